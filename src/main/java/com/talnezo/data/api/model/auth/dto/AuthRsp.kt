@@ -1,0 +1,6 @@
+package com.talnezo.data.api.model.auth.dto
+
+/**
+ * Only an envelope; the token and version are under data.attributes.
+ */
+data class AuthRsp(val data: AuthRspData)

@@ -1,0 +1,24 @@
+package com.talnezo.professional.ui.main.model;
+
+/**
+ * Posted when an appointment row is tapped; the id and start time go to
+ * AppointmentActivity.createIntent.
+ */
+public class AppointmentClickEvent {
+
+    private String appointmentId;
+    private org.threeten.bp.e startTime;
+
+    public AppointmentClickEvent(String appointmentId, org.threeten.bp.e startTime) {
+        this.appointmentId = appointmentId;
+        this.startTime = startTime;
+    }
+
+    public String getAppointmentId() {
+        return appointmentId;
+    }
+
+    public org.threeten.bp.e getStartTime() {
+        return startTime;
+    }
+}

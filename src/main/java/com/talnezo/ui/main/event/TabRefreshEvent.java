@@ -1,0 +1,8 @@
+package com.talnezo.ui.main.event;
+
+/**
+ * Marker event with no payload. Only the type carries meaning.
+ */
+public class TabRefreshEvent {
+
+}

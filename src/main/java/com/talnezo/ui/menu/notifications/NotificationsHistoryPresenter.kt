@@ -1,0 +1,31 @@
+package com.talnezo.ui.menu.notifications
+
+import com.talnezo.data.model.Reminder
+import com.talnezo.manager.session.BDLoginManager
+import com.talnezo.ui.base.BasePresenter
+import io.realm.Realm
+
+class NotificationsHistoryPresenter internal constructor() : BasePresenter<NotificationsHistoryPresenter.View2>() {
+
+    val realm: Realm by lazy { Realm.getDefaultInstance() }
+    private val notifications: MutableList<Reminder> = mutableListOf<Reminder>();
+
+    fun loadNotifications() {
+        // Only the logged-in user's reminders, sorted by dateEpoch ascending, copied out of the
+        // Realm results.
+        val newNotifications = realm.where(Reminder::class.java).equalTo("userID", BDLoginManager.getInstance().getUser().id).sort("dateEpoch").findAll()
+        notifications.clear()
+        notifications.addAll(newNotifications.toList());
+        // Does nothing while no view is attached.
+        view?.showHistory(notifications)
+    }
+
+    interface View2 {
+        fun showHistory(history: List<Reminder>)
+    }
+
+    /* ================================================================================================= */
+    fun reload() {
+        loadNotifications()
+    }
+}

@@ -1,0 +1,49 @@
+package com.talnezo.ui.menu.profile
+
+import android.view.View
+import com.talnezo.R
+import com.talnezo.data.api.account.recover.AccountRepository
+import com.talnezo.data.model.User
+import com.talnezo.manager.session.AuthManager
+import com.talnezo.ui.base.BasePresenter
+import com.talnezo.ui.base.message.SnackMessage
+import com.talnezo.util.AppUtils
+import rx.j
+
+class ProfilePresenter(private val userInteractor: AccountRepository) : BasePresenter<ProfilePresenter.ProfileView>() {
+
+    private val loginManager: AuthManager = AuthManager.get()
+
+    fun updateUser(user: User) {
+        // Nothing is sent unless a phone number is present and valid. Otherwise an error snack is
+        // posted, the view flags the field, and no progress is hidden.
+        if (user.getMobile() != null && AppUtils.isValidPhone(user.getMobile())) {
+            userInteractor.updateUser(user, object : j<User>() {
+                override fun a(user: User) {
+                    // The returned user replaces the one held by AuthManager, so later reads of
+                    // the session see the saved data.
+                    loginManager.setUser(user)
+                    eventBus.post(SnackMessage(0, R.string.message_data_update))
+                    appManager.trackEvent("Update User")
+                    getView()?.hideProgress()
+                }
+
+                override fun a(error: Throwable) {
+                    getView()?.hideProgress()
+                    eventBus.post(
+                        SnackMessage(2, R.string.error_verify_data)
+                            .withAction(R.string.action_general_try_again, View.OnClickListener { view -> updateUser(user) })
+                    )
+                }
+            })
+        } else {
+            eventBus.post(SnackMessage(2, R.string.error_invalid_phone))
+            getView()?.showValidationError()
+        }
+    }
+
+    interface ProfileView {
+        fun hideProgress()
+        fun showValidationError()
+    }
+}

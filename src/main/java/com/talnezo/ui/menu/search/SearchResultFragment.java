@@ -1,0 +1,106 @@
+package com.talnezo.ui.menu.search;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.talnezo.R;
+import com.talnezo.data.api.business.remote.BusinessRepository;
+import com.talnezo.data.model.SearchFilters;
+import com.talnezo.manager.AnalyticsTracker2;
+import com.talnezo.ui.base.event.LoadingStateEvent;
+import com.talnezo.ui.base.event.RefineEvent;
+import com.talnezo.ui.main.event.BusinessUpdateEvent;
+import com.talnezo.ui.main.event.LoadNextPageEvent;
+import com.talnezo.ui.main.event.ResetBusinessListEvent;
+import com.talnezo.ui.main.listbusiness.ListBusinessFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Result list backed by a SearchResultPresenter in mode 4. Filters arrive through
+ * showSearchResult.
+ */
+public class SearchResultFragment extends ListBusinessFragment {
+
+  protected SearchResultPresenter presenter2;
+
+  static SearchResultFragment loadBusinesses() {
+
+    return new SearchResultFragment();
+  }
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+
+    // A fresh presenter is made on every view creation, before super.onViewCreated and
+    // setupRecyclerView, which both rely on presenter2 being set.
+    presenter2 = new SearchResultPresenter(new BusinessRepository(getContext()));
+    presenter2.setMode(4);
+
+    super.onViewCreated(view, savedInstanceState);
+    setupRecyclerView();
+  }
+
+  @Override protected void setupRecyclerView() {
+    rvBusiness.setHasFixedSize(false);
+    rvBusiness.setLayoutManager(new LinearLayoutManager(getContext()));
+    // The adapter wraps the presenter's businesses2 list itself, not a copy, so sorting and paging
+    // show up after notifyDataChanged.
+    rvBusiness.setAdapter(
+            new SearchResultAdapter(this, presenter2.loadCategoryBusinesses(), 4));
+    rvBusiness.getAdapter().registerAdapterDataObserver(dataObserver);
+  }
+
+  @Override public void onStart() {
+    super.onStart();
+    // The view is attached in onStart and detached in onStop. Presenter callbacks while stopped
+    // skip the view through their getView() != null checks.
+    presenter2.attachView(this);
+    AnalyticsTracker2.getInstance().trackScreen(getActivity(), "Search Result");
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+    eventBus.d(new LoadingStateEvent(true, true));
+  }
+
+  @Override public void onStop() {
+    super.onStop();
+    presenter2.detachView();
+  }
+
+  @Override public void onRefresh() {
+    // The spinner is hidden at once. fetchCategory keeps the current page; only
+    // presenter2.refresh() resets to page 1.
+    swipeRefreshLayout.setRefreshing(false);
+    presenter2.fetchCategory();
+  }
+
+  @Subscribe @Override public void updateBusiness(BusinessUpdateEvent event) {
+    presenter2.updateBusiness(event.getBusiness());
+  }
+
+  @Subscribe @Override public void loadNextPage(LoadNextPageEvent event) {
+    presenter2.loadMore();
+  }
+
+  @Subscribe public void showSearchResult(SearchFilters event) {
+    // The bottom location label is updated only when a city was given. It is looked up in the
+    // activity, not in this fragment's view.
+    if (!TextUtils.isEmpty(event.getCity()))
+    ((TextView) ButterKnife.findById(getActivity(), R.id.bottom_location_value)).setText(event.getCity());
+    presenter2.setSearchParams(event);
+  }
+
+  @Subscribe @Override public void cmdRefineBusiness(RefineEvent event) {
+    presenter2.sortBy(event.getSortMode());
+  }
+
+  @Subscribe @Override public void cmdResetBusinessList(ResetBusinessListEvent event) {
+    presenter2.refresh();
+  }
+}

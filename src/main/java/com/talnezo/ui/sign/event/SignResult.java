@@ -1,0 +1,24 @@
+package com.talnezo.ui.sign.event;
+
+import com.talnezo.data.model.User;
+
+/**
+ * Immutable pair of a user and whether that account was just created.
+ */
+public class SignResult {
+	private final User user;
+	private final boolean newUser;
+
+	public SignResult(User user, boolean newUser) {
+		this.user = user;
+		this.newUser = newUser;
+	}
+
+	public User getUser() {
+		return user;
+	}
+
+	public boolean isNewUser() {
+		return newUser;
+	}
+}
