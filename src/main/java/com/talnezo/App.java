@@ -11,10 +11,11 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.talnezo.data.model.Business;
 import com.talnezo.data.model.Session;
-import com.talnezo.manager.AnalyticsManager;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.AnalyticsTracker;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.CrashlyticsTree;
+import com.talnezo.manager.EventTracker;
 import com.talnezo.manager.LinkRouter;
 import com.talnezo.manager.LocationManager;
 import com.talnezo.manager.session.AuthManager;
@@ -26,8 +27,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.fabric.sdk.android.Fabric;
-import io.realm.t;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class App extends MultiDexApplication {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        registerActivityLifecycleCallbacks(new com.c.a.a.a.a.a_2());
+        registerActivityLifecycleCallbacks(new com.common.android.lifecycle.ActivityLifecycleTracker());
     }
 
     public void initialize() {
@@ -72,9 +73,9 @@ public class App extends MultiDexApplication {
 
         packageName = getPackageName();
 
-        Timber.a(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
 
-        com.d.a.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
 
         // Init SDKs
         initSdks(getApplicationContext());
@@ -90,7 +91,7 @@ public class App extends MultiDexApplication {
     }
 
     protected void restoreUser() {
-        Session savedSession = t.k().a(Session.class).b();
+        Session savedSession = Realm.getDefaultInstance().where(Session.class).findFirst();
 
         if (savedSession != null) {
             AuthManager.getInstance().saveSession(savedSession);
@@ -98,7 +99,7 @@ public class App extends MultiDexApplication {
     }
 
     protected void initSdks(Context context) {
-        io.branch.referral.c_2.a(this);
+        io.branch.referral.Branch.getAutoInstance(this);
 
         ConfigManager.getInstance().init();
 
@@ -106,15 +107,15 @@ public class App extends MultiDexApplication {
 
         FacebookSdk.sdkInitialize(context);
 
-        AnalyticsManager.getInstance().init(context);
+        AnalyticsTracker2.getInstance().init(context);
 
-        if (AnalyticsManager.getInstance().isEnabled()) {
+        if (AnalyticsTracker2.getInstance().isEnabled()) {
 
             String conversionId = "";
             String conversionLabel = "";
             String conversionValue = "";
 
-            com.google.ads.conversiontracking.a_2.a(getApplicationContext(), conversionId,
+            com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), conversionId,
                     conversionLabel, conversionValue,
                     false);
 
@@ -122,6 +123,7 @@ public class App extends MultiDexApplication {
             AppEventsLogger.activateApp(this);
 
             AnalyticsTracker.INSTANCE.init(context);
+            EventTracker.INSTANCE.init(context);
 
             fetchFirebaseToken();
 
@@ -179,7 +181,7 @@ public class App extends MultiDexApplication {
 
             final String googleProjectNumber = "";
 
-            appsflyer.setAndroidIdData(com.google.android.gms.iid.a_2.b(this).a());
+            appsflyer.setAndroidIdData(com.google.android.gms.iid.InstanceID.getInstance(this).getId());
             appsflyer.setGCMProjectNumber(googleProjectNumber);
 
             appsflyer.startTracking(this, afKey);
@@ -187,14 +189,14 @@ public class App extends MultiDexApplication {
         }
 
         // Database (Realm)
-        t.a(this);
-        t.b(new w.a_2().a().b());
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
     }
 
     private void fetchFirebaseToken() {
-        Timber.d("Firebase id: %s", FirebaseInstanceId.a().c());
+        Timber.d("Firebase id: %s", FirebaseInstanceId.getInstance().getId());
 
-        firebaseToken = FirebaseInstanceId.a().d();
+        firebaseToken = FirebaseInstanceId.getInstance().getToken();
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -204,7 +206,7 @@ public class App extends MultiDexApplication {
                 Timber.d("Firebase token: %s", firebaseToken);
 
                 if (firebaseToken == null) {
-                    firebaseToken = FirebaseInstanceId.a().d();
+                    firebaseToken = FirebaseInstanceId.getInstance().getToken();
 
                     handler.postDelayed(this, 1000);
                 }

@@ -1,3 +1,5 @@
+@file:JvmName("AppExtensionsKt")
+
 package com.talnezo
 
 import android.animation.Animator
@@ -109,17 +111,17 @@ fun ImageView.loadImageWithPlaceholder(imageUrl: String,
     if (imageUrl.isNotFallbackImage()) {
         val request = Glide.with(context).load(imageUrl)
         request.apply(RequestOptions().apply {
-            diskCacheStrategy(DiskCacheStrategy.d)
-            drawable?.let(this::a)
+            diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            drawable?.let(this::placeholder)
             if (circle) {
                 // Circle mode always loads at a fixed 36dp square.
                 val size = AppUtils.dpToPx(36, context)
-                a(BitmapCropper())
+                transform(BitmapCropper())
                 override(size, size)
             }
         })
                 .transition(DrawableTransitionOptions().crossFade(500))
-                .a(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable,
                                                  model: Any?,
                                                  target: com.bumptech.glide.request.target.Target<Drawable>?,

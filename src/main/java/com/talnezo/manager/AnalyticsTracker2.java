@@ -201,7 +201,7 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     @Override
-    public AnalyticsTracker2 trackEventWithItemDetails(String name, String value, String details) {
+    public AnalyticsTracker2 trackEventFull(String name, String value, String details) {
         return dispatchEvent(name, value, details);
     }
 
@@ -272,7 +272,7 @@ public class AnalyticsTracker2 extends BaseTracker {
 
         // Requires a logged-in user object; if getUser() returns null, this throws before any
         // provider is called.
-        String userId = AuthManager.getInstance().getUser().getId2();
+        String userId = AuthManager.getInstance().getUser().getId();
 
         bundle.putString("user_id", userId);
         bundle.putString("business_slug", valueId);
@@ -320,7 +320,7 @@ public class AnalyticsTracker2 extends BaseTracker {
         return this;
     }
 
-    public AnalyticsTracker2 trackEventWithExtra(String name, String value, String details) {
+    public AnalyticsTracker2 trackEvent(String name, String value, String details) {
         return dispatchEvent(name, value, details);
     }
 
@@ -335,7 +335,7 @@ public class AnalyticsTracker2 extends BaseTracker {
     @Override
     public AnalyticsTracker2 trackCheckout(String name, String value,
                                            String valueId, String details, String detailsValue, String valueDetails,
-                                           org.threeten.bp.f valueAny, String reason, double price) {
+                                           org.threeten.bp.LocalDateTime valueAny, String reason, double price) {
 
         // Arguments are renamed on the way: value becomes transactionId, valueId becomes userId,
         // and so on. reason and price are not truncated.
@@ -348,7 +348,7 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     @Override
-    public AnalyticsTracker2 setCustomerId(String value) {
+    public AnalyticsTracker2 withUserId(String value) {
         // Has effect only when AppsFlyer is enabled; otherwise the id is dropped.
         if (appsFlyer != null)
             appsFlyer.setCustomerUserId(value);
@@ -356,12 +356,12 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     @Override
-    public AnalyticsTracker2 trackEventWithReference(String name, String itemName) {
+    public AnalyticsTracker2 trackEvent(String name, String itemName) {
         return dispatchEvent(name, itemName, "");
     }
 
     @Override
-    public AnalyticsTracker2 trackPriceEvent(String name, String typeId, String itemName, double price) {
+    public AnalyticsTracker2 trackAppointmentEvent(String name, String typeId, String itemName, double price) {
         // Bypasses routeEvent, so neither the enabled flag nor the block list applies. Any price
         // above -1 is reported, including 0; exactly -1 or lower means no price.
         trackContentEvent(truncate(name), truncate(typeId), truncate(itemName), price);
@@ -378,7 +378,7 @@ public class AnalyticsTracker2 extends BaseTracker {
     public AnalyticsTracker2 setUserProfile(User user) {
 
         if (Crashlytics.getInstance() != null) {
-            Crashlytics.setUserIdentifier(user.getId2());
+            Crashlytics.setUserIdentifier(user.getId());
             Crashlytics.setUserName(user.getName());
             Crashlytics.setUserEmail(user.getEmail());
         }
@@ -479,7 +479,7 @@ public class AnalyticsTracker2 extends BaseTracker {
         String.format("%s %s %s %s %s", details, detailsValue, url, valueDetails, value);
 
         Map<String, String> logCustom = new HashMap<>();
-        logCustom.put("user_id", AuthManager.getInstance().getUser().getId2());
+        logCustom.put("user_id", AuthManager.getInstance().getUser().getId());
         logCustom.put("url", url);
         logCustom.put("payload", value);
         logCustom.put("http_code", details);
@@ -521,7 +521,7 @@ public class AnalyticsTracker2 extends BaseTracker {
 
     private AnalyticsTracker2 dispatchCheckout(String name, String transactionId,
                                                String userId, String itemType,
-                                               String itemName, String itemId, org.threeten.bp.f startDate, String reason, double price) {
+                                               String itemName, String itemId, org.threeten.bp.LocalDateTime startDate, String reason, double price) {
 
         name = truncate(name);
         transactionId = truncate(transactionId);
@@ -582,7 +582,7 @@ public class AnalyticsTracker2 extends BaseTracker {
 
     private AnalyticsTracker2 routeCheckout(String name, String transactionId,
                                             String userId, String itemType,
-                                            String itemName, String itemId, org.threeten.bp.f startDate, String reason, double price) {
+                                            String itemName, String itemId, org.threeten.bp.LocalDateTime startDate, String reason, double price) {
 
         if (!enabled)
             return this;
@@ -677,16 +677,16 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     private void trackCheckoutBegin(String transactionId, String userId, String itemType, String itemName, String itemId,
-                                    org.threeten.bp.f startDate, double price) {
+                                    org.threeten.bp.LocalDateTime startDate, double price) {
 
-        String userIdentifier = AuthManager.getInstance().getUser().getId2();
+        String userIdentifier = AuthManager.getInstance().getUser().getId();
 
         // This bundle is filled in stages and reused, so the Facebook event also carries the
         // Firebase keys (currency, location, value) when both providers are enabled.
         Bundle bundle = new Bundle();
-        bundle.putString("create_date", org.threeten.bp.f.a().toString());
-        bundle.putString("start_date", startDate.k().toString());
-        bundle.putString("start_time", startDate.l().a(DateTimeUtils.timeFormat));
+        bundle.putString("create_date", org.threeten.bp.LocalDateTime.now().toString());
+        bundle.putString("start_date", startDate.toLocalDate().toString());
+        bundle.putString("start_time", startDate.toLocalTime().format(DateTimeUtils.timeFormat));
 
         if (firebaseAnalytics != null) {
             bundle.putString("user_id", userIdentifier);
@@ -714,9 +714,9 @@ public class AnalyticsTracker2 extends BaseTracker {
             StartCheckoutEvent event = ((StartCheckoutEvent) new StartCheckoutEvent()
                     .putCustomAttribute("user_id", userIdentifier)
                     .putCustomAttribute("business_slug", itemType)
-                    .putCustomAttribute("create_date", org.threeten.bp.f.a().toString())
-                    .putCustomAttribute("start_date", startDate.k().toString())
-                    .putCustomAttribute("start_time", startDate.l().a(DateTimeUtils.timeFormat)))
+                    .putCustomAttribute("create_date", org.threeten.bp.LocalDateTime.now().toString())
+                    .putCustomAttribute("start_date", startDate.toLocalDate().toString())
+                    .putCustomAttribute("start_time", startDate.toLocalTime().format(DateTimeUtils.timeFormat)))
                     .putCustomAttribute("transaction_id", transactionId)
                     .putTotalPrice(new BigDecimal(price))
                     .putCurrency(Currency.getInstance("BRL"));
@@ -725,7 +725,7 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     private void trackPaymentEvent(String transactionId, String itemType, String itemName, String itemId,
-                                   org.threeten.bp.f startDate, String reason, double price) {
+                                   org.threeten.bp.LocalDateTime startDate, String reason, double price) {
 
         // Shared bundle: when Firebase is also enabled, Facebook receives the Firebase-only keys
         // (currency, location, value) too, and the date keys are written a second time.
@@ -737,22 +737,22 @@ public class AnalyticsTracker2 extends BaseTracker {
             bundle.putString("location", itemType);
             bundle.putDouble("value", price);
 
-            bundle.putString("create_date", org.threeten.bp.f.a().toString());
-            bundle.putString("start_date", startDate.k().toString());
-            bundle.putString("start_time", startDate.l().a(DateTimeUtils.timeFormat));
+            bundle.putString("create_date", org.threeten.bp.LocalDateTime.now().toString());
+            bundle.putString("start_date", startDate.toLocalDate().toString());
+            bundle.putString("start_time", startDate.toLocalTime().format(DateTimeUtils.timeFormat));
 
             bundle.putString("method", reason);
             firebaseAnalytics.logEvent("Payment", bundle);
         }
 
         if (appEventsLogger != null) {
-            bundle.putString("user_id", AuthManager.getInstance().getUser().getId2());
+            bundle.putString("user_id", AuthManager.getInstance().getUser().getId());
             bundle.putString("service_slug", itemName);
             bundle.putString("professional_slug", itemId);
 
-            bundle.putString("create_date", org.threeten.bp.f.a().toString());
-            bundle.putString("start_date", startDate.k().toString());
-            bundle.putString("start_time", startDate.l().a(DateTimeUtils.timeFormat));
+            bundle.putString("create_date", org.threeten.bp.LocalDateTime.now().toString());
+            bundle.putString("start_date", startDate.toLocalDate().toString());
+            bundle.putString("start_time", startDate.toLocalTime().format(DateTimeUtils.timeFormat));
 
             bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, itemType);
             bundle.putString("method", reason);
@@ -861,7 +861,7 @@ public class AnalyticsTracker2 extends BaseTracker {
                     appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, bundle);
                     break;
                 case "Payment Paypal Add":
-                    String userIdentifier = AuthManager.getInstance().getUser().getId2();
+                    String userIdentifier = AuthManager.getInstance().getUser().getId();
 
                     bundle.putString("user_id", userIdentifier);
 

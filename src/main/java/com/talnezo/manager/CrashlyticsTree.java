@@ -9,7 +9,7 @@ import okhttp3.Interceptor;
 
 import timber.log.Timber;
 
-public class CrashlyticsTree extends Timber.a_2 {
+public class CrashlyticsTree extends Timber.DebugTree {
 	/**
 	 * One shared instance is returned by all three interceptor getters.
 	 */
@@ -41,27 +41,27 @@ public class CrashlyticsTree extends Timber.a_2 {
 		return interceptor;
 	}
 
-	@Override public void a(Throwable t) {
-		super.a(t);
+	@Override public void d(Throwable t) {
+		super.d(t);
 	}
 
-	@Override public void a(Throwable t, String message, Object... args) {
-		super.a(t, message, args);
+	@Override public void d(Throwable t, String message, Object... args) {
+		super.d(t, message, args);
 		recordLog(message, args);
 	}
 
-	@Override public void a(String message, Object... args) {
-		super.a(message, args);
+	@Override public void d(String message, Object... args) {
+		super.d(message, args);
 		recordLog(message, args);
 	}
 
-	@Override public void b(Throwable t, String message, Object... args) {
-		super.b(t, message, args);
+	@Override public void e(Throwable t, String message, Object... args) {
+		super.e(t, message, args);
 		recordLog(message, args);
 	}
 
-	@Override public void b(String message, Object... args) {
-		super.b(message, args);
+	@Override public void e(String message, Object... args) {
+		super.e(message, args);
 		recordLog(message, args);
 	}
 

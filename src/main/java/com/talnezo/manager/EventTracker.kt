@@ -1,11 +1,16 @@
 package com.talnezo.manager
 
+import android.content.Context
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 
 object EventTracker : BaseShareConfig() {
 
     private var tracker: Tracker? = null
+
+    fun init(context: Context) {
+        this.tracker = createTracker(context)
+    }
 
     fun trackEvent(action: AnalyticsAction) {
         // Business actions are labelled with their slug, and cancel feedback with its value as

@@ -6,16 +6,17 @@ import com.talnezo.App
 import com.talnezo.R
 import com.talnezo.data.model.BeautyPoints
 import com.talnezo.data.model.User
-import com.talnezo.manager.session.BDLoginManager
+import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.event.CmdShowInvite
 import com.talnezo.ui.sign.event.ReferralFinishedEvent
 import com.talnezo.ui.sign.event.ReferralStartedEvent
 import io.branch.referral.Branch
+import io.branch.referral.BranchError
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
 /**
- * user is read from BDLoginManager once, on first use, and that same reference is kept for every
+ * user is read from AuthManager once, on first use, and that same reference is kept for every
  * later share or referral call.
  */
 object ReferralManager
@@ -24,11 +25,11 @@ object ReferralManager
     private val proCampaign = "indique_o_app_protouser"
     private val businessCampaign = "indique_o_app_businesstouser"
 
-    private val branchDelegate = lazy { Branch.a(App.appContext) }
+    private val branchDelegate = lazy { Branch.getInstance(App.getAppContext()) }
 
     val branch by branchDelegate
 
-    private val userDelegate = lazy { BDLoginManager.getInstance().user }
+    private val userDelegate = lazy { AuthManager.getInstance().user }
 
     private val user by userDelegate
 
@@ -40,13 +41,13 @@ object ReferralManager
     // error hold.
     fun initBranch(onSuccess: (sessionParams: Int) -> Unit)
     {
-        onSuccess(branch.h())
+        onSuccess(branch.getCredits())
 
-        branch.a(object : Branch.g
+        branch.loadRewards(object : Branch.BranchReferralStateChangedListener
         {
-            override fun a(changed: Boolean, error: io.branch.referral.e?)
+            override fun onStateChanged(changed: Boolean, error: BranchError?)
             {
-                onSuccess(branch.h())
+                onSuccess(branch.getCredits())
             }
         })
     }
@@ -89,14 +90,14 @@ object ReferralManager
         val title = activity.getString(R.string.app_invite_title)
         // The app_invite_msg string receives the user's name first and the app name second.
         val msg = activity.getString(R.string.app_invite_msg, user.name, activity.getString(R.string.app_name))
-        val buo = io.branch.referral.a.e()
-        buo.a(linkFeature)
-        buo.b("app_salon_android")
-        buo.c(linkCampaign)
+        val buo = io.branch.referral.util.LinkProperties()
+        buo.setFeature(linkFeature)
+        buo.setChannel("app_salon_android")
+        buo.setCampaign(linkCampaign)
         // The dollar signs are escaped, so the keys are sent literally as "$desktop_url" and
         // "$deeplink_path". "$deeplink_path" and the referring_ keys are the same names
         // processReferralInstall reads back.
-        buo.b().putAll(
+        buo.getControlParams().putAll(
           mapOf(
             "referring_key" to "referringKey",
             "referring_userId" to user.id,
@@ -104,59 +105,59 @@ object ReferralManager
             "\$desktop_url" to desktopDeeplink,
             "\$deeplink_path" to appDeeplink
           ))
-        val contentObject = io.branch.a.b_2()
-        contentObject.b(title)
+        val contentObject = io.branch.indexing.BranchUniversalObject()
+        contentObject.setTitle(title)
         // Identifier joins feature and user id, e.g. "sharing" and 42 give "sharing/42".
-        contentObject.a("$linkFeature/${user.id}")
-        contentObject.c(msg)
+        contentObject.setCanonicalIdentifier("$linkFeature/${user.id}")
+        contentObject.setContentDescription(msg)
         // Professional fields are added only for users with professionals; any null along the
         // chain is passed through as null.
         if (user.hasProfessionals())
         {
-            contentObject.a("referring_professionalId", user.selectedProfessional?.professionalName)
-            contentObject.a("referring_EstablishmentName", user.selectedProfessional?.business?.name)
-            contentObject.a("referring_EstablishmentCover", user.selectedProfessional?.business?.coverImage)
+            contentObject.addContentMetadata("referring_professionalId", user.selectedProfessional?.professionalName)
+            contentObject.addContentMetadata("referring_EstablishmentName", user.selectedProfessional?.business?.name)
+            contentObject.addContentMetadata("referring_EstablishmentCover", user.selectedProfessional?.business?.coverImage)
         }
-        contentObject.a("referring_userId", user.id)
-        contentObject.a("referring_userName", user.name)
+        contentObject.addContentMetadata("referring_userId", user.id)
+        contentObject.addContentMetadata("referring_userName", user.name)
         // The avatar URL goes into both objects, and only when an avatar exists.
         user.avatar?.let {
-            contentObject.a("referring_userAvatar", it.url)
-            buo.b().put("referring_userAvatar", it.url)
+            contentObject.addContentMetadata("referring_userAvatar", it.url)
+            buo.getControlParams().put("referring_userAvatar", it.url)
         }
-        contentObject.a(activity)
-        contentObject.a(
+        contentObject.listOnGoogleSearch(activity)
+        contentObject.showShareSheet(
           activity,
           buo,
-          io.branch.referral.a.g(activity, title, msg),
-          object : Branch.c_3
+          io.branch.referral.util.ShareSheetStyle(activity, title, msg),
+          object : Branch.BranchLinkShareListener
           {
-              override fun a()
+              override fun onShareLinkDialogLaunched()
               {
                   Timber.d("onShareLinkDialogLaunched")
               }
 
-              override fun a(
+              override fun onLinkShareResponse(
                 sharedLink: String?,
                 sharedChannel: String?,
-                error: io.branch.referral.e?
+                error: BranchError?
               )
               {
                   Timber.d("onLinkShareResponse, $sharedLink, $sharedChannel, $error")
               }
 
-              override fun b()
+              override fun onShareLinkDialogDismissed()
               {
                   Timber.d("onShareLinkDialogDismissed")
               }
 
-              override fun a(channelName: String?)
+              override fun onChannelSelected(channelName: String?)
               {
                   Timber.d("onChannelSelected, $channelName")
                   // Runs on channel pick, before any share result arrives; invite_key repeats the
                   // fixed "referringKey" sent in the link data.
-                  contentObject.d("Share Completed")
-                  AnalyticsTracker2.instance.apply {
+                  contentObject.userCompletedAction("Share Completed")
+                  AnalyticsTracker2.getInstance().apply {
                       trackEvent("Menu Invite")
                       trackMapEvent("App Share", mapOf(
                         "invite_channel" to channelName,
@@ -171,7 +172,7 @@ object ReferralManager
 
     fun processReferralInstall(user: User)
     {
-        val params = branch.i()
+        val params = branch.getLatestReferringParams()
         // Links without ~campaign are ignored, and only a first session triggers the invite flow.
         if (params.has("~campaign"))
         {
@@ -190,18 +191,18 @@ object ReferralManager
                     }
 
                     // Started and finished are posted back to back, with only reads in between.
-                    EventBus.getDefault().d(ReferralStartedEvent())
+                    EventBus.getDefault().post(ReferralStartedEvent())
 
                     val referringUserId = params.getString("referring_userId")
                     val referringUserName = params.getString("referring_userName")
                     val referringUserAvatar = params.getString("referring_userAvatar")
 
-                    EventBus.getDefault().d(ReferralFinishedEvent())
+                    EventBus.getDefault().post(ReferralFinishedEvent())
 
                     val beautypoints = BeautyPoints(0, 1, 0, 1, 30)
-                    EventBus.getDefault().d(CmdShowInvite(beautypoints, referringUserName, referringUserAvatar))
+                    EventBus.getDefault().post(CmdShowInvite(beautypoints, referringUserName, referringUserAvatar))
 
-                    AnalyticsTracker2.instance.trackMapEvent(
+                    AnalyticsTracker2.getInstance().trackMapEvent(
                       "Welcome View",
                       mapOf("invite_channel" to channel, "invite_campaign" to campaign, "invite_referring_id" to referringUserId))
                 }
@@ -210,7 +211,7 @@ object ReferralManager
             {
                 Timber.e(e)
 
-                EventBus.getDefault().d(ReferralFinishedEvent())
+                EventBus.getDefault().post(ReferralFinishedEvent())
             }
         }
     }
@@ -221,7 +222,7 @@ object ReferralManager
         try
         {
             // apply() writes asynchronously; the value is stored under "deepLinkPref".
-            PreferenceManager.getDefaultSharedPreferences(App.appContext).edit().putString("deepLinkPref", deeplink)
+            PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putString("deepLinkPref", deeplink)
               .apply()
         }
         catch (e: Exception)

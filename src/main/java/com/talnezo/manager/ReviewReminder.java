@@ -14,9 +14,9 @@ import com.talnezo.util.DateTimeUtils;
 
 import java.util.ArrayList;
 
-import org.threeten.bp.f;
+import org.threeten.bp.LocalDateTime;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Prompts a signed-in user, through a snackbar event, to review the appointments the API reports
@@ -29,7 +29,7 @@ public class ReviewReminder {
     private final AuthManager session;
 
     ArrayList<Appointment> pendingReviews = new ArrayList<>();
-    f lastCheckTime;
+    LocalDateTime lastCheckTime;
 
 
     public ReviewReminder(Activity activity, AccountRepository api, AuthManager session) {
@@ -46,7 +46,7 @@ public class ReviewReminder {
 
         // Skip if checked recently
         if (lastCheckTime != null &&
-                org.threeten.bp.c_2.a(lastCheckTime, f.a()).c() <= 2) {
+                org.threeten.bp.Duration.between(lastCheckTime, LocalDateTime.now()).toHours() <= 2) {
             return;
         }
 
@@ -60,18 +60,18 @@ public class ReviewReminder {
 
         // The time is stamped before the request is sent, so a failed request also counts toward
         // the throttle.
-        lastCheckTime = f.a();
+        lastCheckTime = LocalDateTime.now();
 
-        api.fetchPendingReviews(DateTimeUtils.todayIsoDate(), new j<ArrayList<Appointment>>() {
+        api.fetchPendingReviews(DateTimeUtils.todayIsoDate(), new SingleSubscriber<ArrayList<Appointment>>() {
             @Override
-            public void a(ArrayList<Appointment> appointments) {
+            public void onSuccess(ArrayList<Appointment> appointments) {
                 // Replaces the list as a whole. A non-empty result makes later calls return early
                 // at the size check above.
                 pendingReviews = appointments;
                 int count = appointments.size();
                 if (count > 0) {
                     String message = activity.getResources().getQuantityString(R.plurals.review_to_do, count, count);
-                    org.greenrobot.eventbus.c_2.a().d(new SnackMessage(1, message)
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SnackMessage(1, message)
                                     .setAction(R.string.review_start, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -83,8 +83,8 @@ public class ReviewReminder {
             }
 
             @Override
-            public void a(Throwable error) {
-                org.greenrobot.eventbus.c_2.a().d(new SnackMessage(2, R.string.error_api_appointments));
+            public void onError(Throwable error) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SnackMessage(2, R.string.error_api_appointments));
             }
         });
     }

@@ -16,7 +16,7 @@ public class TopicSubscriptions {
      */
     private static TopicSubscriptions instance = null;
 
-    private final com.google.firebase.messaging.a_2 messaging;
+    private final com.google.firebase.messaging.FirebaseMessaging messaging;
 
     public static TopicSubscriptions getInstance() {
         if (instance == null) {
@@ -26,19 +26,19 @@ public class TopicSubscriptions {
     }
 
     private TopicSubscriptions() {
-        messaging = com.google.firebase.messaging.a_2.a();
+        messaging = com.google.firebase.messaging.FirebaseMessaging.getInstance();
     }
 
     public void subscribeInterested(Business business) {
-        messaging.a(topicName(business, "_interested"));
+        messaging.subscribeToTopic(topicName(business, "_interested"));
     }
 
     public void subscribeClients(Business business) {
-        messaging.a(topicName(business, "_clients"));
+        messaging.subscribeToTopic(topicName(business, "_clients"));
     }
 
     public void subscribeProfessionals(Business business) {
-        messaging.a(topicName(business, "_professionals"));
+        messaging.subscribeToTopic(topicName(business, "_professionals"));
     }
 
     /**

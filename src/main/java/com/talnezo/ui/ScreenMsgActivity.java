@@ -27,9 +27,9 @@ public class ScreenMsgActivity extends AppCompatActivity {
      */
     private final Runnable finishRunnable = () -> onTimeout();
 
-    @BindView
+    @BindView(R.id.screen_msg_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.screen_msg_msg)
     TextView mMsg;
 
     private void onTimeout() {
@@ -68,7 +68,7 @@ public class ScreenMsgActivity extends AppCompatActivity {
         handler.postDelayed(finishRunnable, 2000L);
     }
 
-    @OnClick
+    @OnClick(R.id.content)
     public void onClick() {
         // Cancels the pending timeout so finishing does not also run two seconds later.
         handler.removeCallbacks(finishRunnable);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.talnezo.R;
@@ -25,9 +25,9 @@ public class ScreenMsgActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIcon = b_2.b(source, R.id.screen_msg_icon, "field 'mIcon'", ImageView.class);
-    target.mMsg = b_2.b(source, R.id.screen_msg_msg, "field 'mMsg'", TextView.class);
-    view = b_2.a(source, R.id.content, "method 'onClick'");
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.screen_msg_icon, "field 'mIcon'", ImageView.class);
+    target.mMsg = Utils.findRequiredViewAsType(source, R.id.screen_msg_msg, "field 'mMsg'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.content, "method 'onClick'");
     // Kept so unbind can detach the click listener.
     contentView = view;
     // This listener ignores rapid repeat clicks.

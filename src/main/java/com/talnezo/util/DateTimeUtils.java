@@ -13,14 +13,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.format.DateTimeFormatter;
+
 import timber.log.Timber;
 
 public abstract class DateTimeUtils {
 
-    public final static org.threeten.bp.format.c_2 dateFormatPicker = org.threeten.bp.format.c_2.a("dd/MM/yyyy");
-    public final static org.threeten.bp.format.c_2 timeFormat = org.threeten.bp.format.c_2.a("");
-    public final static org.threeten.bp.format.c_2 apiDateFormat = org.threeten.bp.format.c_2.a("yyyy-MM-dd");
-    public final static org.threeten.bp.format.c_2 dateFormatInput = org.threeten.bp.format.c_2.a("dd/MM/yyyy");
+    public final static DateTimeFormatter dateFormatPicker = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    public final static DateTimeFormatter timeFormat = DateTimeFormatter.ofPattern("HH:mm");
+    public final static DateTimeFormatter apiDateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    public final static DateTimeFormatter dateFormatInput = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     public static String todayIsoDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -39,9 +43,9 @@ public abstract class DateTimeUtils {
 
     public static String isoToDisplayDate(String dateString) {
         try {
-            org.threeten.bp.e localDate = org.threeten.bp.e.a(dateString, apiDateFormat);
+            LocalDate localDate = LocalDate.parse(dateString, apiDateFormat);
 
-            return localDate.a(dateFormatInput);
+            return localDate.format(dateFormatInput);
         } catch (Exception ex) {
             Timber.e(ex);
         }
@@ -51,9 +55,9 @@ public abstract class DateTimeUtils {
 
     public static String displayToIsoDate(String dateString) {
         try {
-            org.threeten.bp.e localDate = org.threeten.bp.e.a(dateString, dateFormatInput);
+            LocalDate localDate = LocalDate.parse(dateString, dateFormatInput);
 
-            return localDate.a(apiDateFormat);
+            return localDate.format(apiDateFormat);
         } catch (Exception ex) {
             Timber.e(ex);
         }
@@ -61,46 +65,50 @@ public abstract class DateTimeUtils {
         return "";
     }
 
-    public static String formatTime(org.threeten.bp.g time) {
-        return formatHourMinute(time.b(), time.c());
+    public static String formatTime(LocalTime time) {
+        return formatHourMinute(time.getHour(), time.getMinute());
     }
 
     private static String formatHourMinute(int hour, int minute) {
-        return String.format(Locale.getDefault(), "", hour, minute);
+        return String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
     }
 
-    public static void setDateClickListener(TextView textView, org.threeten.bp.e localDate) {
+    public static void setDateText(TextView textView, LocalDate localDate) {
+        if (localDate != null) textView.setText(localDate.format(dateFormatPicker));
+    }
+
+    public static void setDateClickListener(TextView textView, LocalDate localDate) {
         setDateClickListener(textView, localDate, null);
     }
 
-    public static void setDateClickListener(TextView textView, org.threeten.bp.e localDate, DatePickerDialog.OnDateSetListener datePickerListener) {
-        if (localDate == null) localDate = org.threeten.bp.e.a();
+    public static void setDateClickListener(TextView textView, LocalDate localDate, DatePickerDialog.OnDateSetListener datePickerListener) {
+        if (localDate == null) localDate = LocalDate.now();
 
         textView.setFocusable(false);
         textView.setFocusableInTouchMode(false);
 
-        org.threeten.bp.e finalDate = localDate;
+        LocalDate finalDate = localDate;
 
         textView.setOnClickListener((view) -> showDatePicker(textView, finalDate, datePickerListener, view));
     }
 
-    private static void showDatePicker(TextView textView, org.threeten.bp.e localDate,
+    private static void showDatePicker(TextView textView, LocalDate localDate,
                                        DatePickerDialog.OnDateSetListener datePickerListener, View view) {
 
         try {
-            localDate = org.threeten.bp.e.a(textView.getText().toString(), dateFormatPicker);
+            localDate = LocalDate.parse(textView.getText().toString(), dateFormatPicker);
         } catch (Exception ignored) {
             // Usa o localDate original
         }
 
-        final org.threeten.bp.e finalDate = localDate;
+        final LocalDate finalDate = localDate;
 
         if (datePickerListener == null) {
             datePickerListener = (datePicker, year, month, day) -> updateDateText(textView, datePicker, year, month, day);
         }
 
         DatePickerDialog picker = new DatePickerDialog(textView.getContext(), datePickerListener,
-                finalDate.d(), finalDate.e() - 1, finalDate.g());
+                finalDate.getYear(), finalDate.getMonthValue() - 1, finalDate.getDayOfMonth());
 
         // Range
         Calendar calendar = Calendar.getInstance();
@@ -111,38 +119,38 @@ public abstract class DateTimeUtils {
     }
 
     private static void updateDateText(TextView textView, DatePicker datePicker, int year, int month, int day) {
-        textView.setText(String.format(Locale.getDefault(), "", day, month + 1, year));
+        textView.setText(String.format(Locale.getDefault(), "%02d/%02d/%04d", day, month + 1, year));
     }
 
-    public static void setTimeClickListener(TextView timeView, org.threeten.bp.g localTime,
+    public static void setTimeClickListener(TextView timeView, LocalTime localTime,
                                             TimePickerDialog.OnTimeSetListener timePickerListener) {
-        if (localTime == null) localTime = org.threeten.bp.g.a();
+        if (localTime == null) localTime = LocalTime.now();
 
         timeView.setFocusable(false);
         timeView.setFocusableInTouchMode(false);
 
-        org.threeten.bp.g finalTime = localTime;
+        LocalTime finalTime = localTime;
 
         timeView.setOnClickListener((View view) -> showTimePicker(timeView, finalTime, timePickerListener, view));
     }
 
-    private static void showTimePicker(TextView timeView, org.threeten.bp.g localTime,
+    private static void showTimePicker(TextView timeView, LocalTime localTime,
                                        TimePickerDialog.OnTimeSetListener timePickerListener, View view) {
 
         try {
-            localTime = org.threeten.bp.g.a(timeView.getText().toString().substring(0, 5), timeFormat);
+            localTime = LocalTime.parse(timeView.getText().toString().substring(0, 5), timeFormat);
         } catch (Exception ignored) {
             // Original time
         }
 
-        final org.threeten.bp.g finalTime = localTime;
+        final LocalTime finalTime = localTime;
 
         if (timePickerListener == null) {
             timePickerListener = (timePicker, hour, minute) -> updateTimeText(timeView, timePicker, hour, minute);
         }
 
         TimePickerDialog picker = new TimePickerDialog(timeView.getContext(),
-                timePickerListener, finalTime.b(), finalTime.c(), true);
+                timePickerListener, finalTime.getHour(), finalTime.getMinute(), true);
 
         picker.show();
     }

@@ -16,17 +16,17 @@ import com.google.android.gms.common.ConnectionResult;
 public class ViewUtils {
 
     public static void checkPlayServices(final Activity activity) {
-        com.google.android.gms.common.e googleAPI = com.google.android.gms.common.e.a();
-        final int result = googleAPI.a(activity);
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        final int result = googleAPI.isGooglePlayServicesAvailable(activity);
         if (result != ConnectionResult.SUCCESS) {
-            if (googleAPI.a(result)) {
-                Dialog dialog = googleAPI.a(activity, result, 0);
+            if (googleAPI.isUserResolvableError(result)) {
+                Dialog dialog = googleAPI.getErrorDialog(activity, result, 0);
 
                 dialog.setOnCancelListener((dialogInterface) -> finishActivity(activity, dialogInterface));
 
                 dialog.show();
             } else {
-                String errorString = com.google.android.gms.common.e.a().b(result);
+                String errorString = com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorString(result);
 
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.error_title)
@@ -90,10 +90,10 @@ public class ViewUtils {
         headerView.setLayoutParams(layoutParams);
     }
 
-    public static org.threeten.bp.f fromEpochSeconds(long epochSeconds) {
-        long epochDay = org.threeten.bp.b.d.e(epochSeconds, 86400L);
-        int secsOfDay = org.threeten.bp.b.d.b(epochSeconds, 86400);
+    public static org.threeten.bp.LocalDateTime fromEpochSeconds(long epochSeconds) {
+        long epochDay = org.threeten.bp.jdk8.Jdk8Methods.floorDiv(epochSeconds, 86400L);
+        int secsOfDay = org.threeten.bp.jdk8.Jdk8Methods.floorMod(epochSeconds, 86400);
 
-        return org.threeten.bp.e.a(epochDay).a(org.threeten.bp.g.a((long) secsOfDay));
+        return org.threeten.bp.LocalDate.ofEpochDay(epochDay).atTime(org.threeten.bp.LocalTime.ofSecondOfDay((long) secsOfDay));
     }
 }

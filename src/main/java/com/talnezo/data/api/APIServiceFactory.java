@@ -97,7 +97,7 @@ public abstract class APIServiceFactory {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(ErrorHandlingCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(MoshiConverterFactory.create(moshi).a())
+                .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
                 .baseUrl(baseUrl)
                 .client(okHttpClient.build())
                 .build();

@@ -208,7 +208,7 @@ public class Appointment implements Parcelable {
                 // relationships.employment.data must be present whenever includes is non-null.
                 if (resource.type.equals("businesses") &&
                         resource.id.equals(relationships.business.data.id)) {
-                    business = Business.BusinessFactory.fromApi(
+                    business = Business.factory.fromApi(
                             resource.id, include);
                 }
                 if (resource.type.equals("services") &&
@@ -232,7 +232,7 @@ public class Appointment implements Parcelable {
                 }
                 if (resource.type.equals("employments") &&
                         resource.id.equals(relationships.employment.data.id)) {
-                    professional = Professional.ServiceCategoryMapper.fromApi(
+                    professional = Professional.Companion.fromIdAndAttributes(
                             resource.id, include.getProfessionalAttr());
                 }
             }
@@ -253,7 +253,7 @@ public class Appointment implements Parcelable {
         // round trip returns the same local time.
         long expirationTime = LocalDateTime.now().toEpochSecond(ZoneOffset.UTC);
         if (!TextUtils.isEmpty(attr.leaseExpirationTime)) {
-            expirationTime = LocalDateTime.parse(attr.leaseExpirationTime, DateTimeFormatter.h).toEpochSecond(ZoneOffset.UTC);
+            expirationTime = LocalDateTime.parse(attr.leaseExpirationTime, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toEpochSecond(ZoneOffset.UTC);
         }
 
         // Falls back to the appointment's own id when there is no event relationship.

@@ -15,7 +15,7 @@ data class Business(
         val id: String,
         val uuid: String,
         val name: String,
-        private val slugValue: String,
+        val slug: String,
         val description: String?,
         val country: String,
         val currency: String,
@@ -42,9 +42,9 @@ data class Business(
         val isDisplayable: Boolean,
         val isSchedulable: Boolean,
         val isManageable: Boolean,
-        val acceptsCreditCard: Boolean,
-        val acceptsDeditCard: Boolean,
-        val acceptsCheck: Boolean,
+        val isAcceptsCreditCard: Boolean,
+        val isAcceptsDebitCard: Boolean,
+        val isAcceptsCheck: Boolean,
         val hasParkingLot: Boolean,
         val hasOffer: Boolean,
         val schedules: List<BusinessSchedule>,
@@ -54,13 +54,14 @@ data class Business(
      * Declared outside the primary constructor, so it is left out of equals, hashCode, toString
      * and copy, and it does not survive withFavoriteInfo.
      */
+    @get:JvmName("isSelected")
     var selected: Boolean = false
 
     /**
      * Falls back to name only when the slug is empty.
      */
     val displayName: String
-        get() = if (slugValue.isEmpty()) name else slugValue
+        get() = if (slug.isEmpty()) name else slug
 
     val city: String
         get() = cityValue?.capitalizeWords() ?: ""
@@ -74,7 +75,7 @@ data class Business(
     val inBrazil: Boolean
         get() = country == "BR"
 
-    val brazilian: Boolean
+    val isBrazilian: Boolean
         get() = country == "BR"
 
     val isFavorite: Boolean
@@ -124,12 +125,12 @@ data class Business(
      */
     fun withFavoriteInfo(favoriteId: Int, favoriteCount: Int): Business {
         return Business(
-                id, uuid, name, slugValue, description, country, currency,
+                id, uuid, name, slug, description, country, currency,
                 cityValue, state, streetValue, streetNumber, neighborhoodValue, distance, coverImage,
                 pictures, ratingAverage, ratingCount, favoriteCount, favoriteId, latitude,
                 longitude, phone, website, facebook, twitter, instagram, googlePlus,
-                isDisplayable, isSchedulable, isManageable, acceptsCreditCard, acceptsDeditCard,
-                acceptsCheck, hasParkingLot, hasOffer, schedules, requiresPayment)
+                isDisplayable, isSchedulable, isManageable, isAcceptsCreditCard, isAcceptsDebitCard,
+                isAcceptsCheck, hasParkingLot, hasOffer, schedules, requiresPayment)
     }
 
     /**
@@ -189,7 +190,7 @@ data class Business(
             writeString(id)
             writeString(uuid)
             writeString(name)
-            writeString(slugValue)
+            writeString(slug)
             writeString(description)
             writeString(country)
             writeString(currency)
@@ -216,9 +217,9 @@ data class Business(
             writeInt((if (isDisplayable) 1 else 0))
             writeInt((if (isSchedulable) 1 else 0))
             writeInt((if (isManageable) 1 else 0))
-            writeInt((if (acceptsCreditCard) 1 else 0))
-            writeInt((if (acceptsDeditCard) 1 else 0))
-            writeInt((if (acceptsCheck) 1 else 0))
+            writeInt((if (isAcceptsCreditCard) 1 else 0))
+            writeInt((if (isAcceptsDebitCard) 1 else 0))
+            writeInt((if (isAcceptsCheck) 1 else 0))
             writeInt((if (hasParkingLot) 1 else 0))
             writeInt((if (hasOffer) 1 else 0))
             // Schedules go through writeList rather than writeTypedList, so reading them back
@@ -234,7 +235,7 @@ data class Business(
      */
     override fun describeContents() = 0
 
-    companion object BusinessFactory {
+    companion object factory {
         @JvmField
         val CREATOR: Parcelable.Creator<Business> = object : Parcelable.Creator<Business> {
             override fun createFromParcel(source: Parcel): Business = Business(source)
@@ -242,14 +243,14 @@ data class Business(
         }
 
         /**
-         * Equivalent to createWithSchedules with no included entries, so the schedule list is
+         * Equivalent to the three-argument fromApi with no included entries, so the schedule list is
          * empty.
          */
-        fun create(id: String, attr: BusinessAttributes): Business {
-            return this.createWithSchedules(id, attr, null)
+        fun fromApi(id: String, attr: BusinessAttributes): Business {
+            return this.fromApi(id, attr, null)
         }
 
-        fun createWithSchedules(id: String, attr: BusinessAttributes, included: List<BusinessIncluded>?): Business {
+        fun fromApi(id: String, attr: BusinessAttributes, included: List<BusinessIncluded>?): Business {
             val cover = attr.coverImage?.resizedCover ?: ""
             // 0 marks "not a favorite", which is what isFavorite tests.
             val favId = attr.userFavorite?.id ?: 0

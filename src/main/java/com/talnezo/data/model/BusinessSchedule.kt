@@ -8,8 +8,8 @@ import org.threeten.bp.LocalTime
 data class BusinessSchedule(
     private val dayOfWeek: Int,
 
-    val start: LocalTime?,
-    val end: LocalTime?) : Parcelable {
+    val open: LocalTime?,
+    val close: LocalTime?) : Parcelable {
 
     /**
      * Reads the fields in the order writeToParcel writes them: day ordinal, then start, then end.
@@ -26,12 +26,13 @@ data class BusinessSchedule(
      * The stored value is an ordinal, so 0 gives MONDAY and 6 gives SUNDAY. Any other value
      * throws.
      */
-    fun getDayOfWeek(): DayOfWeek = DayOfWeek.values()[dayOfWeek]
+    val day: DayOfWeek
+        get() = DayOfWeek.values()[dayOfWeek]
 
     override fun writeToParcel(parcel: Parcel?, flags: Int) {
         parcel?.writeInt(dayOfWeek)
-        parcel?.writeSerializable(start)
-        parcel?.writeSerializable(end)
+        parcel?.writeSerializable(open)
+        parcel?.writeSerializable(close)
     }
 
     override fun describeContents() = 0

@@ -23,7 +23,7 @@ data class BusinessSearchResult(val business: Business, val services: ArrayList<
 
     override fun describeContents() = 0
 
-    companion object {
+    companion object factory {
         @JvmField
         val CREATOR: Parcelable.Creator<BusinessSearchResult> = object : Parcelable.Creator<BusinessSearchResult> {
             override fun createFromParcel(source: Parcel): BusinessSearchResult = BusinessSearchResult(source)
@@ -63,35 +63,35 @@ data class BusinessSearchResult(val business: Business, val services: ArrayList<
                 description = attributes.description,
                 country = attributes.country,
                 currency = attributes.currency,
-                city = attributes.city,
+                cityValue = attributes.city,
                 state = attributes.state,
-                street = attributes.street,
+                streetValue = attributes.street,
                 streetNumber = attributes.streetNumber,
-                neighborhood = attributes.neighborhood,
+                neighborhoodValue = attributes.neighborhood,
                 distance = attributes.distance,
-                coverImageUrl = attributes.coverImage.listing.url,
+                coverImage = attributes.coverImage.listing.url,
                 pictures = pictures,
-                rating = attributes.ratingAverage,
+                ratingAverage = attributes.ratingAverage,
                 ratingCount = attributes.ratingCount,
                 favoriteCount = attributes.favoriteCount,
-                userFavoriteId = userFavoriteId,
-                lat = latitude,
-                lng = longitude,
+                favoriteId = userFavoriteId,
+                latitude = latitude,
+                longitude = longitude,
                 phone = attributes.phone,
                 website = attributes.website,
                 facebook = attributes.facebook,
                 twitter = attributes.twitter,
                 instagram = attributes.instagram,
                 googlePlus = attributes.googlePlus,
-                displayable = attributes.displayable,
-                schedulable = attributes.schedulable,
-                manageable = attributes.manageable,
-                acceptsCreditCard = attributes.acceptsCreditCard,
-                acceptsDebitCard = attributes.acceptsDebitCard,
-                acceptsCheck = attributes.acceptsCheck,
+                isDisplayable = attributes.displayable,
+                isSchedulable = attributes.schedulable,
+                isManageable = attributes.manageable,
+                isAcceptsCreditCard = attributes.acceptsCreditCard,
+                isAcceptsDebitCard = attributes.acceptsDebitCard,
+                isAcceptsCheck = attributes.acceptsCheck,
                 hasParkingLot = attributes.hasParkingLot,
                 hasOffer = attributes.hasOffer,
-                subscriptionPlans = mutableListOf()
+                schedules = mutableListOf()
             )
 
             return BusinessSearchResult(businessResult, services)

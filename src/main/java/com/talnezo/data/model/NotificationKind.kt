@@ -47,7 +47,7 @@ enum class NotificationKind(
     companion object {
 
         // Unknown values fall back to APPOINTMENT_REMINDER
-        fun fromValue(value: String): NotificationKind {
+        fun parse(value: String): NotificationKind {
             // Matching is by constant name, made case-insensitive by upper-casing, so "news"
             // resolves to NEWS. desc plays no part.
             val fixValue = value.toUpperCase()

@@ -13,5 +13,5 @@ data class NotificationNew(
     val title: String,
     val message: String,
     val link: String,
-    val date: org.threeten.bp.f
+    val date: org.threeten.bp.LocalDateTime
 )

@@ -1,63 +1,36 @@
 package com.talnezo.data.model;
 
 import io.realm.RealmObject;
-import io.realm.al;
-import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm-stored pair. The getters go through the interface methods y_() and d(), and a() is the
- * label setter.
+ * Realm-stored pair of a number and its label.
  */
-public class NumberLabel extends RealmObject implements al{
+public class NumberLabel extends RealmObject {
     private int number;
     private String label;
 
     public NumberLabel(){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).B_();
-        }
     }
 
     public NumberLabel(int number){
         // The one-argument form stores an empty label rather than null.
         this(number, "");
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).B_();
-        }
     }
 
     public NumberLabel(int number, String label){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).B_();
-        }
         setNumber(number);
-        a(label);
+        this.label = label;
     }
 
     public int getNumber() {
-        return y_();
+        return number;
     }
 
     public String getLabel() {
-        return d();
+        return label;
     }
 
     public void setNumber(int number) {
         this.number = number;
-    }
-
-    @Override
-    public void a(String label) {
-        this.label = label;
-    }
-
-    @Override
-    public String d() {
-        return label;
-    }
-
-    @Override
-    public int y_() {
-        return number;
     }
 }

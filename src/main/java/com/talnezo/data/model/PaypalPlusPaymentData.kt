@@ -3,4 +3,4 @@ package com.talnezo.data.model
 /**
  * Pairs a payment approval URL with the uuid of its transaction.
  */
-data class PaypalPlusPaymentData(val approvalUrl: String, val transactionUuid: String)
+data class PaypalPlusPaymentData(val checkoutUrl: String, val transactionUuid: String)

@@ -4,7 +4,7 @@ import android.location.Address
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnezo.data.api.repository.dto.UserAddressItem
-import com.talnezo.util.StateUtils
+import com.talnezo.util.StateCodes
 
 /*
     Used as adapter class between backend and client:
@@ -78,7 +78,7 @@ data class PlaceAddress(
                 streetNumber = address.subThoroughfare?.toIntOrNull() ?: 0,
                 neighborhood = address.subLocality ?: "",
                 city = address.locality ?: "",
-                state = StateUtils.getStateShortCode(address.adminArea),
+                state = StateCodes.toStateCode(address.adminArea),
                 country = address.countryCode,
                 zipcode = address.postalCode ?: "",
                 complement = "",

@@ -18,12 +18,12 @@ data class Professional(
     val servicePrice: Float = 0.0F,
     val serviceBasePrice: Float = 0.0F,
     val hasOnlineScheduling: Boolean = false,
-    val hasPriceUponRequest: Boolean = false,
+    @get:JvmName("hasPriceUponRequest") val hasPriceUponRequest: Boolean = false,
     val hasPriceStartingAt: Boolean = false,
     val hasOnlinePayment: Boolean = false,
-    val hasOffer: Boolean = false,
+    @get:JvmName("hasOffer") val hasOffer: Boolean = false,
     val availableSlots: List<AvailabilityDay> = mutableListOf(),
-    val is_free: Boolean = false,
+    @get:JvmName("isFree") val is_free: Boolean = false,
 ) : Parcelable {
 
     /**

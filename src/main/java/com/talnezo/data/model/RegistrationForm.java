@@ -19,18 +19,18 @@ public class RegistrationForm extends ValidatedModel{
     private final String phone;
     private final String gender;
     private final String password;
-    private final String lastName;
+    private final String country;
     private final String promoCode;
 
-    public RegistrationForm(String firstName, String lastName, String email, String countryCode, String phone, String gender, String password, String confirmationPassword, String promoCode) {
+    public RegistrationForm(String firstName, String lastName, String email, String countryCode, String phone, String gender, String password, String country, String promoCode) {
         // First and last names are joined with one space. A blank last name leaves a trailing
         // space, so a one-letter first name still passes the length check in isValid.
-        this(joinFullName(firstName, lastName), email, countryCode, phone, gender, password, confirmationPassword, promoCode);
+        this(joinFullName(firstName, lastName), email, countryCode, phone, gender, password, country, promoCode);
     }
 
     public RegistrationForm(String name, String email, String countryCode,
                String phone, String gender, String password,
-               String passwordConfirmation, String promoCode) {
+               String country, String promoCode) {
         this.name = name;
         this.email = email;
         // Drops the first character, for example "+55" becomes "55". A null or empty code throws.
@@ -43,7 +43,7 @@ public class RegistrationForm extends ValidatedModel{
                 TextUtils.equals(gender, "female") ?
                 gender : null;
         this.password = password;
-        this.lastName = passwordConfirmation;
+        this.country = country;
         this.promoCode = promoCode;
     }
 
@@ -75,8 +75,8 @@ public class RegistrationForm extends ValidatedModel{
         return password;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getCountry() {
+        return country;
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.talnezo.data.model;
 
 import io.realm.RealmObject;
-import io.realm.an;
-import io.realm.internal.RealmObjectProxy;
 
 import com.talnezo.manager.session.AuthManager;
 
@@ -13,7 +11,7 @@ import org.threeten.bp.ZoneOffset;
  * Realm-stored reminder. The kind is stored as an enum ordinal, so reordering NotificationKind
  * changes the meaning of rows already saved.
  */
-public class Reminder extends RealmObject implements an{
+public class Reminder extends RealmObject {
     int typeIndex;
     long timestamp;
     public String appointmentId;
@@ -21,14 +19,11 @@ public class Reminder extends RealmObject implements an{
     public String userId;
 
     public Reminder(){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).B_();
-        }
         setTimestamp(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
-        a(NotificationKind.APPOINTMENT_REMINDER.ordinal());
-        a("");
-        b("");
-        c("");
+        typeIndex = NotificationKind.APPOINTMENT_REMINDER.ordinal();
+        this.appointmentId = "";
+        this.message = "";
+        this.userId = "";
     }
 
     /**
@@ -36,69 +31,29 @@ public class Reminder extends RealmObject implements an{
      * logged-in user is required for the user id.
      */
     public Reminder(NotificationKind kind, String appointmentId, String message, LocalDateTime dateTime){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).B_();
-        }
         setTimestamp(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
-        a(NotificationKind.APPOINTMENT_REMINDER.ordinal());
-        a("");
-        b("");
-        c("");
-        a(kind.ordinal());
-        a(appointmentId);
-        b(message);
+        typeIndex = NotificationKind.APPOINTMENT_REMINDER.ordinal();
+        this.appointmentId = "";
+        this.message = "";
+        this.userId = "";
+        typeIndex = kind.ordinal();
+        this.appointmentId = appointmentId;
+        this.message = message;
         setTimestamp(dateTime.toEpochSecond(ZoneOffset.UTC));
-        c(AuthManager.getInstance().getUser().getId());
+        this.userId = AuthManager.getInstance().getUser().getId();
     }
 
     public LocalDateTime getDateTime(){
         // Seconds are read back as UTC, the same offset used when storing.
-        return LocalDateTime.ofEpochSecond(A_(), 0, ZoneOffset.UTC);
+        return LocalDateTime.ofEpochSecond(timestamp, 0, ZoneOffset.UTC);
     }
 
     public NotificationKind getType(){
         // An index outside the enum's range throws ArrayIndexOutOfBoundsException.
-        return NotificationKind.values()[d()];
+        return NotificationKind.values()[typeIndex];
     }
 
-    @Override
-    public long A_(){
-        return timestamp;
-    }
-
-    @Override
-    public void a(int typeIndex) {
-        this.typeIndex = typeIndex;
-    }
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-    @Override
-    public void a(String appointmentId) {
-        this.appointmentId = appointmentId;
-    }
-    @Override
-    public void b(String message){
-        this.message = message;
-    }
-    @Override
-    public void c(String userId) {
-        this.userId = userId;
-    }
-    @Override
-    public int d(){
-        return typeIndex;
-    }
-    @Override
-    public String e(){
-        return appointmentId;
-    }
-    @Override
-    public String f(){
-        return message;
-    }
-    @Override
-    public String g() {
-        return userId;
     }
 }

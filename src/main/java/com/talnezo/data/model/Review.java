@@ -47,7 +47,7 @@ public class Review {
         // included entry matches.
         ReviewListResponse.ReviewIncluded user = findUserById(included, String.valueOf(attr.userId));
         // Only the date part is kept, and the time of day is dropped.
-        LocalDateTime dateTime = LocalDateTime.parse(attr.createAt, DateTimeFormatter.h);
+        LocalDateTime dateTime = LocalDateTime.parse(attr.createAt, DateTimeFormatter.ISO_OFFSET_DATE_TIME);
         return new Review(resource.id, attr.comment, attr.rating, dateTime.toLocalDate(), user);
     }
 

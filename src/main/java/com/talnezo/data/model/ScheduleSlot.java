@@ -27,7 +27,7 @@ public class ScheduleSlot implements Parcelable {
     public ScheduleSlot(LocalDateTime dateTime) {
         this.dateTimeText = dateTime.format(dateTimeFormat);
         // Weekday name in the default locale, standalone full form, capitalized.
-        this.dayOfWeek = AppUtils.capitalize(dateTime.f().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault()));
+        this.dayOfWeek = AppUtils.capitalize(dateTime.getDayOfWeek().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault()));
     }
 
     protected ScheduleSlot(Parcel in) {

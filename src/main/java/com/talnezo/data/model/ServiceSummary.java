@@ -45,6 +45,10 @@ public class ServiceSummary implements Parcelable {
         return serviceCount;
     }
 
+    public String getSlug() {
+        return slug;
+    }
+
     public String getCategorySlug() {
         return categorySlug;
     }

@@ -15,7 +15,7 @@ open class Session(var userId: String? = "",
         /**
          * Copies attributes field by field; the values are not checked.
          */
-        fun fromData(data: SessionResponseData): Session {
+        fun fromResponse(data: SessionResponseData): Session {
             val attributes = data.attributes
             return Session(attributes.userID, attributes.token, attributes.expiresAt, attributes.refreshToken, attributes.refreshTokenExpiresAt)
 

@@ -21,7 +21,7 @@ data class User(
         val locale: String?,
         val mobileDDI: String?,
         val mobile: String?,
-        val hasPhoneActivated: Boolean,
+        @get:JvmName("hasPhoneActivated") val hasPhoneActivated: Boolean,
         val phoneCodeCreatedAt: String?,
         val email: String,
         val futureEventsCount: String,
@@ -188,7 +188,7 @@ data class User(
         val guestName = "Guest"
         val guestId = "0"
 
-        fun createGuest(firebaseId: String): User {
+        fun fromId(firebaseId: String): User {
             val isBrazilian = Locale.getDefault() == LocaleListCompat.forLanguageTags("pt-BR")[0]
             return User(
                     id = guestId,
@@ -234,7 +234,7 @@ data class User(
                                 name = employment.attributes.name,
                                 nickname = employment.attributes.nickname,
                                 slug = employment.attributes.slug,
-                                picture = employment.attributes.avatar.avatar.url
+                                imageUrl = employment.attributes.avatar.avatar.url
                         )
 
                         val businessId = employment.relationships.business.data.id
@@ -245,16 +245,16 @@ data class User(
                         // another type.
                         ProfessionalProfile(
                                 professional = professional,
-                                business = Business.factory.create(businessRsp.id, businessRsp.attributes as BusinessAttributes)
+                                business = Business.factory.fromApi(businessRsp.id, businessRsp.attributes as BusinessAttributes)
                         )
-                    }?.filter { it.business?.isEditable() ?: false } ?: emptyList()
+                    }?.filter { it.business?.isEditable ?: false } ?: emptyList()
 
             // Side effect on every call: the first remaining profile's business is reported to
             // analytics and subscribed to topics. Nothing happens when no profile remains.
             if (professionals.isNotEmpty()) {
                 professionals[0].business?.let {
-                    AnalyticsTracker2.instance.setProfessionalUser(rsp.data.id, it.businessName)
-                    TopicSubscriptions.instance.subscribeProfessionals(it)
+                    AnalyticsTracker2.getInstance().setProfessionalUser(rsp.data.id, it.displayName)
+                    TopicSubscriptions.getInstance().subscribeProfessionals(it)
                 }
             }
 

@@ -3,7 +3,7 @@ package com.talnezo.manager.push;
 import com.talnezo.data.api.account.recover.AccountRepository;
 import com.talnezo.manager.session.AuthManager;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -35,20 +35,20 @@ public class DevicePushUpdater {
         } else {
             // The token is read only here. Calling linkDevice without sync sends whatever
             // pushToken last held, which is null before the first sync.
-            pushToken = sessionManager.getUser().getPushToken();
+            pushToken = sessionManager.getUser().getId();
             linkDevice();
         }
     }
 
     public void linkDevice() {
-        deviceApi.registerDevice(this.pushToken, deviceId, new j<Void>() {
+        deviceApi.registerDevice(this.pushToken, deviceId, new SingleSubscriber<Void>() {
             @Override
-            public void a(Void aVoid) {
-                Timber.a("Link Device Update Push Data Success");
+            public void onSuccess(Void aVoid) {
+                Timber.d("Link Device Update Push Data Success");
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Timber.e("Link Device Update Push Data failed");
                 // At 3 the chain stops, and the only trace is this log line.
                 retryCount++;
@@ -62,15 +62,15 @@ public class DevicePushUpdater {
     public void unlinkDevice() {
         // A null token is sent to unlink the device. It uses the same deviceId and the same retry
         // limit as linkDevice.
-        deviceApi.registerDevice(null, deviceId, new j<Void>() {
+        deviceApi.registerDevice(null, deviceId, new SingleSubscriber<Void>() {
             @Override
-            public void a(Void aVoid) {
-                Timber.a("Unlink Device Update Push Data Success");
+            public void onSuccess(Void aVoid) {
+                Timber.d("Unlink Device Update Push Data Success");
             }
 
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Timber.e("Unlink Device Update Push Data failed");
                 retryCount++;
                 if (retryCount < 3) {

@@ -19,7 +19,7 @@ class DismissNotificationIntentService: IntentService(DismissNotificationIntentS
         // Reads the same key the push service copied into the intent extras. Nothing is reported
         // when it is absent.
         intent?.getStringExtra(PushNotificationService.getRequestIdKey())?.let { requestId ->
-            NotificationApi.markOpened(requestId)
+            NotificationApi.markDismissed(requestId)
         }
     }
 }

@@ -27,7 +27,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import com.talnezo.manager.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.runOnUiThread
 import timber.log.Timber
 
@@ -99,7 +99,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
     private fun showNotification(title: String,
                                  text: String,
-                                 extra: Bundle?,
+                                 extra: Bundle,
                                  isLocal: Boolean) {
         // With both title and text empty, nothing is posted, no deep link is handled and no
         // reminder is stored.
@@ -135,7 +135,7 @@ class PushNotificationService : FirebaseMessagingService() {
         // channel that was never created.
         val notificationBuilder = NotificationCompat.Builder(this, "BDChannel")
             .setSmallIcon(R.drawable.ic_notification)
-            .setLargeIcon(BitmapFactory.decodeResource(this.resources, type.getDrawableResId()))
+            .setLargeIcon(BitmapFactory.decodeResource(this.resources, type.iconRes))
             .setContentTitle(title)
             .setContentText(text)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -154,7 +154,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
         if (isLocal && ConfigManager.getInstance().notificationsEnabled()) {
             NotificationManagerCompat.from(this).notify(requestId, notification)
-        } else if (!isLocal && !ConfigManager.getInstance().notificationsEnabled()) {
+        } else if (!isLocal && ConfigManager.getInstance().notificationsEnabled()) {
             NotificationManagerCompat.from(this).notify(requestId, notification)
         }
 
@@ -168,8 +168,8 @@ class PushNotificationService : FirebaseMessagingService() {
         // notification was posted. Failures are only logged.
         runOnUiThread {
             try {
-                Realm.init(App.appContext)
-                Realm.setDefaultConfiguration(RealmConfiguration.Builder().a().build())
+                Realm.init(App.getAppContext())
+                Realm.setDefaultConfiguration(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
                 Realm.getDefaultInstance().executeTransaction {
                     // Uses the same fallback as handleDeepLink: "deeplink" first, then
                     // "b2b_deeplink".
@@ -177,8 +177,8 @@ class PushNotificationService : FirebaseMessagingService() {
                     if (deeplink.isBlank()) {
                         deeplink = extra?.getString("b2b_deeplink") ?: ""
                     }
-                    com.d.a.a_2.a(App.appContext)
-                    val reminder = Reminder(type, text, deeplink, org.threeten.bp.f.a())
+                    com.jakewharton.threetenabp.AndroidThreeTen.init(App.getAppContext())
+                    val reminder = Reminder(type, text, deeplink, org.threeten.bp.LocalDateTime.now())
                     it.insertOrUpdate(reminder)
                 }
             } catch (e: Exception) {

@@ -26,15 +26,17 @@ import com.talnezo.util.PreferencesStore;
 import com.facebook.CallbackManager;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.g;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.squareup.moshi.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
-import io.realm.t;
+import io.realm.Realm;
 
-import org.threeten.bp.f;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneOffset;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -56,7 +58,7 @@ public class AuthManager {
         return instance;
     }
 
-    private final org.greenrobot.eventbus.c_2 eventBus = org.greenrobot.eventbus.c_2.a();
+    private final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     private PreferencesStore preferences;
 
@@ -77,9 +79,9 @@ public class AuthManager {
     public void loadUser() {
         preferences = new PreferencesStore(App.getAppContext());
         try {
-            q moshi = new q.a_2().a();
-            com.squareup.moshi.h<User> setUserJsonAdapter = moshi.a(User.class);
-            user = setUserJsonAdapter.a(preferences.getString("userLogged"));
+            Moshi moshi = new Moshi.Builder().build();
+            JsonAdapter<User> setUserJsonAdapter = moshi.adapter(User.class);
+            user = setUserJsonAdapter.fromJson(preferences.getString("userLogged"));
             Timber.d("User info recovered");
         } catch (Exception e) {
             Timber.d("Creating anonymous User");
@@ -97,10 +99,10 @@ public class AuthManager {
             if(session == null || TextUtils.isEmpty(session.getToken()))
                 return false;
 
-            f sessionExpiration = f.a(session.getExpiresAt(), 0, org.threeten.bp.q.d_3);
+            LocalDateTime sessionExpiration = LocalDateTime.ofEpochSecond(session.getExpiresAt(), 0, ZoneOffset.UTC);
             Timber.d("Session token: " + sessionExpiration.toString());
 
-            if (f.a().b(sessionExpiration)) {
+            if (LocalDateTime.now().isAfter(sessionExpiration)) {
             Timber.d("Session token expired");
             refreshSession();
                 return false;
@@ -118,23 +120,23 @@ public class AuthManager {
             return;
         }
 
-        f refreshExpiration = f.a(session.getRefreshTokenExpiresAt(), 0, org.threeten.bp.q.d_3);
+        LocalDateTime refreshExpiration = LocalDateTime.ofEpochSecond(session.getRefreshTokenExpiresAt(), 0, ZoneOffset.UTC);
         Timber.d("Refresh token" + refreshExpiration.toString());
-        if (f.a().b(refreshExpiration)) {
+        if (LocalDateTime.now().isAfter(refreshExpiration)) {
             Timber.d("Refresh token expired");
             return;
         }
 
         AuthRepository authApi = new AuthRepository(App.getAppContext());
-        authApi.refreshSession(session.getRefreshToken(), new j<Session>() {
+        authApi.refreshSession(session.getRefreshToken(), new SingleSubscriber<Session>() {
             @Override
-            public void a(Session session) {
+            public void onSuccess(Session session) {
                 saveSession(session);
-                eventBus.d(new SessionStartEvent());
+                eventBus.post(new SessionStartEvent());
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Timber.e(e);
             }
         });
@@ -148,7 +150,7 @@ public class AuthManager {
     public void loginWithFacebook(Fragment fragment, LoginButton facebookButton) {
         if(facebookAuth.isLoggedIn()) {
             String access_token = facebookAuth.getAccessToken();
-            eventBus.d(new SocialAccount(1, access_token));
+            eventBus.post(new SocialAccount(1, access_token));
         } else {
             facebookAuth.login(fragment, facebookButton);
         }
@@ -156,13 +158,13 @@ public class AuthManager {
 
     public void loginWithGoogle(FragmentActivity activity) {
         googleAuth.connect(activity);
-        Intent signIn = com.google.android.gms.auth.api.a_2.h.a(googleAuth.getApiClient());
+        Intent signIn = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleAuth.getApiClient());
         // Request code 237 must match the check in handleActivityResult.
         activity.startActivityForResult(signIn, 237);
     }
 
     // Provider 0 is Google, 1 is Facebook
-    public void fetchProfile(int provider, j<Profile> callback) {
+    public void fetchProfile(int provider, SingleSubscriber<Profile> callback) {
         switch (provider){
             case 0:
                 googleAuth.fetchProfile(callback);
@@ -184,7 +186,7 @@ public class AuthManager {
         }
 
         if (requestCode == 237) {
-            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             googleAuth.handleSignInResult(result);
         }
     }
@@ -214,17 +216,17 @@ public class AuthManager {
                     .putEncryptedString("lastUserSessionToken", getAccessToken())
                     .putEncryptedString("lastUserRefreshToken", getRefreshToken());
         }
-        t.k().a(realm -> saveSessionToRealm(session, realm));
+        Realm.getDefaultInstance().executeTransaction(realm -> saveSessionToRealm(session, realm));
     }
 
     /**
      * A null session, as sent by logout, passes Session.class instead of an object.
      */
-    private static void saveSessionToRealm(Session session, t realm) {
+    private static void saveSessionToRealm(Session session, Realm realm) {
         if (session != null) {
-            realm.b(session);
+            realm.insertOrUpdate(session);
         } else {
-            realm.b(Session.class);
+            realm.delete(Session.class);
         }
     }
 
@@ -233,9 +235,9 @@ public class AuthManager {
      */
     public void loginWithFirebase(Activity activity) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        g currentUser = mAuth.a();
+        FirebaseUser currentUser = mAuth.getCurrentUser();
         User authUser = currentUser != null
-                ? User.Companion.fromId(currentUser.a())
+                ? User.Companion.fromId(currentUser.getUid())
                 : User.Companion.fromId("0");
         onUserLoggedIn(activity, authUser);
     }
@@ -288,9 +290,9 @@ public class AuthManager {
         this.user = user;
 
         if (user != null) {
-            q moshi = new q.a_2().a();
-            com.squareup.moshi.h<User> setUserJsonAdapter = moshi.a(User.class);
-            preferences.putString("userLogged", setUserJsonAdapter.a(user));
+            Moshi moshi = new Moshi.Builder().build();
+            JsonAdapter<User> setUserJsonAdapter = moshi.adapter(User.class);
+            preferences.putString("userLogged", setUserJsonAdapter.toJson(user));
         }
 
         AnalyticsTracker2.getInstance().setUserProfile(user);
@@ -326,17 +328,17 @@ public class AuthManager {
         // Clean current device data usage
         AccountRepository accountApi = new AccountRepository(App.getAppContext());
         // The push updater is synced after the user has been reset to anonymous.
-        DevicePushUpdater pushUpdater = new DevicePushUpdater(accountApi, FirebaseInstanceId.a().d());
+        DevicePushUpdater pushUpdater = new DevicePushUpdater(accountApi, FirebaseInstanceId.getInstance().getToken());
         pushUpdater.sync();
 
         AuthRepository authApi = new AuthRepository(App.getAppContext());
-        authApi.revokeSession(authToken, new j<Void>() {
+        authApi.revokeSession(authToken, new SingleSubscriber<Void>() {
             @Override
-            public void a(Void aVoid) {}
+            public void onSuccess(Void aVoid) {}
 
             @Override
-            public void a(Throwable e) {
-                eventBus.d(new SnackMessage(2, e.getMessage()));
+            public void onError(Throwable e) {
+                eventBus.post(new SnackMessage(2, e.getMessage()));
             }
         });
     }

@@ -22,7 +22,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -32,7 +32,7 @@ import timber.log.Timber;
  */
 class FacebookAuth implements FacebookCallback<LoginResult> {
 
-    private final org.greenrobot.eventbus.c_2 eventBus = org.greenrobot.eventbus.c_2.a();
+    private final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     private CallbackManager callbackManager;
 
@@ -75,7 +75,7 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
     /**
      * The photo is not requested as a field; parseProfile builds its URL from the id.
      */
-    void fetchProfile(j<Profile> callback) {
+    void fetchProfile(SingleSubscriber<Profile> callback) {
         GraphRequest request = GraphRequest.newMeRequest(
                 AccessToken.getCurrentAccessToken(),
                 (object, response) -> parseProfile(callback, object, response));
@@ -90,7 +90,7 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
      * A null object yields an all-empty profile instead of an error. Fields are read in order, so
      * when one is missing the later fields stay empty strings.
      */
-    private static void parseProfile(j callback, JSONObject object, GraphResponse response) {
+    private static void parseProfile(SingleSubscriber<Profile> callback, JSONObject object, GraphResponse response) {
 
         String firstName = "";
         String lastName = "";
@@ -101,7 +101,7 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
         try {
 
             if (object == null) {
-                callback.a(new Profile("", "", "", "", ""));
+                callback.onSuccess(new Profile("", "", "", "", ""));
                 return;
             }
 
@@ -115,21 +115,21 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
 
             Profile profile = new Profile(firstName, lastName, photoUrl, email, sex);
 
-            callback.a(profile);
+            callback.onSuccess(profile);
 
         } catch (JSONException e) {
 
             // Missing optional fields still yield a profile with what was read
             if (e.getMessage().toLowerCase().contains("no value")) {
                 Profile profile = new Profile(firstName, lastName, photoUrl, email, sex);
-                callback.a(profile);
+                callback.onSuccess(profile);
             } else {
                 // Any other JSON error becomes a Throwable carrying the response's error message,
                 // or the raw response when there is no error.
                 if (response.getError() == null) {
-                    callback.a(new Throwable(response.getRawResponse()));
+                    callback.onError(new Throwable(response.getRawResponse()));
                 } else {
-                    callback.a(new Throwable(response.getError().getErrorMessage()));
+                    callback.onError(new Throwable(response.getError().getErrorMessage()));
                 }
             }
 
@@ -146,33 +146,33 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
                 new SocialAccount(1, accessToken.getToken());
 
         if (!accessToken.isExpired()) {
-            eventBus.d(account);
+            eventBus.post(account);
             return;
         }
 
         AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
             @Override
             public void OnTokenRefreshed(AccessToken accessToken) {
-                eventBus.d(account);
+                eventBus.post(account);
             }
 
             @Override
             public void OnTokenRefreshFailed(FacebookException e) {
                 Timber.e(e);
-                eventBus.d(new SnackMessage(2, R.string.error_login));
+                eventBus.post(new SnackMessage(2, R.string.error_login));
             }
         });
     }
 
     @Override
     public void onCancel() {
-        eventBus.d(new SnackMessage(2, R.string.error_auth_cancel));
+        eventBus.post(new SnackMessage(2, R.string.error_auth_cancel));
     }
 
     @Override
     public void onError(FacebookException e) {
         Timber.e(e.getMessage());
-        eventBus.d(new SnackMessage(2, R.string.error_auth_facebook));
+        eventBus.post(new SnackMessage(2, R.string.error_auth_facebook));
     }
 
     /**

@@ -12,9 +12,9 @@ import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.sign.event.SocialAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -22,13 +22,13 @@ import timber.log.Timber;
  * Google sign-in helper. A successful sign-in posts a SocialAccount with provider 0, the same code
  * AuthManager.fetchProfile uses for Google.
  */
-class GoogleAuth implements d.c_2 {
+class GoogleAuth implements GoogleApiClient.OnConnectionFailedListener {
 
-    private d apiClient;
+    private GoogleApiClient apiClient;
 
     private GoogleSignInAccount account;
 
-    private final org.greenrobot.eventbus.c_2 eventBus = org.greenrobot.eventbus.c_2.a();
+    private final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     /**
      * Built only once, so later calls do nothing and the first activity passed stays bound.
@@ -37,47 +37,47 @@ class GoogleAuth implements d.c_2 {
         if (apiClient != null) return;
 
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                        .b()
-                        .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                        .c()
-                        .d();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                        .requestProfile()
+                        .build();
 
-        apiClient = new d.a_2(activity.getApplicationContext())
-                .a(activity, this)
-                .a(com.google.android.gms.auth.api.a_2.e, gso)
-                .b();
+        apiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
+                .enableAutoManage(activity, this)
+                .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     /**
      * Needs a prior successful handleSignInResult, since account is set only there. A missing
      * photo gives an empty string, and gender is null.
      */
-    void fetchProfile(j<Profile> callback) {
+    void fetchProfile(SingleSubscriber<Profile> callback) {
 
         String photoUrl = "";
 
-        if (account.h() != null) {
-            photoUrl = account.h().toString();
+        if (account.getPhotoUrl() != null) {
+            photoUrl = account.getPhotoUrl().toString();
         }
 
         Profile profile = new Profile(
-                account.f(),
-                account.g(),
+                account.getGivenName(),
+                account.getFamilyName(),
                 photoUrl,
-                account.c(),
+                account.getEmail(),
                 null
         );
-        callback.a(profile);
+        callback.onSuccess(profile);
     }
 
     @Override
-    public void a(@NonNull com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
         Timber.e("Google onConnectionFailed: %s", connectionResult);
     }
 
     @Nullable
-    d getApiClient() {
+    GoogleApiClient getApiClient() {
         return apiClient;
     }
 
@@ -85,21 +85,21 @@ class GoogleAuth implements d.c_2 {
      * Unsuccessful results are ignored without a message. A success without an account or ID token
      * shows an error and disconnects.
      */
-    void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
-        if (result.c()) {
-            account = result.a();
+    void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
+        if (result.isSuccess()) {
+            account = result.getSignInAccount();
 
-            if (account == null || TextUtils.isEmpty(account.b())) {
-                eventBus.d(new SnackMessage(2, R.string.error_auth_google));
+            if (account == null || TextUtils.isEmpty(account.getIdToken())) {
+                eventBus.post(new SnackMessage(2, R.string.error_auth_google));
                 disconnect();
                 return;
             }
 
-            String token = account.b();
+            String token = account.getIdToken();
 
             Timber.d("Google ID token received");
 
-            eventBus.d(new SocialAccount(0, token));
+            eventBus.post(new SocialAccount(0, token));
         }
     }
 
@@ -111,23 +111,23 @@ class GoogleAuth implements d.c_2 {
         if (apiClient == null)
             return;
 
-        if (apiClient.j()) {
-            com.google.android.gms.auth.api.a_2.h.c(apiClient);
-            com.google.android.gms.auth.api.a_2.h.b(apiClient);
-            apiClient.i();
+        if (apiClient.isConnected()) {
+            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(apiClient);
+            com.google.android.gms.auth.api.Auth.GoogleSignInApi.revokeAccess(apiClient);
+            apiClient.disconnect();
         } else {
             // Connect first, then sign out once connected
-            apiClient.a(new d.b_2() {
+            apiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
-                public void a(@Nullable Bundle bundle) {
+                public void onConnected(@Nullable Bundle bundle) {
                     disconnect();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onConnectionSuspended(int i) {
                 }
             });
-            apiClient.e();
+            apiClient.connect();
         }
     }
 

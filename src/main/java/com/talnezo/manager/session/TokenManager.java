@@ -7,9 +7,9 @@ import com.talnezo.data.api.account.login.AuthRepository;
 import com.talnezo.data.api.auth.AuthResponseAttributes;
 import com.talnezo.util.PreferencesStore;
 
-import org.threeten.bp.d;
+import org.threeten.bp.Instant;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -68,9 +68,9 @@ public class TokenManager {
 
         long storedExpiration = preferences.getLong("authTokenExpirationPref");
 
-        d tokenExpiration = d.a(storedExpiration);
-        if (d.a().b(tokenExpiration)) {
-            Timber.a("Stored Token expired.");
+        Instant tokenExpiration = Instant.ofEpochSecond(storedExpiration);
+        if (Instant.now().isAfter(tokenExpiration)) {
+            Timber.d("Stored Token expired.");
             return false;
         }
 
@@ -110,9 +110,9 @@ public class TokenManager {
      * Shared by the first request and every retry. Its error overload only logs; retries are
      * driven by the separate error actions.
      */
-    private final j<AuthResponseAttributes> tokenCallback = new j<AuthResponseAttributes>() {
+    private final SingleSubscriber<AuthResponseAttributes> tokenCallback = new SingleSubscriber<AuthResponseAttributes>() {
         @Override
-        public void a(AuthResponseAttributes authResponse) {
+        public void onSuccess(AuthResponseAttributes authResponse) {
 
             token = authResponse.getToken();
             preferences.putString("authTokenPref", authResponse.getToken());
@@ -125,7 +125,7 @@ public class TokenManager {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Timber.e(e, e.getMessage());
         }
     };

@@ -26,7 +26,7 @@ import org.threeten.bp.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -42,12 +42,12 @@ public class AppointmentRepository {
         api = APIServiceFactory.create(context, ProfAppointmentApi.class);
         // getUser() must not return null here. A missing profile falls back to an empty employment
         // id.
-        ProfessionalProfile profile = AuthManager.getInstance().getUser().getProfile();
+        ProfessionalProfile profile = AuthManager.getInstance().getUser().getSelectedProfessional();
 
-        userId = profile != null ? profile.getEmploymentId() : "";
+        userId = profile != null ? profile.getProfessional().getId() : "";
     }
 
-    public void createAppointment(final ProfAppointment payload, final j<Appointment> callback, boolean skipAvailabilityCheck) {
+    public void createAppointment(final ProfAppointment payload, final SingleSubscriber<Appointment> callback, boolean skipAvailabilityCheck) {
         String startsAt = payload.getDateTime().toString();
         Client c = payload.getClientship();
         String clientshipID = c != null ? c.getId() : null;
@@ -63,9 +63,9 @@ public class AppointmentRepository {
             body = new AppointmentRequest(startsAt, clientshipID, serviceId, userId, payload.getNotes(), skipAvailabilityCheck);
         }
 
-        api.createAppointment(body).b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new ApiSubscriber<AppointmentResponse>() {
+        api.createAppointment(body).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AppointmentResponse>() {
                     @Override
                     public void onSuccess(AppointmentResponse appointmentResponse) {
                         handleAppointment(appointmentResponse);
@@ -75,12 +75,12 @@ public class AppointmentRepository {
                     public void onUnknownError(Throwable o) {
                         // Failures are delivered to the same callback. Nothing is thrown to the
                         // caller.
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleAppointment(AppointmentResponse response) {
                         Appointment app = Appointment.fromApiResponse(null, response.data, true);
-                        callback.a(app);
+                        callback.onSuccess(app);
                     }
 
                 });
@@ -90,12 +90,12 @@ public class AppointmentRepository {
      * Posts through the form endpoint with only an employment relationship. No client or service
      * is attached.
      */
-    public void createEmployment(ProfAppointment payload, final j<Appointment> callback, boolean skipAvailabilityCheck) {
+    public void createEmployment(ProfAppointment payload, final SingleSubscriber<Appointment> callback, boolean skipAvailabilityCheck) {
         String startsAt = payload.getDateTime().toString();
         // endsAt is derived from the start time and the payload duration.
-        String endsAt = payload.getDateTime().d(payload.getDuration()).toString();
-        com.talnezo.professional.api.model.AppointmentRequest request = new com.talnezo.professional.api.model.AppointmentRequest(startsAt, endsAt, userId, payload.getDuration(), payload.getNotes(), skipAvailabilityCheck);
-        api.createAppointmentFromForm(request).b(rx.g.a_2.a()).a(rx.a.b.a_2.a()).a(new ApiSubscriber<AppointmentResponse>() {
+        String endsAt = payload.getDateTime().plusSeconds(payload.getDuration()).toString();
+        com.talnezo.professional.appointment.api.model.AppointmentRequest request = new com.talnezo.professional.appointment.api.model.AppointmentRequest(startsAt, endsAt, userId, payload.getDuration(), payload.getNotes(), skipAvailabilityCheck);
+        api.createAppointmentFromForm(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<AppointmentResponse>() {
             @Override
             public void onSuccess(AppointmentResponse appointmentResponse) {
                 handleAppointment(appointmentResponse);
@@ -103,12 +103,12 @@ public class AppointmentRepository {
 
             @Override
             public void onUnknownError(Throwable o) {
-                callback.a(o);
+                callback.onError(o);
             }
 
             public void handleAppointment(AppointmentResponse response) {
                 Appointment app = Appointment.fromApiResponse(null, response.data, true);
-                callback.a(app);
+                callback.onSuccess(app);
             }
 
         });
@@ -118,16 +118,16 @@ public class AppointmentRepository {
      * Sends the appointment with clientship, service and employment relationships through the
      * status endpoint.
      */
-    public void updateAppointment(final ProfAppointment payload, final j<Void> callback, boolean skipAvailabilityCheck) {
+    public void updateAppointment(final ProfAppointment payload, final SingleSubscriber<Void> callback, boolean skipAvailabilityCheck) {
         String id = payload.getId();
         String startsAt = payload.getDateTime().toString();
-        String endsAt = payload.getDateTime().d(payload.getDuration()).toString();
+        String endsAt = payload.getDateTime().plusSeconds(payload.getDuration()).toString();
         String clientshipID = payload.getClientship() != null ? payload.getClientship().getId() : null;
         String serviceID = payload.getService() != null ? payload.getService().getId() : null;
         AppointmentUpdateRequest body = new AppointmentUpdateRequest(id, startsAt, endsAt, clientshipID, serviceID, userId, payload.getDuration(), payload.getNotes(), skipAvailabilityCheck);
-        api.updateAppointmentStatus(id, body).b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new com.talnezo.data.api.base.ApiSubscriber<Void>() {
+        api.updateAppointmentStatus(id, body).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new com.talnezo.data.api.base.ApiSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         handleVoid(aVoid);
@@ -135,11 +135,11 @@ public class AppointmentRepository {
 
                     @Override
                     public void onUnknownError(Throwable o) {
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleVoid(Void v) {
-                        callback.a(v);
+                        callback.onSuccess(v);
                     }
                 });
     }
@@ -147,11 +147,11 @@ public class AppointmentRepository {
     /**
      * Changes only the notes. The body always asks the server to skip the availability check.
      */
-    public void updateNotes(String id, String notes, final j<Void> callback) {
+    public void updateNotes(String id, String notes, final SingleSubscriber<Void> callback) {
         AppointmentNotesRequest body = new AppointmentNotesRequest(id, notes);
-        api.updateAppointment(id, body).b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new com.talnezo.data.api.base.ApiSubscriber<Void>() {
+        api.updateAppointment(id, body).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new com.talnezo.data.api.base.ApiSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         handleVoid(aVoid);
@@ -159,11 +159,11 @@ public class AppointmentRepository {
 
                     @Override
                     public void onUnknownError(Throwable o) {
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleVoid(Void v) {
-                        callback.a(v);
+                        callback.onSuccess(v);
                     }
                 });
     }
@@ -171,10 +171,10 @@ public class AppointmentRepository {
     /**
      * Uses the cancel endpoint. Success reaches the callback with the Void value received.
      */
-    public void deleteAppointment(String id, final j<Void> callback) {
-        api.cancelAppointment(id).b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new com.talnezo.data.api.base.ApiSubscriber<Void>() {
+    public void deleteAppointment(String id, final SingleSubscriber<Void> callback) {
+        api.cancelAppointment(id).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new com.talnezo.data.api.base.ApiSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         handleVoid(aVoid);
@@ -182,11 +182,11 @@ public class AppointmentRepository {
 
                     @Override
                     public void onUnknownError(Throwable o) {
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleVoid(Void v) {
-                        callback.a(v);
+                        callback.onSuccess(v);
                     }
                 });
     }
@@ -195,8 +195,8 @@ public class AppointmentRepository {
      * Loads one day. The first page includes related resources, and later pages are fetched
      * without them.
      */
-    public void loadDay(@NonNull LocalDate date, final j<List<ProfAppointment>> callback, final Runnable onFinished) {
-        LocalDate nextDay = date.e(1L);
+    public void loadDay(@NonNull LocalDate date, final SingleSubscriber<List<ProfAppointment>> callback, final Runnable onFinished) {
+        LocalDate nextDay = date.plusDays(1L);
         final String startsAt = date.format(DateTimeUtils.apiDateFormat);
         final String endsAt = nextDay.format(DateTimeUtils.apiDateFormat);
         // Pages are 1-based, so the first request is page 1.
@@ -204,7 +204,7 @@ public class AppointmentRepository {
         final int pageSize = ConfigManager.getInstance().getAppointmentsPageSize();
         // dt picks the sort direction. true sorts by starts_at ascending and false sorts
         // descending.
-        boolean dt = date.c( date.e( ChronoUnit.DAYS.between(date, nextDay) / 2 ) );
+        boolean dt = date.isBefore( date.plusDays( ChronoUnit.DAYS.between(date, nextDay) / 2 ) );
 
         fetchAppointmentPageWithIncluded(startsAt, endsAt, page, pageSize, dt, callback, onFinished);
     }
@@ -213,10 +213,10 @@ public class AppointmentRepository {
      * Loads a range built from the first of the month without included resources. month must be 1
      * to 12, or LocalDate.of throws DateTimeException.
      */
-    public void loadMonth(int year, int month, @NonNull LocalDate date, final j<List<ProfAppointment>> callback, final Runnable onFinished) {
+    public void loadMonth(int year, int month, @NonNull LocalDate date, final SingleSubscriber<List<ProfAppointment>> callback, final Runnable onFinished) {
         final LocalDate firstDate = LocalDate.of(year, month, 1);
-        LocalDate currentDate = firstDate.h(6L);
-        LocalDate untupDate = firstDate.c(1L).e(6L);
+        LocalDate currentDate = firstDate.minusWeeks(6L);
+        LocalDate untupDate = firstDate.plusMonths(1L).plusDays(6L);
 
         Timber.d(month+"/"+year+" ->"+firstDate.toString()+": "+currentDate.toString()+" - "+untupDate.toString());
 
@@ -225,16 +225,16 @@ public class AppointmentRepository {
         final int page = 1;
         final int pageSize = ConfigManager.getInstance().getAppointmentsPageSize();
         // As in loadDay, dt only chooses ascending or descending starts_at order.
-        boolean dt = date.c( currentDate.e( ChronoUnit.DAYS.between(currentDate, untupDate) / 2 ) );
+        boolean dt = date.isBefore( currentDate.plusDays( ChronoUnit.DAYS.between(currentDate, untupDate) / 2 ) );
 
         fetchAppointmentPage(startsAt, endsAt, page, pageSize, dt, callback, onFinished);
     }
 
-    public void loadAppointment(String id, final j<ProfAppointment> callback) {
+    public void loadAppointment(String id, final SingleSubscriber<ProfAppointment> callback) {
         api.getAppointment(id)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new ApiSubscriber<AppointmentDetailResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AppointmentDetailResponse>() {
                     @Override
                     public void onSuccess(AppointmentDetailResponse response) {
                         handleAppointmentDetail(response);
@@ -242,14 +242,14 @@ public class AppointmentRepository {
 
                     @Override
                     public void onUnknownError(Throwable o) {
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleAppointmentDetail(AppointmentDetailResponse response) {
                         // The included list is passed along with data to build the appointment.
-                        ProfAppointment appointment = ProfAppointment.fromDetailResponse(response.data, response.included);
+                        ProfAppointment appointment = ProfAppointment.fromResponse(response.data, response.included);
 
-                        callback.a(appointment);
+                        callback.onSuccess(appointment);
                     }
                 });
     }
@@ -266,15 +266,15 @@ public class AppointmentRepository {
             final int page,
             final int pageSize,
             final boolean startOnTop,
-            final j<List<ProfAppointment>> callback,
+            final SingleSubscriber<List<ProfAppointment>> callback,
             final Runnable onFinished) {
         // The same sort string is reused for every page, so all pages follow one order.
         String sort =  startOnTop ? "starts_at" : "-starts_at";
 
-        api.getAppointments(userId,startsAt, endsAt, page, pageSize, sort)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new ApiSubscriber<AppointmentsResponse>() {
+        api.listAppointmentSchedule(userId,startsAt, endsAt, page, pageSize, sort)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AppointmentsResponse>() {
                     @Override
                     public void onSuccess(AppointmentsResponse appointmentsResponse) {
                         handleAppointments(appointmentsResponse);
@@ -283,7 +283,7 @@ public class AppointmentRepository {
                     @Override
                     public void onUnknownError(Throwable o) {
                         // On error the chain stops and onFinished is never run.
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleAppointments(AppointmentsResponse response) {
@@ -294,7 +294,7 @@ public class AppointmentRepository {
                             ProfAppointment pa = ProfAppointment.fromResponseBasic(res);
                             appointments.add(pa);
                         }
-                        callback.a(appointments);
+                        callback.onSuccess(appointments);
 
                         // A full page means there may be more to fetch
                         if (response.data.size() >= pageSize) {
@@ -318,14 +318,14 @@ public class AppointmentRepository {
             final int page,
             final int pageSize,
             final boolean startOnTop,
-            final j<List<ProfAppointment>> callback,
+            final SingleSubscriber<List<ProfAppointment>> callback,
             final Runnable onFinished) {
         String sort =  startOnTop ? "starts_at" : "-starts_at";
 
-        api.getAppointmentsWithIncluded(userId,startsAt, endsAt, page, pageSize, sort)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new ApiSubscriber<AppointmentsResponse>() {
+        api.listAppointments(userId,startsAt, endsAt, page, pageSize, sort)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AppointmentsResponse>() {
                     @Override
                     public void onSuccess(AppointmentsResponse appointmentsResponse) {
                         handleAppointments(appointmentsResponse);
@@ -334,7 +334,7 @@ public class AppointmentRepository {
                     @Override
                     public void onUnknownError(Throwable o) {
                         // An error here stops paging, and onFinished is not run.
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleAppointments(AppointmentsResponse response) {
@@ -346,7 +346,7 @@ public class AppointmentRepository {
                             ProfAppointment pa = ProfAppointment.fromResponse(res, response.included);
                             appointments.add(pa);
                         }
-                        callback.a(appointments);
+                        callback.onSuccess(appointments);
 
                         // Following pages are fetched without the included resources
                         if (response.data.size() >= pageSize) {

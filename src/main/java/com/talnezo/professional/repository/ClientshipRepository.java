@@ -15,7 +15,7 @@ import com.talnezo.professional.appointment.model.Client;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -28,23 +28,23 @@ public class ClientshipRepository {
         try{
             // Any exception in this session chain is logged and swallowed, and userId then stays
             // null. A profile without a business gives an empty id.
-            Business currentBusiness = AuthManager.getInstance().getUser().getProfile().getBusiness();
-            userId = currentBusiness != null ? currentBusiness.getBusinessId() : "";
+            Business currentBusiness = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
+            userId = currentBusiness != null ? currentBusiness.getId() : "";
         }catch (Exception e) {
             Timber.e(e, "BDLoginManager.getInstance().getLoggedUser() is NULL ");
         }
     }
 
-    public void loadClientships(boolean sortByName, String searchTerm, int position, final j<List<Client>> callback) {
+    public void loadClientships(boolean sortByName, String searchTerm, int position, final SingleSubscriber<List<Client>> callback) {
         // Asks for three configured pages per request, so a page size of 10 requests 30 clients.
         int itemsPerPage = ConfigManager.getInstance().getPageSize() * 3;
         // The minus prefix requests descending order, most recently updated first.
         String order = sortByName ? "name" : "-updated_at";
 
-        api.getClientships(userId, searchTerm, position, itemsPerPage, order)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new ApiSubscriber<ClientshipsResponse>(){
+        api.listClientships(userId, searchTerm, position, itemsPerPage, order)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ClientshipsResponse>(){
                     @Override
                     public void onSuccess(ClientshipsResponse clientshipsResponse) {
                         handleClientships(clientshipsResponse);
@@ -54,7 +54,7 @@ public class ClientshipRepository {
                     public void onUnknownError(Throwable o) {
                         // Errors go to the same callback that receives the list. Nothing is thrown
                         // to the caller.
-                        callback.a(o);
+                        callback.onError(o);
                     }
 
                     public void handleClientships(ClientshipsResponse response) {
@@ -70,7 +70,7 @@ public class ClientshipRepository {
                                 clients.add(c);
                             }
                         }
-                        callback.a(clients);
+                        callback.onSuccess(clients);
                     }
                 });
     }

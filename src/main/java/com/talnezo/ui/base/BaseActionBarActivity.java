@@ -25,13 +25,13 @@ import butterknife.ButterKnife;
 
 import com.talnezo.R;
 import com.talnezo.data.model.Category;
-import com.talnezo.ui.base.dialog.HideLoadingEvent;
-import com.talnezo.ui.base.dialog.LoadingShowEvent;
-import com.talnezo.ui.base.dialog.SearchViewEvent;
+import com.talnezo.ui.base.event.HideLoadingEvent;
+import com.talnezo.ui.base.event.LoadingShowEvent;
+import com.talnezo.ui.base.event.SearchViewEvent;
 import com.talnezo.ui.main.event.CategoryListEvent;
 import com.talnezo.util.AppUtils;
 import com.google.android.gms.location.places.AutocompleteFilter;
-import com.google.android.gms.location.places.i;
+import com.google.android.gms.location.places.Places;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import timber.log.Timber;
 
@@ -52,30 +52,30 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     private static final CharacterStyle BOLD_SPAN = new StyleSpan(Typeface.BOLD);
 
     @Nullable
-    @BindView
+    @BindView(R.id.loading_iv_loading)
     protected ImageView ivLoading;
 
     @Nullable
-    @BindView
+    @BindView(R.id.loading_pb_loading)
     protected ProgressBar pbLoading;
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
     @Nullable
-    @BindView
+    @BindView(R.id.searchView)
     protected SearchView mSearchView;
 
     @Nullable
-    @BindView
+    @BindView(R.id.toolbarTitle)
     protected TextView toolbarTitle;
 
     @Nullable
-    @BindView
+    @BindView(R.id.drawerToggle)
     protected ImageView drawerToogle;
 
     @Nullable
-    @BindView
+    @BindView(R.id.tab_layout)
     protected TabLayout tabLayout;
 
     /**
@@ -84,7 +84,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     protected boolean loading;
     private AnimationDrawable loadingAnimation;
 
-    public com.google.android.gms.common.api.d apiClient;
+    public com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 
         // Built in onCreate so it exists before onPostCreate wires the search listener that uses
         // it.
-        apiClient = new com.google.android.gms.common.api.d.a_2(this)
-                .a(i.a)
-                .b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addApi(Places.GEO_DATA_API)
+                .build();
     }
 
     @Override
@@ -155,8 +155,8 @@ public abstract class BaseActionBarActivity extends BaseActivity {
                     // Queries under 3 characters post nothing, but still cancel the pending one.
                     if (query != null && query.length() >= 3) {
                         pendingQuery = new PlaceSearchTask(apiClient, query);
-                        // When apiClient.j() is false the task is built but never posted.
-                        if (apiClient.j())
+                        // When apiClient.isConnected() is false the task is built but never posted.
+                        if (apiClient.isConnected())
                             handler.postDelayed(pendingQuery, 500);
                     }
 
@@ -232,12 +232,12 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             mSearchView.setVisibility(event.isEnabled() ? View.VISIBLE : View.GONE);
 
             if (event.isEnabled()) {
-                apiClient.e();
+                apiClient.connect();
 
                 mSearchView.requestFocus();
                 AppUtils.showKeyboard(BaseActionBarActivity.this);
             } else
-                apiClient.g();
+                apiClient.disconnect();
         }
     }
 
@@ -246,51 +246,51 @@ public abstract class BaseActionBarActivity extends BaseActivity {
      */
     private static class PlaceSearchTask implements Runnable {
 
-        private com.google.android.gms.common.api.d client;
+        private com.google.android.gms.common.api.GoogleApiClient client;
         private String query;
 
-        PlaceSearchTask(com.google.android.gms.common.api.d client, String query) {
+        PlaceSearchTask(com.google.android.gms.common.api.GoogleApiClient client, String query) {
             this.client = client;
             this.query = query;
         }
 
         @Override
         public void run() {
-            AutocompleteFilter filter = new AutocompleteFilter.a_2()
-                    .a(5)
-                    .a();
+            AutocompleteFilter filter = new AutocompleteFilter.Builder()
+                    .setTypeFilter(5)
+                    .build();
 
-            com.google.android.gms.common.api.e predictionResult = i.c.a(client, query, null, filter);
-            e_2.a_2<com.google.android.gms.location.places.b_2> apply =
+            com.google.android.gms.common.api.PendingResult<com.google.android.gms.location.places.AutocompletePredictionBuffer> predictionResult = Places.GeoDataApi.getAutocompletePredictions(client, query, null, filter);
+            Observable.OnSubscribe<com.google.android.gms.location.places.AutocompletePredictionBuffer> apply =
                     subscriber -> fetchPredictions(predictionResult, subscriber);
-            e_2<com.google.android.gms.location.places.b_2> create = e_2.a(apply);
-            create.b(rx.g.a_2.a())
-                    .a(rx.a.b.a_2.a())
-                    .a(PlaceSearchTask::publishPredictions, PlaceSearchTask::ignoreError);
+            Observable<com.google.android.gms.location.places.AutocompletePredictionBuffer> create = Observable.create(apply);
+            create.subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(PlaceSearchTask::publishPredictions, PlaceSearchTask::ignoreError);
         }
 
         private static void ignoreError(Throwable throwable) {
         }
 
-        private static void fetchPredictions(com.google.android.gms.common.api.e pendingResult, k subscriber) {
+        private static void fetchPredictions(com.google.android.gms.common.api.PendingResult<com.google.android.gms.location.places.AutocompletePredictionBuffer> pendingResult, Subscriber<? super com.google.android.gms.location.places.AutocompletePredictionBuffer> subscriber) {
             // Emits exactly one value per query.
-            subscriber.onNext(pendingResult.a(60L, TimeUnit.SECONDS));
+            subscriber.onNext(pendingResult.await(60L, TimeUnit.SECONDS));
         }
 
-        private static void publishPredictions(com.google.android.gms.location.places.b_2 r) {
-            Timber.d(r.b().toString());
+        private static void publishPredictions(com.google.android.gms.location.places.AutocompletePredictionBuffer r) {
+            Timber.d(r.getStatus().toString());
 
-            // At most 10 predictions are published, fewer when r.c() is smaller.
+            // At most 10 predictions are published, fewer when r.getCount() is smaller.
             int size = 10;
             List<Category> categoryList = new ArrayList<>();
-            for (int i = 0; i < size && i < r.c(); i++) {
-                com.google.android.gms.location.places.a_2 prediction = r.b(i);
-                String primaryText = prediction.a(BOLD_SPAN).toString();
-                String secondaryText = prediction.b(BOLD_SPAN).toString();
-                categoryList.add(new Category(prediction.a(), primaryText, secondaryText));
+            for (int i = 0; i < size && i < r.getCount(); i++) {
+                com.google.android.gms.location.places.AutocompletePrediction prediction = r.get(i);
+                String primaryText = prediction.getPrimaryText(BOLD_SPAN).toString();
+                String secondaryText = prediction.getSecondaryText(BOLD_SPAN).toString();
+                categoryList.add(new Category(prediction.getPlaceId(), primaryText, secondaryText));
             }
-            r.a();
-            org.greenrobot.eventbus.c_2.a().d(new CategoryListEvent(categoryList));
+            r.release();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryListEvent(categoryList));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talnezo.R;
 
@@ -23,13 +23,13 @@ public class BaseActionBarActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The toolbar is required; onPostCreate and showSearchView use it without a null check.
-    target.toolbar = b_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = b_2.a(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
-    target.ivLoading = b_2.a(source, R.id.loading_iv_loading, "field 'ivLoading'", ImageView.class);
-    target.pbLoading = b_2.a(source, R.id.loading_pb_loading, "field 'pbLoading'", ProgressBar.class);
-    target.tabLayout = b_2.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.mSearchView = b_2.a(source, R.id.searchView, "field 'mSearchView'", SearchView.class);
-    target.drawerToogle = b_2.a(source, R.id.drawerToggle, "field 'drawerToogle'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findOptionalViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
+    target.ivLoading = Utils.findOptionalViewAsType(source, R.id.loading_iv_loading, "field 'ivLoading'", ImageView.class);
+    target.pbLoading = Utils.findOptionalViewAsType(source, R.id.loading_pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.tabLayout = Utils.findOptionalViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.mSearchView = Utils.findOptionalViewAsType(source, R.id.searchView, "field 'mSearchView'", SearchView.class);
+    target.drawerToogle = Utils.findOptionalViewAsType(source, R.id.drawerToggle, "field 'drawerToogle'", ImageView.class);
   }
 
   /**

@@ -52,10 +52,11 @@ import timber.log.Timber;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected final EventBus eventBus = EventBus.getDefault();
-    protected PreferencesStore tracker;
+    protected PreferencesStore preferences;
     protected boolean deepLinkHandled;
     private TokenManager authManager;
     private Snackbar snackbar;
+    protected SnackMessage queuedSnackMsg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         authManager = TokenManager.getInstance();
-        tracker = new PreferencesStore(this);
+        preferences = new PreferencesStore(this);
 
         resolveDeepLink();
     }
@@ -194,6 +195,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         snackbar.show();
 
         AppUtils.hideKeyboard(this);
+    }
+
+    /**
+     * Shows the message a subclass held back until it had a screen to show it on.
+     */
+    protected void showQueuedSnackMsg() {
+        if (queuedSnackMsg != null && !isFinishing()) {
+            SnackMessage msg = queuedSnackMsg;
+            queuedSnackMsg = null;
+            showSnackMsg(msg);
+        }
     }
 
     private void showErrorDialog(String msg, View view) {

@@ -22,7 +22,7 @@ import com.evernote.android.state.State;
 import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseBusinessDashboardActivity extends BaseActionBarActivity {
-    @BindView
+    @BindView(R.id.businessPhoto)
     public PicturesShowcase picturesShowcase;
 
     @State

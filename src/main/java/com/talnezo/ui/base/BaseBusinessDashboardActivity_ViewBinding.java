@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talnezo.R;
 import com.talnezo.ui.business.widget.PicturesShowcase;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Adds the pictures showcase to the toolbar and loading views bound by the parent binding.
@@ -20,7 +20,7 @@ public class BaseBusinessDashboardActivity_ViewBinding extends BaseActionBarActi
 
     this.target = target;
 
-    target.picturesShowcase = b_2.b(source, R.id.businessPhoto, "field 'picturesShowcase'", PicturesShowcase.class);
+    target.picturesShowcase = Utils.findRequiredViewAsType(source, R.id.businessPhoto, "field 'picturesShowcase'", PicturesShowcase.class);
   }
 
   @Override

@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
             // instead of crashing.
             eventBus.register(this);
         } catch (Exception error) {
-            Timber.a(error.getMessage());
+            Timber.d(error.getMessage());
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             eventBus.unregister(this);
         } catch (Exception error) {
-            Timber.a(error.getMessage());
+            Timber.d(error.getMessage());
         }
     }
 

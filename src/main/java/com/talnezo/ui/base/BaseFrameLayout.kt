@@ -17,7 +17,7 @@ abstract class BaseFrameLayout : FrameLayout {
      * onInit runs only with a non-null context. It runs inside the superclass constructor, before
      * the subclass's own property initializers.
      */
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr) {
         if (context != null) {
             onInit(context)
         }
@@ -29,7 +29,7 @@ abstract class BaseFrameLayout : FrameLayout {
     }
 
     override fun onRestoreInstanceState(state: Parcelable) {
-        super.onRestoreInstanceState(StateSaver.restoreInstanceState<Parcelable>(this, state))
+        super.onRestoreInstanceState(StateSaver.restoreInstanceState(this, state))
         // Called only after both the view state and the saved fields are restored.
         onStateRestored()
     }

@@ -56,7 +56,7 @@ import com.talnezo.manager.ReviewReminder;
 import com.talnezo.manager.push.DevicePushUpdater;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.professional.appointment.model.ProfessionalProfile;
-import com.talnezo.ui.behavior.CircleTransform;
+import com.talnezo.ui.behavior.BitmapCropper;
 import com.talnezo.ui.event.BindingHelper;
 import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.intro.IntroActivity;
@@ -374,9 +374,9 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
       String savedLastUserPhoto = preferencesStore.getString("lastUserPhoto64", null);
       if (savedLastUserPhoto != null) {
         byte[] decodedString = Base64.decode(savedLastUserPhoto, Base64.NO_WRAP);
-        CircleTransform circleTransform = new CircleTransform();
+        BitmapCropper circleTransform = new BitmapCropper();
         Bitmap decode = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        profileImage.setImageBitmap(circleTransform.crop(new com.bumptech.glide.load.engine.a.k(1L), decode,
+        profileImage.setImageBitmap(circleTransform.crop(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(1), decode,
             decode.getWidth(), decode.getHeight()));
       }
     }

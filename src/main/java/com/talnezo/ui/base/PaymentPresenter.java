@@ -16,7 +16,7 @@ import com.talnezo.ui.menu.schedule.event.UpdateAppointmentCmd;
 
 import java.util.Locale;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Pays an appointment by card or through PayPal checkout. The selected appointment and the
@@ -83,9 +83,9 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
         // Requires onAppointmentSelected first, since appointment is read here and in both
         // callbacks. On success, the appointment is refreshed, the view is notified and the
         // checkout is tracked as "paypal".
-        apiService.executeCardPayment(card, appointment.getAppointmentId(), new j<Void>() {
+        apiService.executeCardPayment(card, appointment.getAppointmentId(), new SingleSubscriber<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 eventBus.post(new SnackMessage(0, R.string.payment_success));
                 eventBus.post(new UpdateAppointmentCmd(appointment.getAppointmentId()));
                 if (getView() != null) {
@@ -98,7 +98,7 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 eventBus.post(new SnackMessage(2, R.string.payment_fail));
             }
         });
@@ -114,9 +114,9 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
         // ?x=1 becomes ?x=1&holder_name=…&email=…&phone=…&cpf=….
         apiService.createPayment(userId,
                 appointment.getAppointmentId(),
-                new j<PaypalPlusPaymentData>() {
+                new SingleSubscriber<PaypalPlusPaymentData>() {
             @Override
-            public void a(PaypalPlusPaymentData paypalData) {
+            public void onSuccess(PaypalPlusPaymentData paypalData) {
                 if (getView() != null) {
                     transactionUuid = paypalData.getTransactionUuid();
                     Uri uri = Uri.parse(paypalData.getCheckoutUrl()).buildUpon()
@@ -130,7 +130,7 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 eventBus.post(new SnackMessage(2, e.getMessage())
                         .setAction(R.string.action_general_try_again, v -> retryCheckout(appointment, holderName, email, phone, cpf, v)));
             }
@@ -153,16 +153,16 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
             eventBus.post(new SnackMessage(2, "Paypal transactionUuid is null"));
         }
 
-        apiService.updateAppointment(userId, appointment.getAppointmentId(), token, transactionUuid, new j<Void>() {
+        apiService.updateAppointment(userId, appointment.getAppointmentId(), token, transactionUuid, new SingleSubscriber<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 if (getView() != null) {
                     getView().postAuthSuccess();
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 eventBus.post(new SnackMessage(2, e.getMessage())
                         .setAction(R.string.action_general_try_again, v -> retrySubmit(appointment, token, v)));
             }

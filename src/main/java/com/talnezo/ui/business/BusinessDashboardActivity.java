@@ -41,8 +41,8 @@ import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.ReferralManager;
 import com.talnezo.manager.TopicSubscriptions;
 import com.talnezo.ui.base.BaseBusinessDashboardActivity;
-import com.talnezo.ui.base.dialog.HideLoadingEvent;
-import com.talnezo.ui.base.dialog.LoadingShowEvent;
+import com.talnezo.ui.base.event.HideLoadingEvent;
+import com.talnezo.ui.base.event.LoadingShowEvent;
 import com.talnezo.ui.business.schedule.BusinessHolder;
 import com.talnezo.ui.business.schedule.BusinessStub;
 import com.talnezo.ui.business.schedule.NameHolder;
@@ -102,7 +102,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         return intent;
     }
 
-    public static Intent createIntentForMainCategory(Context context,
+    public static Intent createIntent(Context context,
                                                      Business business,
                                                      @NonNull String mainCategoryId) {
         Intent intent = new Intent(context, BusinessDashboardActivity.class);
@@ -111,7 +111,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         return intent;
     }
 
-    public static Intent createIntentForService(Context context,
+    public static Intent createIntent(Context context,
                                                 Business business,
                                                 @NonNull String serviceCategoryId,
                                                 @NonNull String serviceId) {
@@ -122,7 +122,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         return intent;
     }
 
-    public static Intent createIntentForProfessional(Context context,
+    public static Intent createIntent(Context context,
                                                      Business business,
                                                      @NonNull String serviceCategoryId,
                                                      @NonNull String serviceId,
@@ -135,7 +135,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         return intent;
     }
 
-    public static Intent createIntentForAppointment(Context context,
+    public static Intent createIntent(Context context,
                                                     String appointmentId,
                                                     Business business,
                                                     @NonNull String serviceCategoryId,
@@ -144,6 +144,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         intent.putExtra("businessExtra", business);
         intent.putExtra("appointmentIdExtra", appointmentId);
         intent.putExtra("serviceCategoryId", serviceCategoryId);
+        intent.putExtra("serviceId", serviceId);
         return intent;
     }
 
@@ -178,7 +179,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         // gives 462 px.
         float logicalDensity = metrics.widthPixels / 2.3333333f; //Default aspect ratio for thi image 7/3
         picturesShowcase.setLayoutParams(new CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) logicalDensity));
-        picturesShowcase.setup(getSupportFragmentManager(), 0, mBusiness, this::startPostponedTransition);
+        picturesShowcase.setBusinessWithCallback(getSupportFragmentManager(), 0, mBusiness, this::startPostponedTransition);
 
         // The fragment is added only on first creation; after recreation the FragmentManager
         // restores the one tagged dashFragTag.
@@ -310,13 +311,13 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
     @Override
     public void onResume() {
         super.onResume();
-        picturesShowcase.setActive(true);
+        picturesShowcase.setAutoScroll(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        picturesShowcase.setActive(false);
+        picturesShowcase.setAutoScroll(false);
     }
 
     @Override

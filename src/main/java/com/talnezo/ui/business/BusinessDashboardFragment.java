@@ -30,7 +30,7 @@ public class BusinessDashboardFragment extends BaseFragment {
 		return fragment;
 	}
 
-	@BindView
+	@BindView(R.id.viewpager)
 	ViewPagerLockable viewPagerLockable;
 
 	public boolean isLocked() {
@@ -69,7 +69,7 @@ public class BusinessDashboardFragment extends BaseFragment {
 		// has its adapter.
 		viewPagerLockable.setAdapter(pagerAdapter);
 		viewPagerLockable.addOnPageChangeListener(pagerAdapter);
-		pagerAdapter.setupTabs(activity.setupTabLayout(viewPagerLockable));
+		pagerAdapter.setupTabs(activity.setupTabs(viewPagerLockable));
 	}
 
 	@Subscribe

@@ -40,7 +40,7 @@ import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.EventTracker;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BaseBusinessDashboardActivity;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.business.map.BusinessMapFragment;
 import com.talnezo.util.ViewUtils;
 
@@ -60,15 +60,15 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 	private static final int REQUEST_PHONE_CALL_PERMISSION = 246;
 	private static final int ACTION_CALL = 247;
 
-	@BindView
+	@BindView(R.id.container)
 	public LinearLayout container;
-	@BindView
+	@BindView(R.id.business_name)
 	public TextView businessName;
-	@BindView
+	@BindView(R.id.business_address)
 	public TextView businessAddress;
-	@BindView
+	@BindView(R.id.business_distance)
 	public TextView businessDistance;
-	@BindView
+	@BindView(R.id.btnFavorite)
 	public ImageView btnFavorite;
 
 	private final AnalyticsTracker2 analytics = AnalyticsTracker2.getInstance();
@@ -121,7 +121,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 		int btnFavoriteId = mBusiness.isFavorite() ? R.drawable.ic_business_favorite_on : R.drawable.ic_business_favorite_off;
 		btnFavorite.setImageResource(btnFavoriteId);
 
-		picturesShowcase.setup(getSupportFragmentManager(), 0, mBusiness);
+		picturesShowcase.setBusiness(getSupportFragmentManager(), 0, mBusiness);
 
 		if (toolbarTitle != null) {
 			toolbarTitle.setText(getString(R.string.business_offline_title, mBusiness.getName()));
@@ -159,13 +159,13 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 	public void onResume() {
 		super.onResume();
 		// The showcase is active only between onResume and onPause.
-		picturesShowcase.setActive(true);
+		picturesShowcase.setAutoScroll(true);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		picturesShowcase.setActive(false);
+		picturesShowcase.setAutoScroll(false);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 	}
 
 
-	@OnClick
+	@OnClick(R.id.business_btn_call)
 	public void btnCall() {
 		// Tracked before the permission check, so the tap counts even when no call is placed.
 		EventTracker.INSTANCE.trackEvent(new AnalyticsAction.BusinessOffAction(mBusiness.getDisplayName()));
@@ -297,7 +297,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 		AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessCallEvent(mBusiness.getDisplayName()));
 	}
 
-	@OnClick
+	@OnClick(R.id.btnFavorite)
 	void onFavoriteClick(View button) {
 		// Anonymous users cannot change favorites. The error handler takes over and the button
 		// stays enabled.
@@ -334,7 +334,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 			@Override
 			public void onError(Throwable error) {
 				button.setEnabled(true);
-				eventBus.d(new SnackMessage(2, R.string.error_api_favorite_create)
+				eventBus.post(new SnackMessage(2, R.string.error_api_favorite_create)
 						.setAction(R.string.action_general_try_again, this::retry));
 			}
 
@@ -360,7 +360,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 			@Override
 			public void onError(Throwable error) {
 				button.setEnabled(true);
-				eventBus.d(new SnackMessage(2, R.string.error_api_favorite_delete)
+				eventBus.post(new SnackMessage(2, R.string.error_api_favorite_delete)
 						.setAction(R.string.action_general_try_again, this::retry));
 			}
 

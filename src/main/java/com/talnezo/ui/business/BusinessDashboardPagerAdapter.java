@@ -22,7 +22,7 @@ import com.talnezo.ui.business.review.ReviewFragment;
 import com.talnezo.ui.business.schedule.BusinessStub;
 import com.talnezo.ui.widget.StatefulFragmentPagerAdapter;
 
-import com.talnezo.manager.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Serves the four dashboard tabs and tracks tab changes. It is both the pager's adapter and its
@@ -63,9 +63,9 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 		// Lets the first selection of tab 0 go untracked.
 		this.firstSelection = true;
 		categoryFragment = CategoryFragment.newInstance(args);
-		infoFragment = BusinessInfoFragment.factory.newInstance(args);
+		infoFragment = BusinessInfoFragment.Companion.newInstance(args);
 		reviewFragment = ReviewFragment.newInstance(args);
-		pictureFragment = BusinessPicturesFragment.companion.newInstance(args);
+		pictureFragment = BusinessPicturesFragment.Companion.newInstance(args);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 	public void onPageSelected(int position) {
 		// Every tab except the first posts a BusinessStub event.
 		if (position > 0) {
-			EventBus.getDefault().d(new BusinessStub());
+			EventBus.getDefault().post(new BusinessStub());
 		}
 
 		// Collapses the app bar with animation on every tab change. Skipped when the activity has
@@ -116,7 +116,7 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 			appBarLayout.setExpanded(false, true);
 		}
 
-		// Each case falls through, so the tabs after the selected one are tracked as well
+		// Only the selected tab is tracked
 		switch (position) {
 			case 0:
 				// Only the first selection of tab 0 is skipped; later ones are tracked.
@@ -126,15 +126,17 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 					analytics.trackEventWithValue("TabBar Services", businessId);
 					analytics.trackScreen(activity, "Business Services");
 				}
+				break;
 			case 1:
 				analytics.trackEventWithValue("TabBar Info", businessId);
 				analytics.trackScreen(activity, "Business Info");
+				break;
 			case 2:
-				// Reviews load every time this case is reached, which includes selecting tab 0 or
-				// tab 1.
+				// Reviews load every time the reviews tab is selected.
 				reviewFragment.loadReviews();
 				analytics.trackEventWithValue("TabBar Reviews", businessId);
 				analytics.trackScreen(activity, "Business Reviews");
+				break;
 			case 3:
 				analytics.trackEventWithValue("TabBar Photos", businessId);
 				analytics.trackScreen(activity, "Business Info");

@@ -17,7 +17,7 @@ import com.talnezo.data.api.client.NotificationApi;
 import com.talnezo.data.model.User;
 import com.talnezo.manager.AnalyticsEvent;
 import com.talnezo.manager.AnalyticsTracker;
-import com.talnezo.manager.EventTracker;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.manager.push.PushNotificationService;
 import com.talnezo.ui.base.BaseActivity;
@@ -81,13 +81,13 @@ public class IntroActivity extends BaseActivity implements IntroPresenter.IntroV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intro);
-        presenter = new IntroPresenter(new AuthRepository(this),new AccountRepository(this),prefs);
+        presenter = new IntroPresenter(new AuthRepository(this),new AccountRepository(this),preferences);
 
 		if(getIntent().hasExtra("fromCheckout")) fromCheckout = getIntent().getBooleanExtra("fromCheckout",false);
 
 		if(!fromCheckout)
 		{
-			EventTracker.getInstance()
+			AnalyticsTracker2.getInstance()
 					.trackEvent("App Launch")
 					.trackDeepLink(this);
 			AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.AppOpenEvent());
@@ -148,7 +148,7 @@ public class IntroActivity extends BaseActivity implements IntroPresenter.IntroV
 					.commit();
 		}
 		else {
-			eventBus.c(this);
+			eventBus.unregister(this);
 			startActivity(MainDashboardActivity.createIntent(this));
 			ActivityCompat.finishAfterTransition(this);
 		}
@@ -172,6 +172,7 @@ public class IntroActivity extends BaseActivity implements IntroPresenter.IntroV
 		{
 			// This may open the dashboard and finish instead of loading a fragment. The queued
 			// message is shown 1000 ms later, once the fragment has had time to appear.
+			queuedSnackMsg = msg;
 			postAuthSuccess();
 
 			new Handler(getMainLooper()).postDelayed(() -> {

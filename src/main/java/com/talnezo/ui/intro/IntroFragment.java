@@ -27,7 +27,7 @@ import com.talnezo.AppExtensionsKt;
 import com.talnezo.App;
 import com.talnezo.R;
 import com.talnezo.manager.ConfigManager;
-import com.talnezo.manager.EventTracker;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.ReferralManager;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.manager.session.TokenManager;
@@ -158,12 +158,12 @@ public class IntroFragment extends BaseFragment {
         // show snack for beta config
         if (App.isEnvironmentInvalid()) {
             String msg = getString(R.string.action_insert_beta_success);
-            eventBus.d(new SnackMessage(0, msg));
+            eventBus.post(new SnackMessage(0, msg));
         }
         // show snack for pr reviewer config
         if (App.hasEnvironment()) {
             String msg = getString(R.string.action_insert_pr_success, App.getEnvironmentPrid());
-            eventBus.d(new SnackMessage(0, msg));
+            eventBus.post(new SnackMessage(0, msg));
         }
     }
 
@@ -174,12 +174,12 @@ public class IntroFragment extends BaseFragment {
         Intent intent = getActivity().getIntent();
         // On every start, the activity's current intent data is handed to referral handling. The
         // result arrives in handleBranchLink.
-        if (intent != null) ReferralManager.INSTANCE.getBranch().a( this::handleBranchLink, intent.getData(), getActivity());
+        if (intent != null) ReferralManager.INSTANCE.getBranch().initSession( this::handleBranchLink, intent.getData(), getActivity());
     }
 
     private void handleBranchLink(JSONObject referringParams, BranchError branchErr) {
         // On error the result is only logged and referral processing is skipped.
-        if (branchErr != null) Timber.e(branchErr.a());
+        if (branchErr != null) Timber.e(branchErr.getMessage());
         else {
             // check for a non-branch link
             if (referringParams.has("non_branch_link")) {
@@ -221,7 +221,7 @@ public class IntroFragment extends BaseFragment {
 
         FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        auth.d()
+        auth.signInAnonymously()
                 .addOnCompleteListener(getActivity(), task -> onSkipLoginResult(button, task));
     }
 
@@ -229,11 +229,11 @@ public class IntroFragment extends BaseFragment {
         // Re-enabled on every outcome; a failure only brings the button back.
         button.setEnabled(true);
         // Server login and tracking run only when the sign-in task succeeds.
-        if (task.b()) {
+        if (task.isSuccessful()) {
             // on firebase login success, so server login
             AuthManager.getInstance().loginWithFirebase((Activity)getActivity());
 
-            EventTracker.getInstance().trackEventWithItem("Skip Login","anonymous");
+            AnalyticsTracker2.getInstance().trackEventWithItem("Skip Login","anonymous");
 
 
         }
@@ -250,7 +250,7 @@ public class IntroFragment extends BaseFragment {
         if(fromCheckout)
         {
             checkout = false;
-            EventTracker.getInstance().trackEventWithItem("Login Checkout","");
+            AnalyticsTracker2.getInstance().trackEventWithItem("Login Checkout","");
             // The activity finishes before the sign-in screen starts, so pressing back from
             // sign-in returns to the checkout caller.
             ActivityCompat.finishAfterTransition(getActivity());
@@ -271,7 +271,7 @@ public class IntroFragment extends BaseFragment {
         if(fromCheckout)
         {
             checkout = false;
-            EventTracker.getInstance().trackEventWithItem("SignUp Checkout","");
+            AnalyticsTracker2.getInstance().trackEventWithItem("SignUp Checkout","");
             ActivityCompat.finishAfterTransition(getActivity());
         }
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class MainDashboardActivity extends BaseNavDrawerActivity implements MainDashboardPresenter.MainDashboardView {
 
-    @BindView
+    @BindView(R.id.appBarLayoutTab)
     AppBarLayout appBarLayout;
     private MainDashboardPresenter presenter;
     private MainDashboardFragment dashboardFragment;
@@ -114,7 +114,7 @@ public class MainDashboardActivity extends BaseNavDrawerActivity implements Main
             String webViewUrl = getIntent().getExtras().getString("WebViewURL");
 
             if(webViewUrl != null){
-                new org.pcc.webviewOverlay.c_2(this).a(webViewUrl, null);
+                new org.pcc.webviewOverlay.WebViewOverlay(this).loadWebViewOverlay(webViewUrl, null);
             }
         }
     }
@@ -178,7 +178,7 @@ public class MainDashboardActivity extends BaseNavDrawerActivity implements Main
         if(!TextUtils.isEmpty(number.getLabel())) {
             presenter.openBusiness(this, number.getLabel());
         } else {
-            showMessage(number.getNumber());
+            showMessage(String.valueOf(number.getNumber()));
         }
         realm.delete(NumberLabel.class);
     }

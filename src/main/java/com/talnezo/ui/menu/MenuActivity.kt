@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.talnezo.R
-import com.talnezo.ResourceIds.ViewIds
+import com.talnezo.ViewIds
 import com.talnezo.ui.base.BaseActivity
 
 class MenuActivity : BaseActivity() {

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.ActivityOptionsCompat
 import com.talnezo.R
-import com.talnezo.manager.MetricsManager
+import com.talnezo.manager.AnalyticsTracker2 as MetricsManager
 import com.talnezo.manager.ReferralManager
-import com.talnezo.manager.session.BDLoginManager
+import com.talnezo.manager.session.AuthManager as BDLoginManager
 import com.talnezo.professional.ui.main.ProfMainDashboardActivity
 import com.talnezo.ui.intro.IntroActivity
 import com.talnezo.ui.menu.about.AboutActivity
@@ -29,7 +29,7 @@ object MenuNavigator {
             R.id.menu_professional -> {
                 val authManager: BDLoginManager = BDLoginManager.getInstance()
                 // A user without a professional profile gets no screen and no tracking event.
-                if (authManager.getUser().getProfessional() == null) return false
+                if (authManager.getUser().professionals.isEmpty()) return false
 
                 val proIntent = Intent(activity, ProfMainDashboardActivity::class.java)
                 activity.startActivity(proIntent)
@@ -68,7 +68,7 @@ object MenuNavigator {
             R.id.menu_share -> {
                 val authManager: BDLoginManager = BDLoginManager.getInstance()
 
-                if (authManager.getUser().isProfessional()) {
+                if (authManager.getUser().professionals.isNotEmpty()) {
                     ReferralManager.shareProfessional(activity)
                 } else {
                     ReferralManager.shareUserApp(activity)

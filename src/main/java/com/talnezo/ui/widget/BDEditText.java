@@ -32,14 +32,14 @@ import com.talnezo.ViewIds;
  */
 public class BDEditText extends RelativeLayout {
     @Nullable
-    @BindView TextInputLayout mSignWrapper;
+    @BindView(R.id.sign_edit_wrapper) TextInputLayout mSignWrapper;
 
     @Nullable
-    @BindView TextView mSignLabel;
+    @BindView(R.id.sign_label) TextView mSignLabel;
     @Nullable
-    @BindView TextView mSignAsterisk;
-    @BindView AutoCompleteTextView mSignEdit;
-    @Nullable @BindView View mSignBottomLine;
+    @BindView(R.id.sign_asterisk) TextView mSignAsterisk;
+    @BindView(R.id.sign_edit) AutoCompleteTextView mSignEdit;
+    @Nullable @BindView(R.id.sign_bottom_line) View mSignBottomLine;
 
     public BDEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -29,10 +29,10 @@ import com.talnezo.ViewIds;
  * line may be absent.
  */
 public class BDSpinner extends RelativeLayout {
-    @BindView TextView mSignLabel;
-    @Nullable @BindView TextView mSignAsterisk;
-    @BindView Spinner mSignSpinner;
-    @Nullable @BindView View mSignBottomLine;
+    @BindView(R.id.sign_label) TextView mSignLabel;
+    @Nullable @BindView(R.id.sign_asterisk) TextView mSignAsterisk;
+    @BindView(R.id.sign_spinner) Spinner mSignSpinner;
+    @Nullable @BindView(R.id.sign_bottom_line) View mSignBottomLine;
 
     public BDSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 package com.talnezo.data.api.appointment;
 
-import com.talnezo.data.api.booking.details.model.AppointmentDetails;
+import com.talnezo.data.api.repository.dto.JsonApiDocument;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Primary appointment in data; related records side-loaded in included.
  */
 public class AppointmentResponse {
-  public AppointmentDetails.AppointmentData data;
-  public List<AppointmentDetails.IncludedData> included;
+  public JsonApiDocument.AppointmentResource data;
+  public List<JsonApiDocument.ProviderResource> included;
 }

@@ -24,8 +24,8 @@ class SignUpRequest(
         CreateUserRqt_Data(
             CreateUserRqt_Attributes(
                 signUpInfo.getName(),
-                signUpInfo.getMobileDDI(),
-                signUpInfo.getMobile(),
+                signUpInfo.getCountryCode(),
+                signUpInfo.getPhone(),
                 signUpInfo.getEmail(),
                 signUpInfo.getPassword(),
                 signUpInfo.getCountry(),
@@ -67,19 +67,19 @@ class SignUpRequest(
             TextUtils.isEmpty(data.attributes.email) ||
             TextUtils.isEmpty(data.attributes.password)) {
 
-            setInvalidMsg(R.string.error_fields_required)
+            invalidMsg = R.string.error_fields_required
             return false
         } else if (data.attributes.name.length < 2) {
-            setInvalidMsg(R.string.error_invalid_name)
+            invalidMsg = R.string.error_invalid_name
             return false
         } else if (!AppUtils.isValidPhone(data.attributes.phone_number)) {
-            setInvalidMsg(R.string.error_invalid_phone)
+            invalidMsg = R.string.error_invalid_phone
             return false
         } else if (!Patterns.EMAIL_ADDRESS.matcher(data.attributes.email).matches()) {
-            setInvalidMsg(R.string.error_invalid_email)
+            invalidMsg = R.string.error_invalid_email
             return false
         } else if (data.attributes.password.length < 6) {
-            setInvalidMsg(R.string.error_invalid_email)
+            invalidMsg = R.string.error_invalid_password
             return false
         }
 

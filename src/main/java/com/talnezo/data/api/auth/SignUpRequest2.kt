@@ -17,8 +17,8 @@ class SignUpRequest2(val data: CreateUserData) : ValidatedModel() {
     constructor(signUpInfo: RegistrationForm, provider: String, provider_token: String) : this(
         CreateUserData(CreateUserAttributes(
             signUpInfo.name,
-            signUpInfo.mobileDDI,
-            signUpInfo.mobile,
+            signUpInfo.countryCode,
+            signUpInfo.phone,
             signUpInfo.gender,
             signUpInfo.email,
             signUpInfo.password,
@@ -43,19 +43,19 @@ class SignUpRequest2(val data: CreateUserData) : ValidatedModel() {
             TextUtils.isEmpty(attributes.password) ||
             TextUtils.isEmpty(attributes.provider)
         ) {
-            setInvalidMsg(R.string.error_fields_required)
+            invalidMsg = R.string.error_fields_required
             false
         } else if (attributes.name.length < 2) {
-            setInvalidMsg(R.string.error_invalid_name)
+            invalidMsg = R.string.error_invalid_name
             false
         } else if (!AppUtils.isValidPhone(attributes.phone_number)) {
-            setInvalidMsg(R.string.error_invalid_phone)
+            invalidMsg = R.string.error_invalid_phone
             false
         } else if (!Patterns.EMAIL_ADDRESS.matcher(attributes.email).matches()) {
-            setInvalidMsg(R.string.error_invalid_email)
+            invalidMsg = R.string.error_invalid_email
             false
         } else if (data.attributes.password.length < 6) {
-            setInvalidMsg(R.string.error_invalid_email)
+            invalidMsg = R.string.error_invalid_password
             false
         } else {
             true

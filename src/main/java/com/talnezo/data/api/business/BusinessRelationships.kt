@@ -1,8 +1,8 @@
 package com.talnezo.data.api.business
 
 /**
- * With no name annotation, renaming hous changes the JSON key read.
+ * With no name annotation, renaming hours changes the JSON key read.
  */
 data class BusinessRelationships(
-    val hous: BusinessEmployments
+    val hours: BusinessEmployments
 )

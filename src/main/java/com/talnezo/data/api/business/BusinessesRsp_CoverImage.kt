@@ -21,7 +21,7 @@ data class BusinessesRsp_CoverImage(
     // Picks the listing image matching the screen width, falling back to the default listing
     val resizedCover: String
         get() {
-            val context = App.getContext()
+            val context = App.getAppContext()
             val displayMetrics = context.resources.displayMetrics
             val screen_width = displayMetrics.widthPixels
             // Widths under 576 (480 × 1.2) take listing480, under 921.6 (768 × 1.2) listing768. A

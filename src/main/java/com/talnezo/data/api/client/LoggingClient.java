@@ -62,7 +62,7 @@ public class LoggingClient {
           }
 
           public void handleResponse(LoggingProto.LogResult result) {
-            if (result.isSuccess()) {
+            if (result.getSuccess()) {
               callback.onSuccess(result.getData());
             } else {
               callback.onError(new Throwable(new Gson().toJson(result.toString())));
@@ -83,12 +83,12 @@ public class LoggingClient {
                         Map params,
                         Subscriber<? super LoggingProto.LogResult> subscriber) {
     LoggingProto.LogRecord logRecord = LoggingProto.LogRecord.newBuilder()
-        .event(event)
-        .message(message)
-        .level(level)
-        .platform(ClientInfo.Platform.ANDROID)
-        .appVersion(appVersion)
-        .params(params)
+        .setEvent(event)
+        .setMessage(message)
+        .setLevel(level)
+        .setPlatform(ClientInfo.Platform.ANDROID)
+        .setAppVersion(appVersion)
+        .putAllParams(params)
         .build();
 
     subscriber.onNext(LogService.create(loggingChannel).log(logRecord));

@@ -18,7 +18,7 @@ import io.grpc.internal.DnsNameResolverProvider
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.j
+import rx.SingleSubscriber
 import rx.schedulers.Schedulers
 import timber.log.Timber
 
@@ -29,26 +29,26 @@ object NewsApi {
             .usePlaintext(true)
             .build()
 
-    fun fetchNews(userUuid: String, page: Int, subscriber: j<List<NotificationNew>>, retry: Int = 0) {
-        EventBus.a().d(LoadingShowEvent())
-        Observable.a {
+    fun fetchNews(userUuid: String, page: Int, subscriber: SingleSubscriber<List<NotificationNew>>, retry: Int = 0) {
+        EventBus.getDefault().post(LoadingShowEvent())
+        Observable.create<ListNewsResponse?> {
             it.onNext(
                     NewsGrpc.newStub(channel)
                             .listNews(
                                     ListNewsRequest.newBuilder()
                                             .setUserUuid(userUuid)
                                             .setPage(page - 1)
-                                            .e()
+                                            .build()
                             )
             )
         }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(object : RetryingCallback<ListNewsResponse?>(retry, Handler()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : RetryingCallback<ListNewsResponse?>(retry, Handler()) {
                     override fun onSuccess(rsp: ListNewsResponse?) {
-                        EventBus.a().d(HideLoadingEvent())
+                        EventBus.getDefault().post(HideLoadingEvent())
                         if (null != rsp) {
-                            subscriber.a(
+                            subscriber.onSuccess(
                                     rsp.newsList
                                             .map {
                                                 val newsDate = ViewUtils.fromEpochSeconds(it.date)
@@ -64,17 +64,17 @@ object NewsApi {
                                                 )
                                             }
                                             // newest news first
-                                            .sortedByDescending { it.newsDate }
+                                            .sortedByDescending { it.date }
                             )
                         } else {
-                            subscriber.a(Throwable(rsp.toString()))
+                            subscriber.onError(Throwable(rsp.toString()))
                         }
                     }
 
                     override fun onUnknownError(throwable: Throwable?) {
-                        EventBus.a().d(HideLoadingEvent())
+                        EventBus.getDefault().post(HideLoadingEvent())
                         Timber.e(throwable)
-                        subscriber.a(throwable)
+                        subscriber.onError(throwable)
                     }
 
                     override fun onRetry(retry: Int) {
@@ -83,40 +83,40 @@ object NewsApi {
                 })
     }
 
-    fun markViewed(id: String, subscriber: j<Void>?) {
+    fun markViewed(id: String, subscriber: SingleSubscriber<Void>?) {
         trackStatus(id, TrackNewsRequest.TrackStatus.VIEWED, subscriber)
     }
 
-    fun markOpened(id: String, subscriber: j<Void>?) {
+    fun markOpened(id: String, subscriber: SingleSubscriber<Void>?) {
         trackStatus(id, TrackNewsRequest.TrackStatus.OPENED, subscriber)
     }
 
-    private fun trackStatus(id: String, status: TrackNewsRequest.TrackStatus, subscriber: j<Void>?, retry: Int = 0) {
-        Observable.a {
+    private fun trackStatus(id: String, status: TrackNewsRequest.TrackStatus, subscriber: SingleSubscriber<Void>?, retry: Int = 0) {
+        Observable.create<TrackNewsResponse?> {
             it.onNext(
                     NewsGrpc.newStub(channel)
                             .trackNews(
                                     TrackNewsRequest.newBuilder()
                                             .setId(id)
                                             .setStatus(status)
-                                            .e()
+                                            .build()
                             )
             )
         }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(object : RetryingCallback<TrackNewsResponse?>(retry, Handler()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : RetryingCallback<TrackNewsResponse?>(retry, Handler()) {
                     override fun onSuccess(response: TrackNewsResponse?) {
                         if (null != response) {
-                            subscriber?.a(null as Void?)
+                            subscriber?.onSuccess(null as Void?)
                         } else {
-                            subscriber?.a(Throwable(response.toString()))
+                            subscriber?.onError(Throwable(response.toString()))
                         }
                     }
 
                     override fun onUnknownError(throwable: Throwable?) {
                         Timber.e(throwable)
-                        subscriber?.a(throwable)
+                        subscriber?.onError(throwable)
                     }
 
                     override fun onRetry(retry: Int) {

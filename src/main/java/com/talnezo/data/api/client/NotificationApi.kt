@@ -10,7 +10,7 @@ import io.grpc.ManagedChannelBuilder
 import io.grpc.internal.DnsNameResolverProvider
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.j
+import rx.SingleSubscriber
 import rx.schedulers.Schedulers
 import timber.log.Timber
 
@@ -21,45 +21,45 @@ object NotificationApi {
             .usePlaintext(true)
             .build()
 
-    fun markReceived(requestID: String, subscriber: j<String?>? = null) {
+    fun markReceived(requestID: String, subscriber: SingleSubscriber<String?>? = null) {
         trackStatus(requestID, TrackNotificationRequest.TrackStatus.RECEIVED, subscriber)
     }
 
-    fun markOpened(requestID: String, subscriber: j<String?>?) {
+    fun markOpened(requestID: String, subscriber: SingleSubscriber<String?>?) {
         trackStatus(requestID, TrackNotificationRequest.TrackStatus.OPENED, subscriber)
     }
 
-    fun markDismissed(requestID: String, subscriber: j<String?>? = null) {
+    fun markDismissed(requestID: String, subscriber: SingleSubscriber<String?>? = null) {
         trackStatus(requestID, TrackNotificationRequest.TrackStatus.DISMISSED, subscriber)
     }
 
-    private fun trackStatus(requestID: String, status: TrackNotificationRequest.TrackStatus, subscriber: j<String?>?, retry: Int = 0) {
+    private fun trackStatus(requestID: String, status: TrackNotificationRequest.TrackStatus, subscriber: SingleSubscriber<String?>?, retry: Int = 0) {
         Timber.d("TrackNotification %s %s", requestID, status.name)
-        Observable.a {
+        Observable.create<TrackNotificationResponse> {
             it.onNext(
                     NotificationGrpc.newStub(channel)
                             .trackNotification(
                                     TrackNotificationRequest.newBuilder()
                                             .setRequestId(requestID)
                                             .setStatus(status)
-                                            .e()
+                                            .build()
                             )
             )
         }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(object : RetryingCallback<TrackNotificationResponse>(retry, Handler()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : RetryingCallback<TrackNotificationResponse>(retry, Handler()) {
                     override fun onSuccess(response: TrackNotificationResponse) {
                         if (response.success) {
-                            subscriber?.a(response.requestId)
+                            subscriber?.onSuccess(response.requestId)
                         } else {
-                            subscriber?.a(Throwable(response.toString()))
+                            subscriber?.onError(Throwable(response.toString()))
                         }
                     }
 
                     override fun onUnknownError(e: Throwable) {
                         Timber.e(e)
-                        subscriber?.a(e)
+                        subscriber?.onError(e)
                     }
 
                     override fun onRetry(retry: Int) {

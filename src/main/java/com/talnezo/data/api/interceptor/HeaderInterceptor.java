@@ -70,7 +70,7 @@ public class HeaderInterceptor implements Interceptor {
         List<String> pathSegments = originalRequest.url().pathSegments();
         int userIdIndex = pathSegments.indexOf(String.format(Locale.getDefault(), "{%s}", "userID"));
         if (userIdIndex > 0) {
-            String userId = currentUser.getId2();
+            String userId = currentUser.getId();
             requestBuilder.url(originalRequest.url().newBuilder().setPathSegment(userIdIndex, userId).build());
         }
 

@@ -1,6 +1,5 @@
 package com.talnezo.professional.appointment.api;
 
-import com.talnezo.data.api.account.appointment.model.AppointmentIdRequest;
 import com.talnezo.data.api.appointment.AppointmentResponse;
 import com.talnezo.professional.api.model.AppointmentDetailResponse;
 import com.talnezo.professional.api.model.AppointmentNotesRequest;
@@ -11,16 +10,16 @@ import com.talnezo.professional.api.model.ClientshipsResponse;
 import com.talnezo.professional.api.model.ServiceDetailResponse;
 import com.talnezo.professional.api.model.ServiceResponse;
 
-import retrofit2.b.a_2;
-import retrofit2.b.b_2;
-import retrofit2.b.f;
-import retrofit2.b.k;
-import retrofit2.b.n;
-import retrofit2.b.o;
-import retrofit2.b.s;
-import retrofit2.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Every method carries the same three header lines, ending with the professional role; change them
@@ -32,78 +31,78 @@ public interface ProfAppointmentApi {
      * filter[scope]=enabled is fixed in the path, not a parameter. include=clientship,service
      * yields the included entries that ProfAppointment.fromResponse matches by type.
      */
-    @f(a = "appointments/{appointmentID}?filter[scope]=enabled&include=clientship,service")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<AppointmentDetailResponse> getAppointment(@s(a = "appointmentID") String appointmentID);
+    @GET("appointments/{appointmentID}?filter[scope]=enabled&include=clientship,service")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<AppointmentDetailResponse> getAppointment(@Path("appointmentID") String appointmentID);
 
-    @f(a = "appointments?filter[scope]=enabled&include=clientship,service")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<AppointmentsResponse> listAppointments(@t(a = "filter[employment_id]") String employmentId,
-            @t(a = "filter[since]") String since, @t(a = "filter[until]") String until,
-            @t(a = "page[number]") int pageNumber, @t(a = "page[size]") int pageSize,
-            @t(a = "sort") String sort);
+    @GET("appointments?filter[scope]=enabled&include=clientship,service")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<AppointmentsResponse> listAppointments(@Query("filter[employment_id]") String employmentId,
+            @Query("filter[since]") String since, @Query("filter[until]") String until,
+            @Query("page[number]") int pageNumber, @Query("page[size]") int pageSize,
+            @Query("sort") String sort);
 
-    @f(a = "clientships?fields[clientships]=user_id,business_id,business_name,avatar,name,cpf,email,phone,aasm_state")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<ClientshipsResponse> listClientships(@t(a = "filter[business_id]") String businessId,
-            @t(a = "filter[autocomplete]") String autocomplete, @t(a = "page[number]") int pageNumber,
-            @t(a = "page[size]") int pageSize, @t(a = "sort") String sort);
+    @GET("clientships?fields[clientships]=user_id,business_id,business_name,avatar,name,cpf,email,phone,aasm_state")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<ClientshipsResponse> listClientships(@Query("filter[business_id]") String businessId,
+            @Query("filter[autocomplete]") String autocomplete, @Query("page[number]") int pageNumber,
+            @Query("page[size]") int pageSize, @Query("sort") String sort);
 
-    @f(a = "employments/{employmentID}?fields[services]=name,slug,description,price,price_range,base_price,has_valid_offer,duration,bitmask,bitmask_values&fields[employments]=name&include=services,hours")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<ServiceResponse> getEmployment(@s(a = "employmentID") String employmentId);
+    @GET("employments/{employmentID}?fields[services]=name,slug,description,price,price_range,base_price,has_valid_offer,duration,bitmask,bitmask_values&fields[employments]=name&include=services,hours")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<ServiceResponse> getEmployment(@Path("employmentID") String employmentId);
 
     /**
      * Requests only scheduled_date, starts_at and ends_at. Appointments built from this response
      * therefore get no state, notes or names.
      */
-    @f(a = "appointments?filter[scope]=enabled&fields[appointments]=scheduled_date,starts_at,ends_at")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<AppointmentsResponse> listAppointmentSchedule(@t(a = "filter[employment_id]") String employmentId,
-            @t(a = "filter[since]") String since, @t(a = "filter[until]") String until,
-            @t(a = "page[number]") int pageNumber, @t(a = "page[size]") int pageSize,
-            @t(a = "sort") String sort);
+    @GET("appointments?filter[scope]=enabled&fields[appointments]=scheduled_date,starts_at,ends_at")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<AppointmentsResponse> listAppointmentSchedule(@Query("filter[employment_id]") String employmentId,
+            @Query("filter[since]") String since, @Query("filter[until]") String until,
+            @Query("page[number]") int pageNumber, @Query("page[size]") int pageSize,
+            @Query("sort") String sort);
 
     /**
      * The argument named businessId fills {employmentID}.
      */
-    @f(a = "employments/{employmentID}?fields[shifts]=start_time,end_time,wday&fields[employments]=name,aasm_state&include=hours")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<ServiceDetailResponse> getEmploymentHours(@s(a = "employmentID") String businessId);
+    @GET("employments/{employmentID}?fields[shifts]=start_time,end_time,wday&fields[employments]=name,aasm_state&include=hours")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<ServiceDetailResponse> getEmploymentHours(@Path("employmentID") String businessId);
 
     /**
      * Both create methods use the same path and include list; they differ only in the body type.
      */
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    @o(a = "appointments?include" + "=business,service.service_category,employment")
-    e_2<AppointmentResponse> createAppointmentFromForm(
-            @a_2 AppointmentRequest appointmentRequest);
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    @POST("appointments?include" + "=business,service.service_category,employment")
+    Observable<AppointmentResponse> createAppointmentFromForm(
+            @Body AppointmentRequest appointmentRequest);
 
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    @o(a = "appointments?include" + "=business,service.service_category,employment")
-    e_2<AppointmentResponse> createAppointment(@a_2 AppointmentIdRequest appointmentRequest);
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    @POST("appointments?include" + "=business,service.service_category,employment")
+    Observable<AppointmentResponse> createAppointment(@Body com.talnezo.data.api.resources.appointment.model.AppointmentRequest appointmentRequest);
 
-    @b_2(a = "appointments/{appointmentID}")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<Void> cancelAppointment(
-            @s(a = "appointmentID") String appointmentId
+    @DELETE("appointments/{appointmentID}")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<Void> cancelAppointment(
+            @Path("appointmentID") String appointmentId
     );
 
     /**
      * updateAppointment and updateAppointmentStatus share one path; only the body type sets what
      * is changed.
      */
-    @n(a = "appointments/{appointmentID}")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<Void> updateAppointment(
-            @s(a = "appointmentID") String appointmentId,
-            @a_2 AppointmentNotesRequest request
+    @PATCH("appointments/{appointmentID}")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<Void> updateAppointment(
+            @Path("appointmentID") String appointmentId,
+            @Body AppointmentNotesRequest request
     );
 
-    @n(a = "appointments/{appointmentID}")
-    @k(a = {"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
-    e_2<Void> updateAppointmentStatus(
-        @s(a = "appointmentID") String appointmentId,
-        @a_2 AppointmentUpdateRequest request
+    @PATCH("appointments/{appointmentID}")
+    @Headers({"Authorization: required", "X-TalneZo-Session-Token: required", "X-TalneZo-Role: professional"})
+    Observable<Void> updateAppointmentStatus(
+        @Path("appointmentID") String appointmentId,
+        @Body AppointmentUpdateRequest request
     );
 }

@@ -9,10 +9,10 @@ import com.talnezo.professional.api.model.AppointmentsResponse;
 
 import java.util.List;
 
-import org.threeten.bp.e;
-import org.threeten.bp.f;
-import org.threeten.bp.g;
-import org.threeten.bp.q;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneOffset;
 
 /**
  * The start is kept as one long, not a date-time object, so the whole appointment can be written
@@ -35,23 +35,23 @@ public class ProfAppointment implements Parcelable {
     public ProfAppointment() {
     }
 
-    public ProfAppointment(e data, g start, long duration, Client clientship,
+    public ProfAppointment(LocalDate data, LocalTime start, long duration, Client clientship,
             Service service, String notes) {
         // Builds an unsaved appointment. id, state, clientName and serviceName become "", and paid
         // and blocked become false.
-        this("", "", false, data.a(start), duration, clientship, service, notes,
+        this("", "", false, data.atTime(start), duration, clientship, service, notes,
                 false, "", "");
     }
 
-    public ProfAppointment(String id, String state, boolean paid, f dateTime,
+    public ProfAppointment(String id, String state, boolean paid, LocalDateTime dateTime,
             long duration, Client clientship, Service service, String notes,
             boolean blocked, String clientName, String serviceName) {
         this.id = id;
         this.state = state;
         this.paid = paid;
-        // getDateTime, getStartTime, setDateTime and update all use this same q.d_3 argument. If
+        // getDateTime, getStartTime, setDateTime and update all use this same ZoneOffset.UTC argument. If
         // one of them changes alone, a round trip shifts the stored start.
-        this.startMillis = dateTime.c(q.d_3);
+        this.startMillis = dateTime.toEpochSecond(ZoneOffset.UTC);
         this.durationMillis = duration;
         this.clientship = clientship;
         this.service = service;
@@ -91,9 +91,9 @@ public class ProfAppointment implements Parcelable {
         return state;
     }
 
-    public f getDateTime() {
+    public LocalDateTime getDateTime() {
         // Rebuilt from startMillis on every call; no date-time object is stored.
-        return f.a(startMillis, 0, q.d_3);
+        return LocalDateTime.ofEpochSecond(startMillis, 0, ZoneOffset.UTC);
     }
 
     public long getDuration() {
@@ -124,14 +124,14 @@ public class ProfAppointment implements Parcelable {
         return serviceName;
     }
 
-    public void setDateTime(f dateTime) {
-        this.startMillis = dateTime.c(q.d_3);
+    public void setDateTime(LocalDateTime dateTime) {
+        this.startMillis = dateTime.toEpochSecond(ZoneOffset.UTC);
     }
 
-    public void update(String state, f dateTime, long duration, Client clientship,
+    public void update(String state, LocalDateTime dateTime, long duration, Client clientship,
             Service service, String notes) {
         this.state = state;
-        this.startMillis = dateTime.c(q.d_3);
+        this.startMillis = dateTime.toEpochSecond(ZoneOffset.UTC);
         this.durationMillis = duration;
         this.clientship = clientship;
         this.service = service;
@@ -145,14 +145,14 @@ public class ProfAppointment implements Parcelable {
     public static ProfAppointment fromResponseBasic(
             AppointmentsResponse.AppointmentResource appointmentR) {
         AppointmentsResponse.AppointmentAttributes appointmentA = appointmentR.attributes;
-        f appointmentDT = f.a(appointmentA.startAt);
-        f endAppointDT = f.a(appointmentA.endsAt);
+        LocalDateTime appointmentDT = LocalDateTime.parse(appointmentA.startAt);
+        LocalDateTime endAppointDT = LocalDateTime.parse(appointmentA.endsAt);
         // The value between startAt and endsAt becomes the stored duration, so the end is never
         // stored itself.
-        org.threeten.bp.c_2 duration = org.threeten.bp.c_2.a(appointmentDT, endAppointDT);
+        org.threeten.bp.Duration duration = org.threeten.bp.Duration.between(appointmentDT, endAppointDT);
 
         return new ProfAppointment(appointmentR.id, appointmentA.state, appointmentA.paid,
-                appointmentDT, duration.a(), null, null, appointmentA.notesManager,
+                appointmentDT, duration.getSeconds(), null, null, appointmentA.notesManager,
                 appointmentA.blocked, appointmentA.clientName, appointmentA.serviceName);
     }
 
@@ -170,9 +170,9 @@ public class ProfAppointment implements Parcelable {
         String clientshipId = appointmentR.relationships.clientship.data != null ? appointmentR.relationships.clientship.data.id :null;
         Client clientship = null;
         Service service = null;
-        f appointmentDT = f.a(appointmentA.startAt);
-        f endAppointDT = f.a(appointmentA.endsAt);
-        org.threeten.bp.c_2 duration = org.threeten.bp.c_2.a(appointmentDT, endAppointDT);
+        LocalDateTime appointmentDT = LocalDateTime.parse(appointmentA.startAt);
+        LocalDateTime endAppointDT = LocalDateTime.parse(appointmentA.endsAt);
+        org.threeten.bp.Duration duration = org.threeten.bp.Duration.between(appointmentDT, endAppointDT);
 
         // A null list leaves both client and service null. If two entries match, the last one
         // wins.
@@ -193,7 +193,7 @@ public class ProfAppointment implements Parcelable {
         }
 
         return new ProfAppointment(appointmentR.id, appointmentA.state, appointmentA.paid,
-                appointmentDT, duration.a(), clientship, service, appointmentA.notesManager,
+                appointmentDT, duration.getSeconds(), clientship, service, appointmentA.notesManager,
                 appointmentA.blocked, appointmentA.clientName, appointmentA.serviceName);
     }
 
@@ -208,9 +208,9 @@ public class ProfAppointment implements Parcelable {
         String clientshipId = appointmentR.relationships.clientship.data != null ? appointmentR.relationships.clientship.data.id :null;
         Client clientship = null;
         Service service = null;
-        f appointmentDT = f.a(appointmentA.startAt);
-        f endAppointDT = f.a(appointmentA.endsAt);
-        org.threeten.bp.c_2 duration = org.threeten.bp.c_2.a(appointmentDT, endAppointDT);
+        LocalDateTime appointmentDT = LocalDateTime.parse(appointmentA.startAt);
+        LocalDateTime endAppointDT = LocalDateTime.parse(appointmentA.endsAt);
+        org.threeten.bp.Duration duration = org.threeten.bp.Duration.between(appointmentDT, endAppointDT);
 
         if (listIncluded != null) {
             for (AppointmentsResponse.IncludedResource includedAppointment :
@@ -229,7 +229,7 @@ public class ProfAppointment implements Parcelable {
         }
 
         return new ProfAppointment(appointmentR.id, appointmentA.state, appointmentA.paid,
-                appointmentDT, duration.a(), clientship, service, appointmentA.notesManager,
+                appointmentDT, duration.getSeconds(), clientship, service, appointmentA.notesManager,
                 appointmentA.blocked, appointmentA.clientName, appointmentA.serviceName);
     }
 
@@ -271,8 +271,8 @@ public class ProfAppointment implements Parcelable {
         return "ProfAppointment{" + "id='" + id + '\'' + ", dateTime=" + getDateTime() + '}';
     }
 
-    public g getStartTime() {
+    public LocalTime getStartTime() {
         // Derived from startMillis the same way as getDateTime.
-        return f.a(startMillis, 0, q.d_3).l();
+        return LocalDateTime.ofEpochSecond(startMillis, 0, ZoneOffset.UTC).toLocalTime();
     }
 }

@@ -45,7 +45,7 @@ class ProfessionalProfile(val professional: Professional): Parcelable {
      * both together.
      */
     constructor(source: Parcel) : this(
-            source.readParcelable<com.talnezo.data.model.Professional>(Professional::class.java.classLoader),
+            source.readParcelable<com.talnezo.data.model.Professional>(Professional::class.java.classLoader)!!,
             source.readParcelable<com.talnezo.data.model.Business>(Business::class.java.classLoader)
     )
 

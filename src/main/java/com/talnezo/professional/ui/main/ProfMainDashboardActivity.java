@@ -13,9 +13,11 @@ import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.professional.ui.appointment.AppointmentActivity;
 import com.talnezo.professional.ui.main.dashboard.MainDashboardWeekViewFragment;
 import com.talnezo.professional.ui.main.model.AppointmentClickEvent;
+import com.talnezo.professional.ui.tour.ProfTourFragment;
 import com.talnezo.ui.base.BaseActionBarActivity;
 import com.talnezo.util.ActivityNavigator;
 import com.talnezo.util.AppUtils;
+import com.talnezo.util.PreferencesStore;
 import com.talnezo.util.ViewUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -57,6 +59,12 @@ public class ProfMainDashboardActivity extends BaseActionBarActivity {
                 .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(R.id.main_content, new MainDashboardWeekViewFragment())
                 .commit();
+
+        // The tour shows over the schedule until its continue button sets profTourPref.
+        if (savedInstanceState == null && !new PreferencesStore(this).getBoolean("profTourPref")) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_content, new ProfTourFragment()).addToBackStack(null).commit();
+        }
 
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnezo.R;
-import com.talnezo.manager.AnalyticsTracker;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.ui.base.BaseFragment;
 import com.talnezo.ui.intro.indicator.IndicatorView;
 import com.talnezo.util.PreferencesStore;
@@ -69,6 +69,6 @@ public class ProfTourFragment extends BaseFragment {
         store.putBoolean("profTourPref", true);
         getFragmentManager().popBackStack();
         // The page is reported 1-based: leaving from the third page sends "3".
-        AnalyticsTracker.getInstance().trackEventWithBooking("Professional Skip", String.valueOf(mViewPager.getCurrentItem() + 1));
+        AnalyticsTracker2.getInstance().trackEventWithBooking("Professional Skip", String.valueOf(mViewPager.getCurrentItem() + 1));
     }
 }

@@ -63,7 +63,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
      */
     static final LocalDate today = LocalDate.now();
     static final LocalDate epoch = LocalDate.of(1970, JANUARY, 1);
-    static final LocalDate maxDate = today.b(JANUARY.a()).b(2L);
+    static final LocalDate maxDate = today.withMonth(JANUARY.getValue()).plusYears(2L);
     /**
      * Scales with screen density. At density 2.0 a finger must travel 30 px before a move counts.
      */
@@ -91,10 +91,10 @@ public class ProfHorizontalCalendar extends FrameLayout {
     @State
     ArrayList<LocalDate> mMarkedDates = new ArrayList<>();
 
-    @BindView(R.id.prof_month_calendar)
+    @BindView(R.id.horizontalCalendarMonth)
     ViewPagerLockable mProfMonthCalendar;
 
-    @BindView(R.id.prof_week_calendar)
+    @BindView(R.id.horizontalCalendarWeek)
     ViewPagerLockable mProfWeekCalendar;
 
     public ProfHorizontalCalendar(@NonNull Context context,
@@ -116,10 +116,10 @@ public class ProfHorizontalCalendar extends FrameLayout {
      * 600 px.
      */
     private int getExpandedHeight() {
-        LocalDate startOfMonth = (mExpanded ? getFirstVisibleDay().d(1L) : getFirstVisibleDay())
-                .c(1);
+        LocalDate startOfMonth = (mExpanded ? getFirstVisibleDay().plusWeeks(1L) : getFirstVisibleDay())
+                .withDayOfMonth(1);
 
-        int lastRowIndex = (startOfMonth.d(5L).a(TemporalAdjusters.c(SUNDAY)).e() == startOfMonth.e()) ? 5 : 4;
+        int lastRowIndex = (startOfMonth.plusWeeks(5L).with(TemporalAdjusters.previousOrSame(SUNDAY)).getMonthValue() == startOfMonth.getMonthValue()) ? 5 : 4;
 
         return collapsedHeight
                 + lastRowIndex * getResources().getDimensionPixelOffset(R.dimen.professional_calendar_week_height);
@@ -148,8 +148,8 @@ public class ProfHorizontalCalendar extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (!mExpanded) {
-                    onDateScrolled(epoch.d((long) position));
-                    eventBus.d(new DashboardPlaceholder());
+                    onDateScrolled(epoch.plusWeeks((long) position));
+                    eventBus.post(new DashboardPlaceholder());
                 }
             }
         });
@@ -158,8 +158,8 @@ public class ProfHorizontalCalendar extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (mExpanded) {
-                    onDateScrolled(epoch.c((long) position));
-                    eventBus.d(new DashboardPlaceholder());
+                    onDateScrolled(epoch.plusMonths((long) position));
+                    eventBus.post(new DashboardPlaceholder());
                 }
             }
         });
@@ -192,15 +192,15 @@ public class ProfHorizontalCalendar extends FrameLayout {
      */
     private void onDateScrolled(LocalDate actualFirstVisibleDay) {
         if (listener != null) {
-            LocalDate lastMiddleWeekDay = getFirstVisibleDay().a(TemporalAdjusters.b(WEDNESDAY));
+            LocalDate lastMiddleWeekDay = getFirstVisibleDay().with(TemporalAdjusters.nextOrSame(WEDNESDAY));
             updateFirstVisibleDay(actualFirstVisibleDay);
-            LocalDate actualMiddleWeekDay = getFirstVisibleDay().a(TemporalAdjusters.b(WEDNESDAY));
+            LocalDate actualMiddleWeekDay = getFirstVisibleDay().with(TemporalAdjusters.nextOrSame(WEDNESDAY));
 
             Timber.d(" Actual ActualMiddleWeekDay: " + actualMiddleWeekDay + ", Last LastMiddleWeekDay: " + lastMiddleWeekDay);
             if (mExpanded) {
-                if (lastMiddleWeekDay == null || lastMiddleWeekDay.d(1L).e() != actualMiddleWeekDay.d(1L).e())
-                    listener.onDateSelected(actualMiddleWeekDay.d(1L));
-            } else if (lastMiddleWeekDay == null || (lastMiddleWeekDay.e() != actualMiddleWeekDay.e()))
+                if (lastMiddleWeekDay == null || lastMiddleWeekDay.plusWeeks(1L).getMonthValue() != actualMiddleWeekDay.plusWeeks(1L).getMonthValue())
+                    listener.onDateSelected(actualMiddleWeekDay.plusWeeks(1L));
+            } else if (lastMiddleWeekDay == null || (lastMiddleWeekDay.getMonthValue() != actualMiddleWeekDay.getMonthValue()))
                 listener.onDateSelected(actualMiddleWeekDay);
             // The hidden pager is synced without animation so that it is already in place when the
             // mode toggles. While expanded, the height is re-fitted to the new month's row count.
@@ -253,7 +253,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
 
                             // The swipe is tracked even when the calendar is not expandable. An
                             // empty business name is sent when the profile has no business.
-                            ProfessionalProfile profile = AuthManager.getInstance().getUser().getProfile();
+                            ProfessionalProfile profile = AuthManager.getInstance().getUser().getSelectedProfessional();
                             if (profile != null) {
                                 Business business = profile.getBusiness();
                                 final String businessName = business != null ? business.getDisplayName() : "";
@@ -304,8 +304,8 @@ public class ProfHorizontalCalendar extends FrameLayout {
             monthAdapter.notifyDataSetChanged();
         }
 
-        eventBus.d(new DashboardPlaceholder());
-        eventBus.d(new AppointmentDay(selectedDate));
+        eventBus.post(new DashboardPlaceholder());
+        eventBus.post(new AppointmentDay(selectedDate));
     }
 
     public void showDate(@Nullable LocalDate date) {
@@ -322,9 +322,9 @@ public class ProfHorizontalCalendar extends FrameLayout {
 
     private void updateFirstVisibleDay(LocalDate firstVisibleDay) {
         if (mExpanded) {
-            mFirstVisibleDay = firstVisibleDay.c(1).a(TemporalAdjusters.c(SUNDAY));
+            mFirstVisibleDay = firstVisibleDay.withDayOfMonth(1).with(TemporalAdjusters.previousOrSame(SUNDAY));
         } else {
-            mFirstVisibleDay = firstVisibleDay.a(TemporalAdjusters.c(SUNDAY));
+            mFirstVisibleDay = firstVisibleDay.with(TemporalAdjusters.previousOrSame(SUNDAY));
         }
     }
 
@@ -351,7 +351,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
         weekAdapter.notifyDataSetChanged();
         monthAdapter.notifyDataSetChanged();
 
-        eventBus.d(new AppointmentPlaceholder());
+        eventBus.post(new AppointmentPlaceholder());
     }
 
     /**
@@ -367,7 +367,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
      * date then goes through setSelectedDate.
      */
     public void setSelectedDateDay(ProfHorizontalCalendarDayView selectedDayView) {
-        if (this.selectedDayView != null && !mSelectedDate.d(this.selectedDayView.getDate())) {
+        if (this.selectedDayView != null && !mSelectedDate.isEqual(this.selectedDayView.getDate())) {
             this.selectedDayView.setSelected(false);
         }
         this.selectedDayView = selectedDayView;
@@ -393,7 +393,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
         }
 
         long monthWeekNumber;
-        LocalDate firstMonthweekDay = getFirstVisibleDay().c(1);
+        LocalDate firstMonthweekDay = getFirstVisibleDay().withDayOfMonth(1);
 
         // After a scroll while expanded, the week pager is at offset 0. Otherwise the offset is
         // how far the visible week lies into its month.
@@ -422,8 +422,8 @@ public class ProfHorizontalCalendar extends FrameLayout {
      * the week pager's page positions.
      */
     private int weeksBetween(LocalDate startDate, LocalDate endDate) {
-        LocalDate date1 = startDate.a(TemporalAdjusters.c(SUNDAY));
-        LocalDate date2 = endDate.a(TemporalAdjusters.c(SUNDAY));
+        LocalDate date1 = startDate.with(TemporalAdjusters.previousOrSame(SUNDAY));
+        LocalDate date2 = endDate.with(TemporalAdjusters.previousOrSame(SUNDAY));
         return (int) ChronoUnit.WEEKS.between(date1, date2);
     }
 
@@ -447,9 +447,9 @@ public class ProfHorizontalCalendar extends FrameLayout {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (!lastExpanded) {
-                    eventBus.d(new AvailabilityFlag(false));
+                    eventBus.post(new AvailabilityFlag(false));
                 }
-                eventBus.d(new ScheduleSlot(true, weekNumber));
+                eventBus.post(new ScheduleSlot(true, weekNumber));
             }
 
             @Override
@@ -457,7 +457,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
                 // The week strip is hidden only after it has slid to the month row, so no gap
                 // shows during the move.
                 mProfWeekCalendar.setVisibility(GONE);
-                eventBus.d(new ScheduleSlot(false));
+                eventBus.post(new ScheduleSlot(false));
             }
 
             @Override
@@ -499,13 +499,13 @@ public class ProfHorizontalCalendar extends FrameLayout {
                 // Shown at the start so the week strip is visible while it slides back to offset
                 // 0.
                 mProfWeekCalendar.setVisibility(VISIBLE);
-                eventBus.d(new ScheduleSlot(true, weekNumber));
+                eventBus.post(new ScheduleSlot(true, weekNumber));
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                eventBus.d(new AvailabilityFlag(true));
-                eventBus.d(new ScheduleSlot(false));
+                eventBus.post(new AvailabilityFlag(true));
+                eventBus.post(new ScheduleSlot(false));
             }
 
             @Override
@@ -572,7 +572,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
 
         @Override
         public Fragment getItem(int position) {
-            LocalDate start = epoch.d((long) position).a(TemporalAdjusters.c(SUNDAY));
+            LocalDate start = epoch.plusWeeks((long) position).with(TemporalAdjusters.previousOrSame(SUNDAY));
             return ProfHorizontalCalendarWeekFrag.create(start);
         }
 
@@ -600,8 +600,8 @@ public class ProfHorizontalCalendar extends FrameLayout {
 
         @Override
         public Fragment getItem(int position) {
-            LocalDate month = epoch.c((long) position);
-            return ProfHorizontalCalendarMonthFrag.create(month.e(), month.d());
+            LocalDate month = epoch.plusMonths((long) position);
+            return ProfHorizontalCalendarMonthFrag.create(month.getMonthValue(), month.getYear());
         }
 
         @Override

@@ -105,8 +105,8 @@ public class ProfHorizontalCalendarDayView extends LinearLayout {
         mMarked = isMarked;
         mIsEnabled = isEnabled;
         // Compared with the e() of the row's month number; a mismatch greys the day number.
-        mOutOfMonth = date.e() != monthNum;
-        String weekDayName = DayOfWeek.of(date.c(ChronoField.DAY_OF_WEEK))
+        mOutOfMonth = date.getMonthValue() != monthNum;
+        String weekDayName = DayOfWeek.of(date.get(ChronoField.DAY_OF_WEEK))
                 .getDisplayName(TextStyle.SHORT_STANDALONE, Locale.getDefault());
         mTvWeek.setText(
                 String.valueOf(
@@ -114,7 +114,7 @@ public class ProfHorizontalCalendarDayView extends LinearLayout {
                 )
         );
         // Two digits, zero padded: 5 shows as "05".
-        mTvDay.setText(String.format(Locale.getDefault(), "%02d", date.g()));
+        mTvDay.setText(String.format(Locale.getDefault(), "%02d", date.getDayOfMonth()));
         // Must come after the fields above are assigned, because setSelected draws from mMarked,
         // mOutOfMonth and mIsEnabled. Every bind clears the selection.
         setSelected(false);

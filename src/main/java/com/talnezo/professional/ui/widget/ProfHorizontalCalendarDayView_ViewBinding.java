@@ -23,9 +23,9 @@ public class ProfHorizontalCalendarDayView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTvWeek = Utils.b(source, R.id.tvWeek, "field 'mTvWeek'", TextView.class);
-    target.mTvSelect = Utils.b(source, R.id.tvSelect, "field 'mTvSelect'", LinearLayout.class);
-    target.mTvDay = Utils.b(source, R.id.tvDay, "field 'mTvDay'", TextView.class);
+    target.mTvWeek = Utils.findRequiredViewAsType(source, R.id.tvWeek, "field 'mTvWeek'", TextView.class);
+    target.mTvSelect = Utils.findRequiredViewAsType(source, R.id.tvSelect, "field 'mTvSelect'", LinearLayout.class);
+    target.mTvDay = Utils.findRequiredViewAsType(source, R.id.tvDay, "field 'mTvDay'", TextView.class);
     target.mIndicator = Utils.findRequiredView(source, R.id.viewIndicator, "field 'mIndicator'");
   }
 

@@ -57,7 +57,7 @@ public class ProfHorizontalCalendarMonthFrag extends BaseFragment implements Pro
         // LocalDate.of throws for a month outside 1 to 12 or an invalid year.
         LocalDate firstDayThisMonth = LocalDate.of(year, month, 1);
         // All six rows are laid out from this anchor, not from the first of the month.
-        frag.mMonthFirstWeekDay = firstDayThisMonth.with(TemporalAdjusters.c(DayOfWeek.SUNDAY));
+        frag.mMonthFirstWeekDay = firstDayThisMonth.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
         Timber.d("Month %s firstDay %s", firstDayThisMonth, frag.mMonthFirstWeekDay);
         return frag;
     }
@@ -87,16 +87,16 @@ public class ProfHorizontalCalendarMonthFrag extends BaseFragment implements Pro
 
         // Read once from the date at index 1 and passed to every row; each cell compares it with
         // its own date's e().
-        int monthNumber = mMonthFirstWeekDay.d(1).e();
+        int monthNumber = mMonthFirstWeekDay.plusWeeks(1).getMonthValue();
 
         // Only the first row shows weekday titles. Rebinding happens on every resume, and each
         // cell's bind clears its selection.
-        mWeek1.setWeekData(mMonthFirstWeekDay.d(0), monthNumber, true);
-        mWeek2.setWeekData(mMonthFirstWeekDay.d(1), monthNumber, false);
-        mWeek3.setWeekData(mMonthFirstWeekDay.d(2), monthNumber, false);
-        mWeek4.setWeekData(mMonthFirstWeekDay.d(3), monthNumber, false);
-        mWeek5.setWeekData(mMonthFirstWeekDay.d(4), monthNumber, false);
-        mWeek6.setWeekData(mMonthFirstWeekDay.d(5), monthNumber, false);
+        mWeek1.setWeekData(mMonthFirstWeekDay.plusWeeks(0), monthNumber, true);
+        mWeek2.setWeekData(mMonthFirstWeekDay.plusWeeks(1), monthNumber, false);
+        mWeek3.setWeekData(mMonthFirstWeekDay.plusWeeks(2), monthNumber, false);
+        mWeek4.setWeekData(mMonthFirstWeekDay.plusWeeks(3), monthNumber, false);
+        mWeek5.setWeekData(mMonthFirstWeekDay.plusWeeks(4), monthNumber, false);
+        mWeek6.setWeekData(mMonthFirstWeekDay.plusWeeks(5), monthNumber, false);
     }
 
     @Override

@@ -21,12 +21,12 @@ public class ProfHorizontalCalendarMonthFrag_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mWeek1 = Utils.b(source, R.id.week1, "field 'mWeek1'", ProfHorizontalCalendarWeekView.class);
-    target.mWeek2 = Utils.b(source, R.id.week2, "field 'mWeek2'", ProfHorizontalCalendarWeekView.class);
-    target.mWeek3 = Utils.b(source, R.id.week3, "field 'mWeek3'", ProfHorizontalCalendarWeekView.class);
-    target.mWeek4 = Utils.b(source, R.id.week4, "field 'mWeek4'", ProfHorizontalCalendarWeekView.class);
-    target.mWeek5 = Utils.b(source, R.id.week5, "field 'mWeek5'", ProfHorizontalCalendarWeekView.class);
-    target.mWeek6 = Utils.b(source, R.id.week6, "field 'mWeek6'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek1 = Utils.findRequiredViewAsType(source, R.id.week1, "field 'mWeek1'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek2 = Utils.findRequiredViewAsType(source, R.id.week2, "field 'mWeek2'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek3 = Utils.findRequiredViewAsType(source, R.id.week3, "field 'mWeek3'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek4 = Utils.findRequiredViewAsType(source, R.id.week4, "field 'mWeek4'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek5 = Utils.findRequiredViewAsType(source, R.id.week5, "field 'mWeek5'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek6 = Utils.findRequiredViewAsType(source, R.id.week6, "field 'mWeek6'", ProfHorizontalCalendarWeekView.class);
   }
 
   @Override

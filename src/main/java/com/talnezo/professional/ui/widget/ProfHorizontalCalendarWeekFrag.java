@@ -66,7 +66,7 @@ public class ProfHorizontalCalendarWeekFrag extends BaseFragment implements Prof
         super.onResume();
         mWeek.setWeekData(
                 mFirstWeekDay,
-                mFirstWeekDay.e(3L).e(),
+                mFirstWeekDay.plusDays(3L).getMonthValue(),
                 mWeekTitleVisible
         );
     }

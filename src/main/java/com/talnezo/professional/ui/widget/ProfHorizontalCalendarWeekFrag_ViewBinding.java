@@ -20,7 +20,7 @@ public class ProfHorizontalCalendarWeekFrag_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mWeek = Utils.b(source, R.id.week, "field 'mWeek'", ProfHorizontalCalendarWeekView.class);
+    target.mWeek = Utils.findRequiredViewAsType(source, R.id.week, "field 'mWeek'", ProfHorizontalCalendarWeekView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.evernote.android.state.Injector;
 
 import java.util.HashMap;
 
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDate;
 
 public class ProfHorizontalCalendarWeekView$$StateSaver<T extends ProfHorizontalCalendarWeekView> extends Injector.View<T> {
   private static final HashMap<String, Bundler<?>> BUNDLERS = new HashMap();
@@ -30,7 +30,7 @@ public class ProfHorizontalCalendarWeekView$$StateSaver<T extends ProfHorizontal
     // wrapped state for the superclass.
     Bundle bundle = (Bundle) state;
     target.mWeekTitleVisible = HELPER.getBoolean(bundle, "mWeekTitleVisible");
-    target.mWeekFirstDay = (e) HELPER.getSerializable(bundle, "mWeekFirstDay");
+    target.mWeekFirstDay = (LocalDate) HELPER.getSerializable(bundle, "mWeekFirstDay");
     state = HELPER.getParent(bundle);
     return state;
   }

@@ -13,7 +13,7 @@ import com.evernote.android.state.State;
 
 import java.util.List;
 
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDate;
 
 /**
  * Shows one week as seven day views. Marked and selected dates come from the calendar reached
@@ -25,19 +25,19 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
      * Binding fields stay package-private because the generated view binding assigns them
      * directly.
      */
-    @BindView
+    @BindView(R.id.day1)
     ProfHorizontalCalendarDayView mDay1;
-    @BindView
+    @BindView(R.id.day2)
     ProfHorizontalCalendarDayView mDay2;
-    @BindView
+    @BindView(R.id.day3)
     ProfHorizontalCalendarDayView mDay3;
-    @BindView
+    @BindView(R.id.day4)
     ProfHorizontalCalendarDayView mDay4;
-    @BindView
+    @BindView(R.id.day5)
     ProfHorizontalCalendarDayView mDay5;
-    @BindView
+    @BindView(R.id.day6)
     ProfHorizontalCalendarDayView mDay6;
-    @BindView
+    @BindView(R.id.day7)
     ProfHorizontalCalendarDayView mDay7;
 
     /**
@@ -45,7 +45,7 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
      * field changes its saved key.
      */
     @State
-    e mWeekFirstDay;
+    LocalDate mWeekFirstDay;
     @State
     boolean mWeekTitleVisible;
 
@@ -69,19 +69,19 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
      * A controller must be set beforehand. The title flag is stored before binding because bindDay
      * reads it.
      */
-    public void setWeekData(e weekFirstDay, int dateTextColor, boolean weekTitleVisible) {
+    public void setWeekData(LocalDate weekFirstDay, int dateTextColor, boolean weekTitleVisible) {
         mWeekFirstDay = weekFirstDay;
         mWeekTitleVisible = weekTitleVisible;
         boolean isEnabled = selectDateController.getCalendar().isEnabled();
 
         // Each day view shows the week's first day shifted by its position in the week.
-        bindDay(mDay1, mWeekFirstDay.e(0L), dateTextColor, isEnabled);
-        bindDay(mDay2, mWeekFirstDay.e(1L), dateTextColor, isEnabled);
-        bindDay(mDay3, mWeekFirstDay.e(2L), dateTextColor, isEnabled);
-        bindDay(mDay4, mWeekFirstDay.e(3L), dateTextColor, isEnabled);
-        bindDay(mDay5, mWeekFirstDay.e(4L), dateTextColor, isEnabled);
-        bindDay(mDay6, mWeekFirstDay.e(5L), dateTextColor, isEnabled);
-        bindDay(mDay7, mWeekFirstDay.e(6L), dateTextColor, isEnabled);
+        bindDay(mDay1, mWeekFirstDay.plusDays(0L), dateTextColor, isEnabled);
+        bindDay(mDay2, mWeekFirstDay.plusDays(1L), dateTextColor, isEnabled);
+        bindDay(mDay3, mWeekFirstDay.plusDays(2L), dateTextColor, isEnabled);
+        bindDay(mDay4, mWeekFirstDay.plusDays(3L), dateTextColor, isEnabled);
+        bindDay(mDay5, mWeekFirstDay.plusDays(4L), dateTextColor, isEnabled);
+        bindDay(mDay6, mWeekFirstDay.plusDays(5L), dateTextColor, isEnabled);
+        bindDay(mDay7, mWeekFirstDay.plusDays(6L), dateTextColor, isEnabled);
     }
 
     public void setWeekTitleVisible(boolean visible) {
@@ -99,11 +99,11 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
      * A day that doesn't match the selected date is left as it was. refreshSelectedDay is what
      * clears a stale highlight.
      */
-    private void bindDay(ProfHorizontalCalendarDayView dayView, e date, int dateTextColor, boolean isEnabled) {
+    private void bindDay(ProfHorizontalCalendarDayView dayView, LocalDate date, int dateTextColor, boolean isEnabled) {
         dayView.bind(date, dateTextColor, selectDateController.getCalendar().getMarkedDates().contains(date), mWeekTitleVisible, isEnabled);
 
-        e selectedDate = selectDateController.getCalendar().getSelectedDate();
-        if (selectedDate != null && date.d(selectedDate)) {
+        LocalDate selectedDate = selectDateController.getCalendar().getSelectedDate();
+        if (selectedDate != null && date.isEqual(selectedDate)) {
             selectDateController.getCalendar().setSelectedDateDay(dayView);
             dayView.setSelected(true);
         }
@@ -113,7 +113,7 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
      * Ignored while the calendar is disabled. After a click all seven days are re-evaluated, so
      * the previous highlight is cleared.
      */
-    @OnClick
+    @OnClick({R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6, R.id.day7})
     void onDayClick(ProfHorizontalCalendarDayView dayView) {
         if (selectDateController.getCalendar().isEnabled()) {
             selectDateController.getCalendar().setSelectedDateDay(dayView);
@@ -122,7 +122,7 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
     }
 
     public void refreshMarkedDates() {
-        List<e> markedDates = selectDateController.getCalendar().getMarkedDates();
+        List<LocalDate> markedDates = selectDateController.getCalendar().getMarkedDates();
         mDay1.setMarked(markedDates.contains(mDay1.getDate()));
         mDay2.setMarked(markedDates.contains(mDay2.getDate()));
         mDay3.setMarked(markedDates.contains(mDay3.getDate()));
@@ -140,15 +140,15 @@ public class ProfHorizontalCalendarWeekView extends LinearLayout {
         if (selectDateController.getCalendar() == null) {
             return;
         }
-        e selectedDate = selectDateController.getCalendar().getSelectedDate();
+        LocalDate selectedDate = selectDateController.getCalendar().getSelectedDate();
         if (selectedDate != null) {
-            mDay1.setSelected(mDay1.getDate() != null && selectedDate.d(mDay1.getDate()));
-            mDay2.setSelected(mDay2.getDate() != null && selectedDate.d(mDay2.getDate()));
-            mDay3.setSelected(mDay3.getDate() != null && selectedDate.d(mDay3.getDate()));
-            mDay4.setSelected(mDay4.getDate() != null && selectedDate.d(mDay4.getDate()));
-            mDay5.setSelected(mDay5.getDate() != null && selectedDate.d(mDay5.getDate()));
-            mDay6.setSelected(mDay6.getDate() != null && selectedDate.d(mDay6.getDate()));
-            mDay7.setSelected(mDay7.getDate() != null && selectedDate.d(mDay7.getDate()));
+            mDay1.setSelected(mDay1.getDate() != null && selectedDate.isEqual(mDay1.getDate()));
+            mDay2.setSelected(mDay2.getDate() != null && selectedDate.isEqual(mDay2.getDate()));
+            mDay3.setSelected(mDay3.getDate() != null && selectedDate.isEqual(mDay3.getDate()));
+            mDay4.setSelected(mDay4.getDate() != null && selectedDate.isEqual(mDay4.getDate()));
+            mDay5.setSelected(mDay5.getDate() != null && selectedDate.isEqual(mDay5.getDate()));
+            mDay6.setSelected(mDay6.getDate() != null && selectedDate.isEqual(mDay6.getDate()));
+            mDay7.setSelected(mDay7.getDate() != null && selectedDate.isEqual(mDay7.getDate()));
         }
     }
 

@@ -36,7 +36,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
         // Throws if the layout has no view with this id. The message names the field and method
         // that need it.
         view = Utils.findRequiredView(source, R.id.day1, "field 'mDay1' and method 'onDayClick'");
-        target.mDay1 = Utils.c(view, R.id.day1, "field 'mDay1'", ProfHorizontalCalendarDayView.class);
+        target.mDay1 = Utils.castView(view, R.id.day1, "field 'mDay1'", ProfHorizontalCalendarDayView.class);
         dayView1 = view;
         // A debouncing listener, so a burst of rapid taps reaches onDayClick once rather than
         // several times.
@@ -49,7 +49,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day2, "field 'mDay2' and method 'onDayClick'");
-        target.mDay2 = Utils.c(view, R.id.day2, "field 'mDay2'", ProfHorizontalCalendarDayView.class);
+        target.mDay2 = Utils.castView(view, R.id.day2, "field 'mDay2'", ProfHorizontalCalendarDayView.class);
         dayView2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day3, "field 'mDay3' and method 'onDayClick'");
-        target.mDay3 = Utils.c(view, R.id.day3, "field 'mDay3'", ProfHorizontalCalendarDayView.class);
+        target.mDay3 = Utils.castView(view, R.id.day3, "field 'mDay3'", ProfHorizontalCalendarDayView.class);
         dayView3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day4, "field 'mDay4' and method 'onDayClick'");
-        target.mDay4 = Utils.c(view, R.id.day4, "field 'mDay4'", ProfHorizontalCalendarDayView.class);
+        target.mDay4 = Utils.castView(view, R.id.day4, "field 'mDay4'", ProfHorizontalCalendarDayView.class);
         dayView4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day5, "field 'mDay5' and method 'onDayClick'");
-        target.mDay5 = Utils.c(view, R.id.day5, "field 'mDay5'", ProfHorizontalCalendarDayView.class);
+        target.mDay5 = Utils.castView(view, R.id.day5, "field 'mDay5'", ProfHorizontalCalendarDayView.class);
         dayView5 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day6, "field 'mDay6' and method 'onDayClick'");
-        target.mDay6 = Utils.c(view, R.id.day6, "field 'mDay6'", ProfHorizontalCalendarDayView.class);
+        target.mDay6 = Utils.castView(view, R.id.day6, "field 'mDay6'", ProfHorizontalCalendarDayView.class);
         dayView6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class ProfHorizontalCalendarWeekView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day7, "field 'mDay7' and method 'onDayClick'");
-        target.mDay7 = Utils.c(view, R.id.day7, "field 'mDay7'", ProfHorizontalCalendarDayView.class);
+        target.mDay7 = Utils.castView(view, R.id.day7, "field 'mDay7'", ProfHorizontalCalendarDayView.class);
         dayView7 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -20,8 +20,8 @@ public class ProfHorizontalCalendar_ViewBinding implements Unbinder {
   public ProfHorizontalCalendar_ViewBinding(ProfHorizontalCalendar target, View source) {
     this.target = target;
 
-    target.mProfWeekCalendar = Utils.b(source, R.id.horizontalCalendarWeek, "field 'mProfWeekCalendar'", ViewPagerLockable.class);
-    target.mProfMonthCalendar = Utils.b(source, R.id.horizontalCalendarMonth, "field 'mProfMonthCalendar'", ViewPagerLockable.class);
+    target.mProfWeekCalendar = Utils.findRequiredViewAsType(source, R.id.horizontalCalendarWeek, "field 'mProfWeekCalendar'", ViewPagerLockable.class);
+    target.mProfMonthCalendar = Utils.findRequiredViewAsType(source, R.id.horizontalCalendarMonth, "field 'mProfMonthCalendar'", ViewPagerLockable.class);
   }
 
   /**

@@ -27,9 +27,9 @@ import com.evernote.android.state.State;
  */
 public class ProfTextView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.az_text)
     TextView mText;
-    @BindView
+    @BindView(R.id.az_icon)
     ImageView mIcon;
 
     @State

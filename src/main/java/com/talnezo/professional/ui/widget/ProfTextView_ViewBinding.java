@@ -21,8 +21,8 @@ public class ProfTextView_ViewBinding implements Unbinder {
   public ProfTextView_ViewBinding(ProfTextView target, View source) {
     this.target = target;
 
-    target.mText = Utils.b(source, R.id.az_text, "field 'mText'", TextView.class);
-    target.mIcon = Utils.b(source, R.id.az_icon, "field 'mIcon'", ImageView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.az_text, "field 'mText'", TextView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.az_icon, "field 'mIcon'", ImageView.class);
   }
 
   @Override

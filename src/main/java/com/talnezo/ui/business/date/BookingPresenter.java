@@ -21,7 +21,7 @@ import com.talnezo.data.model.ServiceSummary;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.business.schedule.CmdShowScheduleResume;
 import com.talnezo.util.ActivityNavigator;
 import com.talnezo.util.PreferencesStore;
@@ -419,7 +419,7 @@ class BookingPresenter extends BasePresenter<BookingPresenter.BookingView> {
     void submitBooking() {
         // Anonymous users get a login prompt. Otherwise service, professional and date-time must
         // all be set before the summary is shown.
-        if (AuthManager.getInstance().getUser().isAnonymous()) {
+        if (AuthManager.getInstance().isAnonymous()) {
             eventBus.post(new SnackMessage(2, R.string.error_login_anonymous)
                     .setAction(R.string.action_login_ab, v -> openLogin(v)));
         } else if (selectedService != null && selectedProfessional != null && selectedDateTime != null) {
@@ -452,7 +452,7 @@ class BookingPresenter extends BasePresenter<BookingPresenter.BookingView> {
         int count = preferences.getInt("tipGoBackShowCountPref") + 1;
         if (count <= 5 && !shownTips.get(viewId)) {
             if (viewId == R.id.serviceCategorySelected) {
-                preferences.putInt2("tipGoBackShowCountPref", count);
+                preferences.putInt("tipGoBackShowCountPref", count);
             }
             if (getView() != null) {
                 getView().highlightSelected(viewId);

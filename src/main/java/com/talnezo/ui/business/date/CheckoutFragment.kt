@@ -14,8 +14,8 @@ import com.talnezo.ViewIds
 import com.talnezo.data.api.booking.BookingRepository
 import com.talnezo.data.model.Appointment
 import com.talnezo.data.model.Business
-import com.talnezo.data.model.DateTime
 import com.talnezo.data.model.Professional
+import com.talnezo.data.model.ScheduleSlot
 import com.talnezo.data.model.Service
 import com.talnezo.formatCurrency
 import com.talnezo.inflateLayout
@@ -47,26 +47,26 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
 
     view.findViewById<TextView>(ViewIds.business_resume_service).text = service?.getName()
     view.findViewById<TextView>(ViewIds.business_resume_service_description).text = service?.getDescription()
-    view.findViewById<TextView>(ViewIds.business_resume_professional).text = professional?.getNickname()
+    view.findViewById<TextView>(ViewIds.business_resume_professional).text = professional?.nickname
     view.findViewById<TextView>(ViewIds.business_resume_date).text = "${dateTime?.getDate()} ${getString(R.string.appointment_time_at)} ${dateTime?.getTime()}"
 
     val professionalIcon = view.findViewById<ImageView>(ViewIds.business_resume_professional_icon)
-    professionalIcon.loadImage(professional?.getImageUrl() ?: "", R.drawable.fallback_user, true, null)
+    professionalIcon.loadImage(professional?.imageUrl ?: "", R.drawable.fallback_user, true, null)
 
-    if (professional?.hasOffer() == true) {
-      val finalPrice = professional?.getServicePrice() ?: 0.0f
-      val basePrice = professional?.getServiceBasePrice() ?: 0.0f
+    if (professional?.hasOffer == true) {
+      val finalPrice = professional?.servicePrice ?: 0.0f
+      val basePrice = professional?.serviceBasePrice ?: 0.0f
       // The result is negative when the offer lowers the price, e.g. base 100.0 and final 80.0
       // give -20.0, shown as the discount.
       val discount = finalPrice - basePrice
 
       view.findViewById<TextView>(ViewIds.business_resume_price_label).visibility = View.VISIBLE
       view.findViewById<TextView>(ViewIds.business_resume_price).visibility = View.VISIBLE
-      view.findViewById<TextView>(ViewIds.business_resume_price).text = professional?.getServicePrice()?.formatCurrency(business?.getLocale())
+      view.findViewById<TextView>(ViewIds.business_resume_price).text = professional?.servicePrice?.formatCurrency(business?.locale)
 
       view.findViewById<TextView>(ViewIds.business_resume_discount_label).visibility = View.VISIBLE
       view.findViewById<TextView>(ViewIds.business_resume_discount).visibility = View.VISIBLE
-      view.findViewById<TextView>(ViewIds.business_resume_discount).text = discount.formatCurrency(business?.getLocale())
+      view.findViewById<TextView>(ViewIds.business_resume_discount).text = discount.formatCurrency(business?.locale)
     }
 
     // This is an edit, so the edit step is hidden and the confirm button gets the edit label.
@@ -74,7 +74,7 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
       view.findViewById<RippleWrapper>(ViewIds.business_resume_edit).visibility = View.GONE
       view.findViewById<Button>(ViewIds.business_resume_confirm_button).setText(R.string.action_services_appointment_confirm_edit)
     }
-    view.findViewById<TextView>(ViewIds.business_resume_total).text = ServiceFormatter.formatProfessionalPrice(context, business?.getLocale(), professional)
+    view.findViewById<TextView>(ViewIds.business_resume_total).text = ServiceFormatter.formatProfessionalPrice(context, business?.locale, professional)
     view.findViewById<RippleWrapper>(ViewIds.business_resume_confirm).setOnClickListener { confirmBooking() }
     view.findViewById<RippleWrapper>(ViewIds.business_resume_edit).setOnClickListener { removeSelf() }
   }
@@ -98,11 +98,11 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
     // without going through this button.
     view!!.findViewById<RippleWrapper>(ViewIds.business_resume_confirm).isEnabled = false
     if (!appointmentId.isNullOrEmpty()) {
-      EventTracker.trackEvent(AnalyticsAction.EditAction(business?.getDisplayName() ?: ""))
+      EventTracker.trackEvent(AnalyticsAction.EditAction(business?.displayName ?: ""))
       // The check above guarantees a non-empty id, so the fallback is never used.
       presenter?.editAppointment(appointmentId ?: "")
     } else {
-      EventTracker.trackEvent(AnalyticsAction.CheckoutAction(business?.getDisplayName() ?: ""))
+      EventTracker.trackEvent(AnalyticsAction.CheckoutAction(business?.displayName ?: ""))
       presenter?.submitBooking()
     }
   }
@@ -113,7 +113,7 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
    */
   override fun onAppointmentBooked(appointment: Appointment) {
     if (!appointmentId.isNullOrEmpty()) {
-      eventBus.d(ProviderHolder(appointment))
+      eventBus.post(ProviderHolder(appointment))
     } else {
       // Context is null once the fragment is detached. The success screen is then skipped, but the
       // event is still posted.
@@ -123,7 +123,7 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
       }
 
       presenter?.onAppointmentBooked(appointment)
-      Handler().postDelayed({ eventBus.d(ProviderHolder(appointment)) }, 4000)
+      Handler().postDelayed({ eventBus.post(ProviderHolder(appointment)) }, 4000)
     }
   }
 
@@ -149,7 +149,7 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
         business: Business,
         service: Service,
         professional: Professional,
-        dateTime: DateTime,
+        dateTime: ScheduleSlot,
         appointmentId: String?) =
         CheckoutFragment().apply {
           arguments = bundleOf(
@@ -165,7 +165,7 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
   val business by lazy { arguments?.getParcelable<Business>("business") }
   val service by lazy { arguments?.getParcelable<Service>("service") }
   val professional by lazy { arguments?.getParcelable<Professional>("professional") }
-  val dateTime by lazy { arguments?.getParcelable<DateTime>("datetime") }
+  val dateTime by lazy { arguments?.getParcelable<ScheduleSlot>("datetime") }
   val appointmentId by lazy { arguments?.getString("appointmentId", "") }
 
   /**

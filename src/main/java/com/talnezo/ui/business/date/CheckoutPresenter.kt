@@ -6,16 +6,16 @@ import com.talnezo.data.api.base.BaseErrorHandler
 import com.talnezo.data.api.booking.BookingRepository
 import com.talnezo.data.model.Appointment
 import com.talnezo.data.model.Business
-import com.talnezo.data.model.DateTime
 import com.talnezo.data.model.Professional
+import com.talnezo.data.model.ScheduleSlot
 import com.talnezo.data.model.Service
 import com.talnezo.manager.AnalyticsEvent
 import com.talnezo.manager.AnalyticsTracker
 import com.talnezo.manager.ContextManager
 import com.talnezo.manager.TopicSubscriptions
-import com.talnezo.manager.auth.BDLoginManager
+import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BasePresenter
-import com.talnezo.ui.base.message.SnackMessage
+import com.talnezo.ui.base.event.SnackMessage
 import com.talnezo.ui.business.schedule.BusinessStub
 import com.talnezo.util.DateTimeUtils
 import org.threeten.bp.LocalDate
@@ -31,19 +31,19 @@ class CheckoutPresenter(
     val business: Business,
     val service: Service,
     val professional: Professional,
-    private val dateTime: DateTime) : BasePresenter<CheckoutPresenter.CheckoutView>() {
+    private val dateTime: ScheduleSlot) : BasePresenter<CheckoutPresenter.CheckoutView>() {
 
   interface CheckoutView {
     fun onAppointmentBooked(appointment: Appointment)
   }
 
-  val bdLoginManager by lazy { BDLoginManager.getInstance() }
+  val bdLoginManager by lazy { AuthManager.getInstance() }
 
   fun submitBooking() {
     // Bookability is checked before login, so a closed business shows its error even to anonymous
     // users.
-    if (!business.isBookable()) {
-      eventBus.d(SnackMessage(2, R.string.error_appointment_not_available))
+    if (!business.isBookable) {
+      eventBus.post(SnackMessage(2, R.string.error_appointment_not_available))
       return
     }
 
@@ -57,8 +57,8 @@ class CheckoutPresenter(
 
   fun editAppointment(appointmentId: String) {
     // Editing checks bookability only, not anonymous login.
-    if (!business.isBookable()) {
-      eventBus.d(SnackMessage(2, R.string.error_appointment_not_available))
+    if (!business.isBookable) {
+      eventBus.post(SnackMessage(2, R.string.error_appointment_not_available))
       return
     }
 
@@ -71,12 +71,12 @@ class CheckoutPresenter(
     val day = LocalDate.parse(dateTime.getDate(), DateTimeUtils.dateFormatPicker)
     val time = LocalTime.parse(dateTime.getTime(), DateTimeUtils.timeFormat)
 
-    appointmentInteractor.bookAppointment(day.atTime(time), service.getId(), professional.getId(), service.getDuration(),
+    appointmentInteractor.bookAppointment(day.atTime(time), service.getId(), professional.id, service.getDuration(),
         object : SingleSubscriber<Appointment>() {
           override fun onSuccess(appointment: Appointment) {
-            eventBus.d(BusinessStub())
-            eventBus.d(SnackMessage(0, R.string.action_services_appointment_success))
-            appManager.trackAppointmentConfirmed("Confirm Appointment", appointment.getAppointmentId(), business.getName(), business.getDisplayName(), service.getDisplayName(), professional.getSlug(), day.atTime(time), "paypal", professional.getServiceBasePrice())
+            eventBus.post(BusinessStub())
+            eventBus.post(SnackMessage(0, R.string.action_services_appointment_success))
+            appManager.trackCheckout("Confirm Appointment", appointment.getAppointmentId(), business.name, business.displayName, service.getDisplayName(), professional.slug, day.atTime(time), "paypal", professional.serviceBasePrice.toDouble())
             AnalyticsTracker.trackAction(AnalyticsEvent.CheckoutEvent())
             TopicSubscriptions.getInstance().subscribeClients(business)
             // The view is null when detached, and the result is then not delivered.
@@ -85,7 +85,7 @@ class CheckoutPresenter(
 
           override fun onError(error: Throwable) {
             // The retry calls createBooking directly, skipping the bookability and login checks.
-            eventBus.d(SnackMessage(0, error.message).withAction(R.string.action_general_try_again, View.OnClickListener { createBooking() }))
+            eventBus.post(SnackMessage(0, error.message).withAction(R.string.action_general_try_again, View.OnClickListener { createBooking() }))
           }
         })
   }
@@ -95,19 +95,19 @@ class CheckoutPresenter(
     val time = LocalTime.parse(dateTime.getTime(), DateTimeUtils.timeFormat)
 
     // The argument order here is professional then service, the reverse of bookAppointment.
-    appointmentInteractor.updateAppointment(appointmentId, day.atTime(time), professional.getId(), service.getId(),
+    appointmentInteractor.updateAppointment(appointmentId, day.atTime(time), professional.id, service.getId(),
         object : SingleSubscriber<Appointment>() {
           override fun onSuccess(appointment: Appointment) {
-            eventBus.d(BusinessStub())
-            eventBus.d(SnackMessage(0, R.string.action_services_appointment_edit_success))
-            appManager.trackAppointmentEdited("Edit Appointment", business.getDisplayName(), professional.getSlug())
+            eventBus.post(BusinessStub())
+            eventBus.post(SnackMessage(0, R.string.action_services_appointment_edit_success))
+            appManager.trackEventFull("Edit Appointment", business.displayName, professional.slug)
             TopicSubscriptions.getInstance().subscribeClients(business)
             view?.onAppointmentBooked(appointment)
           }
 
           override fun onError(error: Throwable) {
             // The retry reuses the same appointmentId and again skips the bookability check.
-            eventBus.d(SnackMessage(0, error.message).withAction(R.string.action_general_try_again, View.OnClickListener { updateAppointment(appointmentId) }))
+            eventBus.post(SnackMessage(0, error.message).withAction(R.string.action_general_try_again, View.OnClickListener { updateAppointment(appointmentId) }))
           }
         })
   }

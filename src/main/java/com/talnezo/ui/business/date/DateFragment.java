@@ -49,6 +49,8 @@ import com.evernote.android.state.State;
 
 import java.util.List;
 
+import org.threeten.bp.LocalDate;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import timber.log.Timber;
@@ -178,7 +180,7 @@ public class DateFragment extends BaseFragment implements BookingPresenter.Booki
         super.onSaveInstanceState(outState);
 
         // Only the step is written here; restoreSelection reads it back under the same key.
-        outState.putInt("currentStep", presenter.currentStep);
+        outState.putInt("currentStep", presenter.step);
     }
 
     @Override
@@ -329,7 +331,7 @@ public class DateFragment extends BaseFragment implements BookingPresenter.Booki
     }
 
     @Override
-    public void showDate(org.threeten.bp.e date) {
+    public void showDate(LocalDate date) {
         confirmScheduleButton.setVisibility(View.GONE);
     }
 

@@ -23,22 +23,22 @@ public class ProfessionalAdapter$ProfessionalViewHolder_ViewBinding implements U
       ProfessionalAdapter.ProfessionalViewHolder target, View source) {
     this.target = target;
 
-    target.icon = Utils.a(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.price = Utils.a(source, R.id.price, "field 'price'", TextView.class);
-    target.basePrice = Utils.a(source, R.id.basePrice, "field 'basePrice'", TextView.class);
+    target.icon = Utils.findOptionalViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findOptionalViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.price = Utils.findOptionalViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.basePrice = Utils.findOptionalViewAsType(source, R.id.basePrice, "field 'basePrice'", TextView.class);
     // A plain lookup, so a layout without this view leaves lineBottom null. setLineBottomVisible
     // checks for that.
     target.lineBottom = source.findViewById(R.id.lineHorizontal);
-    target.containerLastminute = Utils.a(source, R.id.container_lastminute, "field 'containerLastminute'", ConstraintLayout.class);
-    target.containerLastminuteTitle = Utils.a(source, R.id.container_lastminute_title, "field 'containerLastminuteTitle'", ConstraintLayout.class);
-    target.containerLastminutePro = Utils.a(source, R.id.container_lastminute_pro, "field 'containerLastminutePro'", ConstraintLayout.class);
-    target.iconLastMinute = Utils.a(source, R.id.icon_lastminute, "field 'iconLastMinute'", ImageView.class);
-    target.titleLastminute = Utils.a(source, R.id.title_lastminute, "field 'titleLastminute'", TextView.class);
-    target.descLastminute = Utils.a(source, R.id.desc_lastminute, "field 'descLastminute'", TextView.class);
-    target.containerAnyPro = Utils.a(source, R.id.container_any_pro, "field 'containerAnyPro'", ConstraintLayout.class);
-    target.titleAnyPro = Utils.a(source, R.id.title_anypro, "field 'titleAnyPro'", TextView.class);
-    target.descAnyPro = Utils.a(source, R.id.desc_anypro, "field 'descAnyPro'", TextView.class);
+    target.containerLastminute = Utils.findOptionalViewAsType(source, R.id.container_lastminute, "field 'containerLastminute'", ConstraintLayout.class);
+    target.containerLastminuteTitle = Utils.findOptionalViewAsType(source, R.id.container_lastminute_title, "field 'containerLastminuteTitle'", ConstraintLayout.class);
+    target.containerLastminutePro = Utils.findOptionalViewAsType(source, R.id.container_lastminute_pro, "field 'containerLastminutePro'", ConstraintLayout.class);
+    target.iconLastMinute = Utils.findOptionalViewAsType(source, R.id.icon_lastminute, "field 'iconLastMinute'", ImageView.class);
+    target.titleLastminute = Utils.findOptionalViewAsType(source, R.id.title_lastminute, "field 'titleLastminute'", TextView.class);
+    target.descLastminute = Utils.findOptionalViewAsType(source, R.id.desc_lastminute, "field 'descLastminute'", TextView.class);
+    target.containerAnyPro = Utils.findOptionalViewAsType(source, R.id.container_any_pro, "field 'containerAnyPro'", ConstraintLayout.class);
+    target.titleAnyPro = Utils.findOptionalViewAsType(source, R.id.title_anypro, "field 'titleAnyPro'", TextView.class);
+    target.descAnyPro = Utils.findOptionalViewAsType(source, R.id.desc_anypro, "field 'descAnyPro'", TextView.class);
   }
 
   @Override

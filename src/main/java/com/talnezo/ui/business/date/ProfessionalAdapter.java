@@ -123,14 +123,14 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
                 holder.bind(professionals.get(position - 2), locale, sourceScreen);
             }
 
-            holder.setLineBottomVisible(position < getItemCount() + 1);
+            holder.setLineBottomVisible(position < getItemCount() - 1);
 
             // Posts only when this exact row is bound. For example, with 20 professionals it posts
             // at row 13. With fewer than 7 professionals the index is negative, so it never posts.
             if (position == professionals.size() - 7) {
                 // Payload 2 marks the professional list. ServiceAdapter posts 1 for the service
                 // list.
-                EventBus.getDefault().d(new IntHolder(2));
+                EventBus.getDefault().post(new IntHolder(2));
             }
         } else {
             // Without headers, row index equals list index.
@@ -140,7 +140,7 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
 
             // With 20 professionals this posts at row 15. Lists shorter than 5 never post.
             if (position == professionals.size() - 5) {
-                EventBus.getDefault().d(new IntHolder(2));
+                EventBus.getDefault().post(new IntHolder(2));
             }
         }
     }
@@ -241,7 +241,7 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
             }
         }
 
-        Collections.sort(currentProSlots, (lhs, rhs) -> rhs.dateTime.c(lhs.dateTime) ? 1 : -1);
+        Collections.sort(currentProSlots, (lhs, rhs) -> rhs.dateTime.isBefore(lhs.dateTime) ? 1 : -1);
         // This runs over the sorted slots, so order matters. When two professionals offer the same
         // time, the one sorted first keeps it.
         buildAvailableDates(currentProSlots);
@@ -261,7 +261,7 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
 
         LocalDate dayStart = LocalDate.now();
         LocalDate dayParsed = LocalDate.now();
-        LocalDate dayEnd = dayStart.e(31);
+        LocalDate dayEnd = dayStart.plusDays(31);
 
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
@@ -275,9 +275,9 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
             day.proTimes = new ArrayList<>();
             finalDates.add(day);
 
-            dayParsed = dayParsed.e(1);
+            dayParsed = dayParsed.plusDays(1);
 
-            if (dayParsed.b(dayEnd)) {
+            if (dayParsed.isAfter(dayEnd)) {
                 break;
             }
         }
@@ -479,14 +479,14 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
                         dayOfWeek.getDisplayName(TextStyle.SHORT_STANDALONE, Locale.getDefault()));
                 // The today and tomorrow strings replace the weekday name. The second check runs
                 // last, so it wins if both match.
-                if (LocalDate.from(selectedDateTime).d(LocalDate.now())) {
+                if (LocalDate.from(selectedDateTime).isEqual(LocalDate.now())) {
                     dayOfWeekText = context.getString(R.string.appointment_date_today);
                 }
-                if (LocalDate.from(selectedDateTime).d(LocalDate.now().e(1))) {
+                if (LocalDate.from(selectedDateTime).isEqual(LocalDate.now().plusDays(1))) {
                     dayOfWeekText = context.getString(R.string.appointment_date_tomorrow);
                 }
                 descLastminute.setText(context.getString(R.string.desc_lastminute, dayOfWeekText,
-                        selectedDateTime.e(), selectedDateTime.l()));
+                        selectedDateTime.getDayOfMonth(), selectedDateTime.toLocalTime()));
 
                 selectedSlot = day;
             }
@@ -530,14 +530,14 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
         @Override
         public void onClick(View v) {
             if (viewType == 0) {
-                EventBus.getDefault().d(new FlaggedText(professionalId));
+                EventBus.getDefault().post(new FlaggedText(professionalId));
                 AnalyticsTracker2.getInstance().trackEventFull("Selected Professional", sourceScreen, name.getText().toString());
             } else if (viewType == 1) {
                 //Last minute
-                EventBus.getDefault().d(new FlaggedText(professionalId, true));
+                EventBus.getDefault().post(new FlaggedText(professionalId, true));
             } else if (viewType == 2) {
                 //Any pro
-                EventBus.getDefault().d(new FlaggedText(true));
+                EventBus.getDefault().post(new FlaggedText(true));
             }
         }
 

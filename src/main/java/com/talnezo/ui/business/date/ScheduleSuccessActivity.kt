@@ -25,7 +25,7 @@ import com.talnezo.ui.base.BaseActivity
 import com.talnezo.ui.main.widget.StarsRating
 import java.util.Locale
 import org.jetbrains.anko.intentFor
-import org.threeten.bp.format.n
+import org.threeten.bp.format.TextStyle
 
 /**
  * Confirmation screen for a booked appointment: it fills in the booking details, plays a fixed
@@ -62,27 +62,27 @@ class ScheduleSuccessActivity : BaseActivity() {
     private fun bindAppointment() {
         appointment?.let {
             findViewById<TextView>(R.id.schedule_success_business).text = it.business.name
-            findViewById<TextView>(R.id.schedule_success_address).text = it.business.address
+            findViewById<TextView>(R.id.schedule_success_address).text = it.business.shortAddress
 
             val img = findViewById<ImageView>(R.id.schedule_success_prof_photo)
-            loadImage(img, it.professional.photoUrl, R.drawable.fallback_user, true)
+            img.loadImage(it.professional.imageUrl, R.drawable.fallback_user, true)
 
             findViewById<TextView>(R.id.schedule_success_professional).text = it.professional.name
             val service = it.service
             findViewById<TextView>(R.id.schedule_success_service).text = service.name
-            findViewById<StarsRating>(R.id.schedule_success_rating).ratingAverage = it.business.ratingAverage
-            findViewById<StarsRating>(R.id.schedule_success_rating).ratingCount = it.business.ratingCount
+            findViewById<StarsRating>(R.id.schedule_success_rating).setRatingAverage(it.business.ratingAverage)
+            findViewById<StarsRating>(R.id.schedule_success_rating).setRatingCount(it.business.ratingCount)
 
             val dateTime = it.dateTime
-            val weekday = dateTime.f().a(n.FULL, Locale.getDefault())
-            val month = dateTime.d().a(n.FULL, Locale.getDefault())
-            val day = dateTime.e()
+            val weekday = dateTime.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault())
+            val month = dateTime.month.getDisplayName(TextStyle.FULL, Locale.getDefault())
+            val day = dateTime.dayOfMonth
 
             findViewById<TextView>(R.id.schedule_success_date).text = weekday + " \n " + day + " " + getString(R.string.date_of) + " " + month
 
-            val dateTimeEnd = dateTime.d(service.duration)
-            val hour = "${dateTime.g()}H${dateTime.h()}"
-            val hourEnd = "${dateTimeEnd.g()}H${dateTimeEnd.h()}"
+            val dateTimeEnd = dateTime.plusMinutes(service.duration.toLong())
+            val hour = "${dateTime.hour}H${dateTime.minute}"
+            val hourEnd = "${dateTimeEnd.hour}H${dateTimeEnd.minute}"
 
             // Zero minutes are dropped, e.g. "10H0" is shown as "10H"
             findViewById<TextView>(R.id.schedule_success_time).text = "$hour - $hourEnd".replace("H0", "H")
@@ -109,7 +109,7 @@ class ScheduleSuccessActivity : BaseActivity() {
         val translationY = resources.getDimensionPixelSize(R.dimen.spacing_small).toFloat()
 
         val anims = mutableListOf<Animator>()
-        anims.addAll(createObjectAnimators(this, (targetsContainer + findViewById<ImageView>(R.id.schedule_success_circle)), "alpha", floatArrayOf(0f, 1f)) {
+        anims.addAll(createObjectAnimators((targetsContainer + findViewById<ImageView>(R.id.schedule_success_circle)), "alpha", floatArrayOf(0f, 1f)) {
             duration = animationDuration
         })
         anims.add(ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.schedule_success_circle), "scaleX", 0.8f, 1.2f, 1f).apply {
@@ -135,7 +135,7 @@ class ScheduleSuccessActivity : BaseActivity() {
     private fun playPhotoAnimation() {
         val set = AnimatorSet()
         val anims = mutableListOf<Animator>()
-        anims.addAll(createObjectAnimators(this, targetsInfo, "alpha", floatArrayOf(0f, 1f)) {
+        anims.addAll(createObjectAnimators(targetsInfo, "alpha", floatArrayOf(0f, 1f)) {
             duration = animationDuration
         })
         // The photo dips 25 px and bounces back while the info rows fade in.
@@ -157,7 +157,7 @@ class ScheduleSuccessActivity : BaseActivity() {
         val set = AnimatorSet()
         // The circle and info rows fade out first, so the logo, card and photo remain visible for
         // one more step.
-        val anims = createObjectAnimators(this, (targetsInfo + findViewById<ImageView>(R.id.schedule_success_circle)), "alpha", floatArrayOf(1f, 0f)) {
+        val anims = createObjectAnimators((targetsInfo + findViewById<ImageView>(R.id.schedule_success_circle)), "alpha", floatArrayOf(1f, 0f)) {
             duration = animationDuration
         }
 
@@ -171,7 +171,7 @@ class ScheduleSuccessActivity : BaseActivity() {
 
     private fun playContentExitAnimation() {
         val set = AnimatorSet()
-        val anims = createObjectAnimators(this, targetsContainer, "alpha", floatArrayOf(1f, 0f)) {
+        val anims = createObjectAnimators(targetsContainer, "alpha", floatArrayOf(1f, 0f)) {
             duration = animationDuration
         }
 

@@ -22,11 +22,11 @@ public class ServiceAdapter$ServiceViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.duration = Utils.b(source, R.id.duration, "field 'duration'", TextView.class);
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-    target.basePrice = Utils.b(source, R.id.basePrice, "field 'basePrice'", TextView.class);
-    target.serviceDescription = Utils.b(source, R.id.serviceDescription, "field 'serviceDescription'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.basePrice = Utils.findRequiredViewAsType(source, R.id.basePrice, "field 'basePrice'", TextView.class);
+    target.serviceDescription = Utils.findRequiredViewAsType(source, R.id.serviceDescription, "field 'serviceDescription'", TextView.class);
     target.lineBottom = Utils.findRequiredView(source, R.id.lineHorizontal, "field 'lineBottom'");
     target.requiresPayment = Utils.findRequiredView(source, R.id.requiresPayment, "field 'requiresPayment'");
   }

@@ -75,7 +75,7 @@ class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHold
         holder.setLineBottomVisible(position + 1 < getItemCount());
 
         if (position == services.size() - 5) {
-            EventBus.getDefault().d(new IntHolder(1));
+            EventBus.getDefault().post(new IntHolder(1));
         }
     }
 
@@ -198,7 +198,7 @@ class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHold
             // Cleared on every bind, so non-offer rows don't show a recycled offer price.
             price.setText("");
             // substring(2) drops the leading "PT" of Duration's ISO-8601 text.
-            String durationStr = Duration.a(model.getDuration()).toString().substring(2);
+            String durationStr = Duration.ofMinutes(model.getDuration()).toString().substring(2);
             durationStr = durationStr.replace("m", "min").toLowerCase(Locale.getDefault());
             duration.setText(durationStr);
             requiresPayment.setVisibility(model.isPaymentRequired()
@@ -233,7 +233,7 @@ class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHold
          */
         @Override
         public void onClick(View v) {
-            EventBus.getDefault().d(new TimeText(serviceId));
+            EventBus.getDefault().post(new TimeText(serviceId));
             AnalyticsTracker2.getInstance().trackEventFull("Selected Service", sourceScreen, name.getText().toString());
         }
 

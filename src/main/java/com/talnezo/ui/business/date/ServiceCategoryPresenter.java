@@ -11,7 +11,7 @@ import com.talnezo.data.model.Business;
 import com.talnezo.data.model.ServiceSummary;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.business.date.event.DayText;
 
 import java.util.ArrayList;

@@ -60,7 +60,7 @@ class BusinessInfoFragment : BaseFragment(), BusinessInfoPresenter.BusinessInfoV
       // This list is shared: the presenter fills it and refresh() tells this adapter to redraw it.
       val list = ArrayList<InfoAction>()
 
-      requireView().findViewById<RecyclerView>(R.id.rv_about).adapter =
+      view!!.findViewById<RecyclerView>(R.id.rv_about).adapter =
           InfoAdapter(list, business.displayName)
 
       presenter = BusinessInfoPresenter(
@@ -85,7 +85,7 @@ class BusinessInfoFragment : BaseFragment(), BusinessInfoPresenter.BusinessInfoV
   }
 
   override fun showBusiness(business: Business) {
-    requireView().run {
+    view!!.run {
       findViewById<ConstraintLayout>(R.id.listPanel).visibility = View.VISIBLE
 
       val aboutDesc = findViewById<TextView>(R.id.about_desc)
@@ -181,7 +181,7 @@ class BusinessInfoFragment : BaseFragment(), BusinessInfoPresenter.BusinessInfoV
 
   override fun refresh() {
     // The presenter has already mutated the list behind this adapter, so a full redraw is needed.
-    requireView().findViewById<RecyclerView>(R.id.rv_about).adapter?.notifyDataSetChanged()
+    view!!.findViewById<RecyclerView>(R.id.rv_about).adapter?.notifyDataSetChanged()
   }
 
   class ScheduleAdapter(private val items: List<Pair<DayOfWeek, String>>)

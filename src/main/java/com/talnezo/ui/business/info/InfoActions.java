@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talnezo.data.model.InfoAction;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.ui.base.BasePresenter;
 
 class InfoActions extends BasePresenter {
@@ -49,15 +50,15 @@ class InfoActions extends BasePresenter {
     // The first match wins, so "facebook" is tested before "plus". Anything unmatched counts as a
     // website.
     if (intent.getAction().equals(Intent.ACTION_CALL)) {
-      Analytics.trackEvent("Call Phone", businessId);
+      AnalyticsTracker2.getInstance().trackEvent("Call Phone", businessId);
     } else if (intent.getDataString().contains("facebook")) {
-      Analytics.trackEvent("Show Facebook", businessId);
+      AnalyticsTracker2.getInstance().trackEvent("Show Facebook", businessId);
     } else if (intent.getDataString().contains("plus")) {
-      Analytics.trackEvent("Show Google+", businessId);
+      AnalyticsTracker2.getInstance().trackEvent("Show Google+", businessId);
     } else if (intent.getDataString().contains("twitter")) {
-      Analytics.trackEvent("Show Twitter", businessId);
+      AnalyticsTracker2.getInstance().trackEvent("Show Twitter", businessId);
     } else {  // Analytic for show website...
-      Analytics.trackEvent("Show Website", businessId);
+      AnalyticsTracker2.getInstance().trackEvent("Show Website", businessId);
     }
   }
 }

@@ -78,7 +78,7 @@ public class BusinessMapFragment extends SupportMapFragment implements GoogleMap
         // In static mode, taps anywhere on the map also open the chooser, and the appointment pin
         // replaces the business pin.
         if (getArguments().getBoolean("extraStaticMap")) {
-            map.a(BusinessMapFragment.this::onMapClick);
+            map.setOnMapClickListener(BusinessMapFragment.this::onMapClick);
             drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_appointment_detatils_pin);
         }
         map.setOnMarkerClickListener(this);
@@ -99,7 +99,7 @@ public class BusinessMapFragment extends SupportMapFragment implements GoogleMap
         // Without a business no marker is added, and the camera move below then does nothing.
         if (business != null) {
             marker = googleMap.addMarker(new MarkerOptions()
-                    .a(business.getName())
+                    .title(business.getName())
                     .position(new LatLng(business.getLatitude(), business.getLongitude()))
                     .icon(BitmapDescriptorFactory.fromBitmap(pin)));
         }
@@ -116,17 +116,17 @@ public class BusinessMapFragment extends SupportMapFragment implements GoogleMap
      */
     public void moveCameraToBusiness() {
         if (map != null && marker != null) {
-            map.getUiSettings().b(true);
-            map.getUiSettings().a(true);
-            map.a(CameraUpdateFactory.newCameraPosition(
+            map.getUiSettings().setMapToolbarEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder()
-                            .target(marker.getPosition()).a(15.0F).build()));
+                            .target(marker.getPosition()).zoom(15.0F).build()));
         }
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.b();
+        marker.showInfoWindow();
         // Returning false leaves the click to the map's default marker handling. Returning true
         // consumes it.
         if (getArguments() == null || !getArguments().containsKey("businessExtra")) {

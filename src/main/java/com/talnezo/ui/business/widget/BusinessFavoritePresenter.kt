@@ -8,7 +8,7 @@ import com.talnezo.data.model.Business
 import com.talnezo.data.model.Favorite
 import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BasePresenter
-import com.talnezo.ui.base.message.SnackMessage
+import com.talnezo.ui.base.event.SnackMessage
 import com.talnezo.ui.business.schedule.BusinessHolder
 import rx.SingleSubscriber
 
@@ -118,12 +118,12 @@ public class BusinessFavoritePresenter(private val mBusinessInteractor: Business
      * view.
      *
      * @param business The business to be used as base for the created business object.
-     * @param favorite An object containing the favoritedBusinessId and the favoriteId.
+     * @param favorite An object containing the favorite id and the favorite count.
      */
     private fun applyFavoriteResult(business: Business, favorite: Favorite) {
         // The result of withFavoriteInfo is what gets posted and bound; the business passed in is
         // not reassigned here.
-        val updated = business.withFavoriteInfo(favorite.favoritedBusinessId, favorite.favoriteId)
+        val updated = business.withFavoriteInfo(favorite.id, favorite.count)
         // Posted before the view update, so bus subscribers get the result even when no view is
         // attached.
         eventBus.post(BusinessHolder(updated))

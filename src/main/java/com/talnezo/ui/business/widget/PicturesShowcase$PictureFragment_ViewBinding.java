@@ -23,8 +23,8 @@ public class PicturesShowcase$PictureFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.loading = Utils.b(source, R.id.loading, "field 'loading'", ProgressBar.class);
-    target.businessPhoto = Utils.b(source, R.id.businessPhoto, "field 'businessPhoto'", ImageView.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+    target.businessPhoto = Utils.findRequiredViewAsType(source, R.id.businessPhoto, "field 'businessPhoto'", ImageView.class);
   }
 
   @Override

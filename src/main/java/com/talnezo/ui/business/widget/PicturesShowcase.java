@@ -142,7 +142,7 @@ public class PicturesShowcase extends RelativeLayout {
         if (business == null)
             return;
 
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).g();
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
         Glide.with(getContext())
                 .load(business.getCoverImage())
                 .apply(requestOptions)

@@ -22,8 +22,8 @@ public class PicturesShowcase_ViewBinding implements Unbinder {
   public PicturesShowcase_ViewBinding(PicturesShowcase target, View source) {
     this.target = target;
 
-    target.mBusinessPhotoTransition = Utils.b(source, R.id.transitionPhoto, "field 'mBusinessPhotoTransition'", ImageView.class);
-    target.mViewPager = Utils.b(source, R.id.viewpager_showcase, "field 'mViewPager'", ViewPager.class);
+    target.mBusinessPhotoTransition = Utils.findRequiredViewAsType(source, R.id.transitionPhoto, "field 'mBusinessPhotoTransition'", ImageView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_showcase, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

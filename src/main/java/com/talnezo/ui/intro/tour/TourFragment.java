@@ -19,7 +19,7 @@ import com.talnezo.R;
 import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.ui.base.BaseActivity;
 import com.talnezo.ui.base.BaseFragment;
-import com.talnezo.ui.base.dialog.ConsumerOkEvent;
+import com.talnezo.ui.base.event.ConsumerOkEvent;
 import com.talnezo.ui.intro.indicator.IndicatorView;
 import com.talnezo.ui.main.MainDashboardActivity;
 
@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class TourFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tour_viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.tour_tab_layout)
     TabLayout mTabLayout;
     private boolean consumerOk;
 
@@ -60,7 +60,7 @@ public class TourFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tour_btn_enter)
     public void btnEnter() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferences.edit().putBoolean("appFirstTimePref", false).apply();

@@ -20,13 +20,13 @@ import com.talnezo.ui.base.BaseFragment;
 public class TourPageFragment extends BaseFragment {
 
     @Nullable
-    @BindView
+    @BindView(R.id.tour_iv_page)
     ImageView mImgPage;
     @Nullable
-    @BindView
+    @BindView(R.id.tour_tv_page_title)
     TextView mTvPageTitle;
     @Nullable
-    @BindView
+    @BindView(R.id.tour_tv_page_text)
     TextView mTvPageText;
 
     public static Fragment newInstance(int position) {

@@ -22,7 +22,7 @@ import com.evernote.android.state.State;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MainDashboardFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
 
     private MainDashboardPagerAdapter pagerAdapter;

@@ -41,8 +41,8 @@ open class BusinessViewHolder(itemView: View, private val fragment: ListBusiness
         if (itemCover != null) {
             // The load callback marks the holder's current business, which after a rebind may
             // differ from the one passed here.
-            loadImage(itemCover, business?.coverImage ?: "", R.drawable.fallback_cover) {
-                getBusiness()?.isSelected = true
+            itemCover.loadImage(business?.coverImage ?: "", R.drawable.fallback_cover) {
+                getBusiness()?.selected = true
             }
         }
         val itemName = itemView.findViewById<TextView>(R.id.item_business_name)
@@ -73,16 +73,16 @@ open class BusinessViewHolder(itemView: View, private val fragment: ListBusiness
         if (itemRating != null) {
             // INVISIBLE keeps the rating's space so rows keep the same layout.
             itemRating.visibility = if (business?.isBookable == true) View.VISIBLE else View.INVISIBLE
-            itemRating.ratingAverage = business?.ratingAverage ?: 0f
-            itemRating.ratingCountWithReviewText = business?.ratingCount ?: 0
+            itemRating.setRatingAverage(business?.ratingAverage ?: 0f)
+            itemRating.setRatingCountWithReviewText(business?.ratingCount ?: 0)
         }
 
         val itemFavorites = itemView.findViewById<HeartFavorite>(R.id.item_business_favorites)
-        itemFavorites?.favorites = business?.favoriteCount ?: 0
+        itemFavorites?.setFavorites(business?.favoriteCount ?: 0)
 
         val itemHasOffer = itemView.findViewById<TextView>(R.id.item_business_has_offer)
         // GONE collapses the badge entirely.
-        itemHasOffer?.visibility = if (business?.hasOffer() == true) View.VISIBLE else View.GONE
+        itemHasOffer?.visibility = if (business?.hasOffer == true) View.VISIBLE else View.GONE
 
     }
 

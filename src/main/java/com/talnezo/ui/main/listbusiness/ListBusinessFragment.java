@@ -46,11 +46,11 @@ public class ListBusinessFragment
         extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, ListBusinessPresenter.ListBusinessView {
 
-    @BindView
+    @BindView(R.id.listPanel)
     FrameLayout listPanel;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     protected SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.recyclerView)
     protected RecyclerView rvBusiness;
 
     protected ListBusinessPresenter presenter;
@@ -210,7 +210,7 @@ public class ListBusinessFragment
 
     @Subscribe
     public void cmdRefineBusiness(RefineEvent event) {
-        presenter.setQuery(event.getQuery());
+        presenter.sortBy(event.getPosition());
     }
 
     @Subscribe
@@ -218,13 +218,13 @@ public class ListBusinessFragment
         presenter.refresh();
     }
 
-    @OnClick @Optional
+    @OnClick(R.id.btn_nav_login) @Optional
     public void anonymousLogin() {
         loginHelper.startSignIn(getActivity());
         AnalyticsTracker2.getInstance().trackEventBasic("Menu Login");
     }
 
-    @OnClick @Optional
+    @OnClick(R.id.btn_nav_create) @Optional
     public void anonymousCreate() {
         loginHelper.startSignUp(getActivity());
         AnalyticsTracker2.getInstance().trackEventBasic("Menu Create User");

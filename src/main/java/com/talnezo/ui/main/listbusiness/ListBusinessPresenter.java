@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.a.h;
+import kotlin.collections.CollectionsKt;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -73,7 +73,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
      */
     void updateBusiness(@NonNull Business newBusiness) {
         for (Business business : businesses) {
-            if (TextUtils.equals(business.getBusinessId(), newBusiness.getBusinessId())) {
+            if (TextUtils.equals(business.getId(), newBusiness.getId())) {
                 if (isFavoriteMode() && business.getFavoriteCount() != newBusiness.getFavoriteCount()) {
                     businesses.remove(business);
                 } else {
@@ -171,19 +171,19 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
     }
 
     private void loadCategoryBusinesses() {
-        j<List<Business>> subscriber = new j<List<Business>>() {
+        SingleSubscriber<List<Business>> subscriber = new SingleSubscriber<List<Business>>() {
 
             @Override
-            public void a(List<Business> results) {
+            public void onSuccess(List<Business> results) {
                 onBusinessesLoaded(results);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Clearing the flag lets a later loadMore start another request.
                 loading = false;
 
-                eventBus.d(new SnackMessage(2, R.string.error_api_business)
+                eventBus.post(new SnackMessage(2, R.string.error_api_business)
                         .withAction(R.string.action_general_try_again, this::retry));
             }
 
@@ -192,7 +192,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             }
         };
 
-        String userId = authManager.getUser().getUserId();
+        String userId = authManager.getUser().getId();
         String deviceId = locationManager.getCurrentLocation();
         // Latitude and longitude are sent only when location is enabled. Both branches send the
         // getCurrentLocation value.
@@ -210,18 +210,18 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
     }
 
     private void loadBusinesses() {
-        j<List<Business>> subscriber = new j<List<Business>>() {
+        SingleSubscriber<List<Business>> subscriber = new SingleSubscriber<List<Business>>() {
 
             @Override
-            public void a(List<Business> results) {
+            public void onSuccess(List<Business> results) {
                 onBusinessesLoaded(results);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loading = false;
 
-                eventBus.d(new SnackMessage(2, R.string.error_api_business)
+                eventBus.post(new SnackMessage(2, R.string.error_api_business)
                         .withAction(R.string.action_general_try_again, this::retry));
             }
 
@@ -230,7 +230,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             }
         };
 
-        String userId = authManager.getUser().getUserId();
+        String userId = authManager.getUser().getId();
         String deviceId = locationManager.getCurrentLocation();
         if (locationManager.isLocationEnabled()) {
             api.loadBusinessesInCity(userId,
@@ -257,18 +257,18 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             return;
         }
 
-        api.loadUserBusinesses(locationManager.getCurrentLocation(), page, new j<List<Business>>() {
+        api.loadUserBusinesses(locationManager.getCurrentLocation(), page, new SingleSubscriber<List<Business>>() {
 
             @Override
-            public void a(List<Business> results) {
+            public void onSuccess(List<Business> results) {
                 onBusinessesLoaded(results);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loading = false;
 
-                eventBus.d(new SnackMessage(2, R.string.error_api_favorite)
+                eventBus.post(new SnackMessage(2, R.string.error_api_favorite)
                         .withAction(R.string.action_general_try_again, this::retry));
             }
 
@@ -283,7 +283,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         if (sortBy == 0) {
             // Rebuilds the list from the stored page ids, looking up each id among the businesses
             // already held.
-            List<Business> favIDs = h.b(AppExtensionsKt.flattenValues(pageIds), this::findBusiness);
+            List<Business> favIDs = CollectionsKt.mapNotNull(AppExtensionsKt.flattenValues(pageIds), this::findBusiness);
             businesses.clear();
             businesses.addAll(favIDs);
         } else {
@@ -299,12 +299,12 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         if (getView() != null) {
             getView().notifyDataChanged();
         }
-        eventBus.d(new LoadingStateEvent(true, false));
+        eventBus.post(new LoadingStateEvent(true, false));
     }
 
     private Business findBusiness(String id) {
         for (Business b : businesses)
-            if (b.getBusinessId() == id)
+            if (b.getId() == id)
                 return b;
         return null;
 
@@ -339,14 +339,14 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
                 : -1;
     }
 
-    private static String businessId(Business business) { return business.getBusinessId(); }
+    private static String businessId(Business business) { return business.getId(); }
 
     /**
      * Page ids are stored before the list changes. A page 1 result clears old items first. An
      * empty result sets endReached, which stops loadMore.
      */
     protected void onBusinessesLoaded(List<Business> results) {
-        List<String> ids = h.a(results, ListBusinessPresenter::businessId);
+        List<String> ids = CollectionsKt.map(results, ListBusinessPresenter::businessId);
         pageIds.put(page, ids);
         loading = false;
         if (getView() != null) {

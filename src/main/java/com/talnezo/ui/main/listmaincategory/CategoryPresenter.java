@@ -12,7 +12,7 @@ import com.talnezo.ui.event.TextSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Loads the category cards into one list that is never reassigned. getCategories returns that
@@ -26,14 +26,14 @@ class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryView> {
     CategoryPresenter(BusinessRepository api) {
         this.api = api;
         categories = new ArrayList<>();
-        eventBus.d(new TextSource(R.string.action_menu_category));
+        eventBus.post(new TextSource(R.string.action_menu_category));
     }
 
     void loadCategories() {
-        api.loadCategoryTemplates(new j<List<CategoryCard>>() {
+        api.loadCategoryTemplates(new SingleSubscriber<List<CategoryCard>>() {
 
             @Override
-            public void a(List<CategoryCard> results) {
+            public void onSuccess(List<CategoryCard> results) {
                 // The contents are replaced rather than the list itself, so the adapter's
                 // reference stays valid.
                 categories.clear();
@@ -45,9 +45,9 @@ class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryView> {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // The loaded list is left as it was. The snack's action retries the whole load.
-                eventBus.d(new SnackMessage(2, R.string.error_api_categories)
+                eventBus.post(new SnackMessage(2, R.string.error_api_categories)
                                       .withAction(R.string.action_general_try_again, this::retry));
             }
 

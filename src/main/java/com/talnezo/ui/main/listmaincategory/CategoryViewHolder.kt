@@ -16,7 +16,7 @@ import com.talnezo.ui.main.event.TabRefreshEvent
 import com.talnezo.ui.widget.RippleWrapper
 import com.talnezo.util.ServiceFormatter
 
-import com.talnezo.manager.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -72,7 +72,7 @@ class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             val itemBg = itemView.findViewById<ImageView>(R.id.item_category_bg)
             // The bitmap starts top-aligned at 1:1 scale once loaded.
-            loadImage(itemBg, category.imageUrl ?: "", R.drawable.fallback_cover) { resetParallax() }
+            itemBg.loadImage(category.imageUrl ?: "", R.drawable.fallback_cover) { resetParallax() }
         }
     }
 

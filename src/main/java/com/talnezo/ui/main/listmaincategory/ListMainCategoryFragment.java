@@ -187,7 +187,7 @@ public class ListMainCategoryFragment extends BaseFragment implements SwipeRefre
     }
 
     private void postFilterEvent() {
-        eventBus.d(new LoadingStateEvent(false, true));
+        eventBus.post(new LoadingStateEvent(false, true));
     }
 
     @Override
@@ -228,10 +228,10 @@ public class ListMainCategoryFragment extends BaseFragment implements SwipeRefre
     void showBusiness(@Nullable MainCategoryEvent event) {
         if (event != null && isAdded()) {
             try {
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 CategoryCard category = event.getMainCategory();
-                eventBus.d(new RefineVisibilityEvent(true));
-                eventBus.d(new TextSource(category.getDisplayName()));
+                eventBus.post(new RefineVisibilityEvent(true));
+                eventBus.post(new TextSource(category.getDisplayName()));
                 ListBusinessFragment fragment = ListBusinessFragment.newCategoryInstance(category);
 
                 fragment.setRetainInstance(false);
@@ -263,7 +263,7 @@ public class ListMainCategoryFragment extends BaseFragment implements SwipeRefre
      */
     public void setLoading(boolean isLoading) {
         swipeRefreshLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        eventBus.d(new LoadingStateEvent(!isLoading, true));
+        eventBus.post(new LoadingStateEvent(!isLoading, true));
     }
 
     @Override

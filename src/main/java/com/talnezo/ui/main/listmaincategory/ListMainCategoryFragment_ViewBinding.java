@@ -22,8 +22,8 @@ public class ListMainCategoryFragment_ViewBinding implements Unbinder {
     public ListMainCategoryFragment_ViewBinding(ListMainCategoryFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = Utils.b(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.rvCategories = Utils.b(source, R.id.recyclerView, "field 'rvCategories'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rvCategories = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'rvCategories'", RecyclerView.class);
     }
 
     @Override

@@ -60,11 +60,11 @@ public class AboutActivity extends BaseAboutActivity {
     }
 
     /**
-     * Looks up a WebView with id webview. If there is none, or it has no history, Back falls
+     * Looks up a WebView with id webView. If there is none, or it has no history, Back falls
      * through to the default handling.
      */
     private boolean goBackInWebView() {
-        WebView webView = ButterKnife.findById(this, R.id.webview);
+        WebView webView = ButterKnife.findById(this, R.id.webView);
         boolean goBack = webView != null && webView.canGoBack();
         if (goBack) webView.goBack();
         return goBack;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.talnezo.R
-import com.talnezo.ResourceIds.ViewIds
+import com.talnezo.ViewIds
 import com.talnezo.ui.base.BaseActionBarActivity
 
 class NotificationsActivity : BaseActionBarActivity() {

@@ -30,8 +30,8 @@ import com.talnezo.ui.main.MainDashboardActivity
 import com.talnezo.ui.menu.schedule.event.ScheduleRefreshEvent
 import com.talnezo.ui.menu.search.SearchActivity
 import org.greenrobot.eventbus.Subscribe
-import org.threeten.bp.f
-import org.threeten.bp.format.n
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.TextStyle
 import java.util.Locale
 
 /**
@@ -49,7 +49,7 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val headersDecor = com.e.a.c_2(adapter)
+        val headersDecor = com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter)
 
         with(view.findViewById<RecyclerView>(R.id.notifications_history_rv)) {
             // Toggles list vs. empty fallback, but only on onChanged; showHistory calls it
@@ -58,7 +58,7 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
             // Runs only for notifyDataSetChanged; range updates from the diff path never reach it.
             this@NotificationsHistoryFragment.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
-                    headersDecor.a();
+                    headersDecor.invalidateHeaders();
                 }
             })
             this.adapter = this@NotificationsHistoryFragment.adapter
@@ -66,7 +66,7 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
                 // Skips the pre-layout pass for appearing and disappearing items.
                 override fun supportsPredictiveItemAnimations() = false
             }
-            this.itemAnimator = b.a.a.a.b_2()
+            this.itemAnimator = jp.wasabeef.recyclerview.animators.FadeInAnimator()
             this.addItemDecoration(headersDecor)
             // Adapter changes will not trigger a relayout of the RecyclerView's own size.
             this.setHasFixedSize(true)
@@ -128,16 +128,16 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
     /* ============================= Holders ======================================================= */
     class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(history: Reminder) = with(itemView) {
-            val timeD = org.threeten.bp.c_2.a(history.dateTime, f.a())
+            val timeD = org.threeten.bp.Duration.between(history.dateTime, LocalDateTime.now())
 
-            // Branches on timeD.c(): 0 uses the minutes format with timeD.d(), 1..23 the hours
-            // format, 24..191 the days format with timeD.b(); anything else, including negatives,
+            // Branches on timeD.toHours(): 0 uses the minutes format with timeD.toMinutes(), 1..23 the hours
+            // format, 24..191 the days format with timeD.toDays(); anything else, including negatives,
             // formats dateTime in LONG style.
-            val timeText = when (timeD.c()) {
-                0L -> context.getString(R.string.notification_history_minutes_ago_format, timeD.d().toString())
-                in 1..23 -> context.getString(R.string.notification_history_hours_ago_format, timeD.c().toString())
-                in 24..191 -> context.getString(R.string.notification_history_days_ago_format, timeD.b())
-                else -> history.dateTime.a(org.threeten.bp.format.c_2.a(org.threeten.bp.format.i.LONG))
+            val timeText = when (timeD.toHours()) {
+                0L -> context.getString(R.string.notification_history_minutes_ago_format, timeD.toMinutes().toString())
+                in 1..23 -> context.getString(R.string.notification_history_hours_ago_format, timeD.toHours().toString())
+                in 24..191 -> context.getString(R.string.notification_history_days_ago_format, timeD.toDays())
+                else -> history.dateTime.format(org.threeten.bp.format.DateTimeFormatter.ofLocalizedDate(org.threeten.bp.format.FormatStyle.LONG))
             }
             val title = context.getString(history.type.titleRes)
             // Layout is title, two spaces, userId, space, newline, timeText.
@@ -169,7 +169,7 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
      * Items and section headers share NotificationViewHolder; section views are bound via
      * bindSectionViewHolder, never bind.
      */
-    class NotificationHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), com.e.a.b_2 {
+    class NotificationHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
         private var items: List<Reminder> = listOf()
 
         fun updateItems(history: List<Reminder>) {
@@ -214,11 +214,11 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
         }
 
         /* =============================== Section ================================================== */
-        override fun b(parent: ViewGroup): NotificationViewHolder {
+        override fun onCreateHeaderViewHolder(parent: ViewGroup): NotificationViewHolder {
             return createSectionViewHolder(parent)
         }
 
-        override fun a(viewholder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindHeaderViewHolder(viewholder: RecyclerView.ViewHolder, position: Int) {
             bindSectionViewHolder(viewholder as NotificationViewHolder, position)
         }
 
@@ -234,16 +234,16 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
 
             val dateAndTime = items[position].dateTime
 
-            // Joins dateAndTime.d() in FULL style for the device locale with dateAndTime.b().
-            sectionView.text = "${dateAndTime.d().a(n.FULL, Locale.getDefault())} ${dateAndTime.b()}"
+            // Joins the month in FULL style for the device locale with the year.
+            sectionView.text = "${dateAndTime.month.getDisplayName(TextStyle.FULL, Locale.getDefault())} ${dateAndTime.year}"
         }
 
         // Header id: sections group items by the sum of two date fields
-        override fun a(position: Int): Long {
+        override fun getHeaderId(position: Int): Long {
             // Positions beyond the list size yield -1.
             if (position > items.size) return (-1).toLong()
             val dateAndTime = items[position].dateTime
-            return (dateAndTime.b() + dateAndTime.c()).toLong()
+            return (dateAndTime.year + dateAndTime.monthValue).toLong()
         }
     }
 }

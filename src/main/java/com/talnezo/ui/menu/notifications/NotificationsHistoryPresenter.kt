@@ -1,7 +1,7 @@
 package com.talnezo.ui.menu.notifications
 
 import com.talnezo.data.model.Reminder
-import com.talnezo.manager.session.BDLoginManager
+import com.talnezo.manager.session.AuthManager as BDLoginManager
 import com.talnezo.ui.base.BasePresenter
 import io.realm.Realm
 

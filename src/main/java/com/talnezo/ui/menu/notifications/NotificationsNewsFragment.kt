@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import b.a.a.a.b_2
+import jp.wasabeef.recyclerview.animators.FadeInAnimator
 
 import com.talnezo.R
 import com.talnezo.data.api.client.NewsApi
@@ -24,7 +24,7 @@ import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.base.event.SnackMessage
 
-import rx.j
+import rx.SingleSubscriber
 
 import timber.log.Timber
 
@@ -55,7 +55,7 @@ class NotificationsNewsFragment : BaseFragment() {
         recyclerView.layoutManager = object : LinearLayoutManager(recyclerView.context) {
             override fun supportsPredictiveItemAnimations() = false
         }
-        recyclerView.itemAnimator = b_2()
+        recyclerView.itemAnimator = FadeInAnimator()
         recyclerView.setHasFixedSize(true)
 
         /* refresh */
@@ -76,14 +76,14 @@ class NotificationsNewsFragment : BaseFragment() {
     fun loadNews() {
         // A null userId is sent as an empty string. Each call issues this one fixed request and
         // replaces the whole list.
-        NewsApi.fetchNews(AuthManager.getInstance().user.userId ?: "", 1, onComplete = object : j<List<NotificationNew>>() {
+        NewsApi.fetchNews(AuthManager.getInstance().user.uuid ?: "", 1, subscriber = object : SingleSubscriber<List<NotificationNew>>() {
 
-            override fun a(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 // The snack text is the throwable's message, which may be null.
-                eventBus.d(SnackMessage(2, e?.message))
+                eventBus.post(SnackMessage(2, e?.message))
             }
 
-            override fun a(news: List<NotificationNew>) {
+            override fun onSuccess(news: List<NotificationNew>) {
                 // toList() hands the adapter its own copy, so later changes to the received list
                 // don't reach it.
                 notificationNewsAdapter.setNews(news.toList())
@@ -105,10 +105,10 @@ class NotificationsNewsFragment : BaseFragment() {
             Timber.d("Bind: $notification")
 
             if (notification.imageUrl.isNotEmpty()) itemView.findViewById<ImageView>(R.id.notifications_new_image).loadImage(notification.imageUrl)
-            // A positive imageResource is applied after the URL load is started.
-            if (notification.imageResource > 0) itemView.findViewById<ImageView>(R.id.notifications_new_image).setImageResource(notification.imageResource)
+            // A positive imageDrawable is applied after the URL load is started.
+            if (notification.imageDrawable > 0) itemView.findViewById<ImageView>(R.id.notifications_new_image).setImageResource(notification.imageDrawable)
             itemView.findViewById<TextView>(R.id.notifications_new_title).text = notification.title
-            itemView.findViewById<TextView>(R.id.notifications_new_text).text = notification.text
+            itemView.findViewById<TextView>(R.id.notifications_new_text).text = notification.message
 
             itemView.setOnClickListener {
 

@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.talnezo.R
-import com.talnezo.ResourceIds.ViewIds
+import com.talnezo.ViewIds
 import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.PlaceAddress
 import com.talnezo.inflateLayout
 import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.event.TextSource
+import org.greenrobot.eventbus.EventBus
 
 class ProfileAddressFragment : BaseFragment(), ProfileAddressPresenter.AddressView {
 
@@ -38,13 +39,13 @@ class ProfileAddressFragment : BaseFragment(), ProfileAddressPresenter.AddressVi
 
         view.findViewById<CardView>(ViewIds.profile_address_home).setOnClickListener {
             // addr is null when no "home" address exists yet.
-            addresses.firstOrNull {it.type == "home"} .also { addr ->
+            addresses.firstOrNull {it.addressType == "home"} .also { addr ->
                 replaceFragment(AddressFragment.create("home", addr))
             }
         }
 
         view.findViewById<CardView>(ViewIds.profile_address_work).setOnClickListener {
-            addresses.firstOrNull {it.type == "work"} .also { addr ->
+            addresses.firstOrNull {it.addressType == "work"} .also { addr ->
                 replaceFragment(AddressFragment.create("work", addr))
             }
 
@@ -53,21 +54,21 @@ class ProfileAddressFragment : BaseFragment(), ProfileAddressPresenter.AddressVi
 
             // Each "other" card maps by position to the matching "other" address in list order.
             // Card 1 gets index 0, and a missing index yields null.
-            addresses.filter {it.type == "other"}.getOrNull(0) .also {addr ->
+            addresses.filter {it.addressType == "other"}.getOrNull(0) .also {addr ->
                 replaceFragment(AddressFragment.create("other", addr))
             }
         }
 
         view.findViewById<CardView>(ViewIds.profile_address_other2).setOnClickListener {
 
-            addresses.filter {it.type == "other"}.getOrNull(1) .also {addr ->
+            addresses.filter {it.addressType == "other"}.getOrNull(1) .also {addr ->
                 replaceFragment(AddressFragment.create("other", addr))
             }
         }
 
         view.findViewById<CardView>(ViewIds.profile_address_other3).setOnClickListener {
 
-            addresses.filter {it.type == "other"}.getOrNull(2) .also {addr ->
+            addresses.filter {it.addressType == "other"}.getOrNull(2) .also {addr ->
                 replaceFragment(AddressFragment.create("other", addr))
             }
         }
@@ -78,7 +79,7 @@ class ProfileAddressFragment : BaseFragment(), ProfileAddressPresenter.AddressVi
         // Attach here so the presenter has a view before the load in onResume. It is paired with
         // detachView in onStop.
         presenter.attachView(this)
-        EventBus.post(TextSource(R.string.profile_personal_address))
+        EventBus.getDefault().post(TextSource(R.string.profile_personal_address))
     }
 
     override fun onResume() {
@@ -97,31 +98,31 @@ class ProfileAddressFragment : BaseFragment(), ProfileAddressPresenter.AddressVi
         this.addresses = addresses
 
         view!!.findViewById<TextView>(ViewIds.profile_address_home_value).also { view ->
-            view.text = addresses.firstOrNull { it.isHome() }?.formattedStreet().orEmpty()
+            view.text = addresses.firstOrNull { it.isHome }?.formattedStreet.orEmpty()
             // A missing address formats to "", which hides the value line.
             view.visibility = if (view.text.isNotEmpty())  View.VISIBLE else View.GONE
         }
 
         view!!.findViewById<TextView>(ViewIds.profile_address_work_value).also { view ->
-            view.text = addresses.firstOrNull { it.isWork() }?.formattedStreet().orEmpty()
+            view.text = addresses.firstOrNull { it.isWork }?.formattedStreet.orEmpty()
             view.visibility = if (view.text.isNotEmpty())  View.VISIBLE else View.GONE
         }
 
 
-        addresses.filter { it.isOther() }.also {
+        addresses.filter { it.isOther }.also {
 
             view!!.findViewById<TextView>(ViewIds.profile_address_other1_value).also { view ->
-                view.text = it.getOrNull(0)?.formattedStreet().orEmpty()
+                view.text = it.getOrNull(0)?.formattedStreet.orEmpty()
                 view.visibility = if (view.text.isNotEmpty())  View.VISIBLE else View.GONE
             }
 
             view!!.findViewById<TextView>(ViewIds.profile_address_other2_value).also { view ->
-                view.text = it.getOrNull(1)?.formattedStreet().orEmpty()
+                view.text = it.getOrNull(1)?.formattedStreet.orEmpty()
                 view.visibility = if (view.text.isNotEmpty())  View.VISIBLE else View.GONE
             }
 
             view!!.findViewById<TextView>(ViewIds.profile_address_other3_value).also { view ->
-                view.text = it.getOrNull(2)?.formattedStreet().orEmpty()
+                view.text = it.getOrNull(2)?.formattedStreet.orEmpty()
                 view.visibility = if (view.text.isNotEmpty())  View.VISIBLE else View.GONE
             }
 

@@ -3,7 +3,7 @@ package com.talnezo.ui.menu.profile
 import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.PlaceAddress
 import com.talnezo.ui.base.BasePresenter
-import rx.j
+import rx.SingleSubscriber
 
 class ProfileAddressPresenter(
     private val userInteractor: AccountRepository
@@ -15,13 +15,13 @@ class ProfileAddressPresenter(
         // The result and the error each go to one of the two callbacks below.
         userInteractor.listBookings(
 
-            object : j<List<PlaceAddress>>() {
-                override fun a(rsp: List<PlaceAddress>) {
+            object : SingleSubscriber<List<PlaceAddress>>() {
+                override fun onSuccess(rsp: List<PlaceAddress>) {
                     // With no view attached, the result is dropped.
                     view?.showAddresses(rsp)
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     showError(e)
                 }
             })

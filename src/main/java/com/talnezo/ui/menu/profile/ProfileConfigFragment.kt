@@ -11,22 +11,23 @@ import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
 import com.talnezo.R
-import com.talnezo.ResourceIds.ViewIds
+import com.talnezo.ViewIds
 import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.User
 import com.talnezo.hideKeyboard
 import com.talnezo.inflateLayout
-import com.talnezo.manager.session.BDLoginManager
+import com.talnezo.manager.session.AuthManager as BDLoginManager
 import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.event.TextSource
+import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
-class ProfileConfigFragment : BaseFragment(), ProfileConfigPresenter.ProfileView {
+class ProfileConfigFragment : BaseFragment(), ProfilePresenter.ProfileView {
 
     private var settings: User? = null
     private var saveMenuItem: MenuItem? = null
 
-    private val mPresenter by lazy { ProfileConfigPresenter(AccountRepository(context)) }
+    private val mPresenter by lazy { ProfilePresenter(AccountRepository(context)) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return if (container != null) {
@@ -61,7 +62,7 @@ class ProfileConfigFragment : BaseFragment(), ProfileConfigPresenter.ProfileView
     override fun onStart() {
         super.onStart()
         mPresenter.attachView(this)
-        EventBus.post(TextSource(R.string.profile_personal_config))
+        EventBus.getDefault().post(TextSource(R.string.profile_personal_config))
     }
 
     override fun onStop() {
@@ -83,7 +84,7 @@ class ProfileConfigFragment : BaseFragment(), ProfileConfigPresenter.ProfileView
             // second tap cannot send a second update.
             saveMenuItem?.isEnabled = false
 
-            hideKeyboard(this)
+            hideKeyboard()
 
             // collectSettings returns a non-null User. Storing it here means settings is set
             // before updateUser.
@@ -140,10 +141,10 @@ class ProfileConfigFragment : BaseFragment(), ProfileConfigPresenter.ProfileView
         }
 
         // With no settings, every switch shows off.
-        view!!.findViewById<Switch>(ViewIds.profile_cb_email).isChecked = settings?.hasAcceptsEmail ?: false
-        view!!.findViewById<Switch>(ViewIds.profile_cb_notification).isChecked = settings?.hasAcceptsNotifications ?: false
-        view!!.findViewById<Switch>(ViewIds.profile_cb_sms).isChecked = settings?.hasAcceptsSms ?: false
-        view!!.findViewById<Switch>(ViewIds.profile_cb_analytics).isChecked = settings?.acceptsAnalytics ?: false
+        view!!.findViewById<Switch>(ViewIds.profile_cb_email).isChecked = settings?.hasAcceptsEmail() ?: false
+        view!!.findViewById<Switch>(ViewIds.profile_cb_notification).isChecked = settings?.hasAcceptsNotifications() ?: false
+        view!!.findViewById<Switch>(ViewIds.profile_cb_sms).isChecked = settings?.hasAcceptsSms() ?: false
+        view!!.findViewById<Switch>(ViewIds.profile_cb_analytics).isChecked = settings?.acceptsAnalytics() ?: false
 
     }
 

@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.talnezo.R
-import com.talnezo.ViewResources.ViewIds
+import com.talnezo.ViewIds
 import com.talnezo.data.model.User
 import com.talnezo.inflateLayout
 import com.talnezo.loadImage
@@ -30,7 +30,7 @@ import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.behavior.BitmapCropper
 import com.talnezo.ui.event.TextSource
 import com.talnezo.util.isNotFallbackImage
-import com.bumptech.glide.load.engine.a.k
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import java.io.ByteArrayOutputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -60,7 +60,7 @@ class ProfileFragment : BaseFragment() {
         requireView().findViewById<CardView>(ViewIds.profile_cv_personal).setOnClickListener { v -> replaceContent(ProfilePersonalFragment()) }
         requireView().findViewById<CardView>(ViewIds.profile_cv_address).setOnClickListener { v -> replaceContent(ProfileAddressFragment()) }
         requireView().findViewById<CardView>(ViewIds.profile_cv_config).setOnClickListener { v -> replaceContent(ProfileConfigFragment()) }
-        bindUser(AuthManager.get().getUser())
+        bindUser(AuthManager.getInstance().getUser())
         requireView().findViewById<ImageView>(ViewIds.profile_iv_points)?.visibility = View.GONE
         requireView().findViewById<TextView>(ViewIds.profile_tv_points)?.visibility = View.GONE
         requireView().findViewById<TextView>(ViewIds.profile_tv_beautypoints)?.visibility = View.INVISIBLE
@@ -129,15 +129,15 @@ class ProfileFragment : BaseFragment() {
         tvName.text = user?.firstName
 
         val imageView = requireView().findViewById<ImageView>(ViewIds.profile_iv_photo)
-        val photoUrl = user?.avatar2?.url2 ?: ""
+        val photoUrl = user?.avatar?.url ?: ""
         imageView.loadImage(photoUrl, R.drawable.fallback_user, true)
         // A real remote avatar wins. The locally saved photo shows only when there is no avatar or
         // it is the fallback image.
-        if (user?.avatar2 != null && isNotFallbackImage(user?.avatar2?.url2)) {
+        if (user?.avatar != null && isNotFallbackImage(user?.avatar?.url)) {
             return
         }
         // no usable remote photo: fall back to the locally stored one
-        val photoBase64 = preferences.load("lastUserPhoto64", null)
+        val photoBase64 = tracker.getString("lastUserPhoto64", null)
         if (photoBase64 != null) {
             restoreUserPhoto(photoBase64)
         }
@@ -198,7 +198,7 @@ class ProfileFragment : BaseFragment() {
         if (bitmap == null) return
         // The crop uses the bitmap's full width and height. The cropped image is both shown and
         // stored.
-        val target = BitmapCropper().crop(k(1L), bitmap, bitmap.width, bitmap.height)
+        val target = BitmapCropper().crop(LruBitmapPool(1), bitmap, bitmap.width, bitmap.height)
         val imageView = requireView().findViewById<ImageView>(ViewIds.profile_iv_photo)
         imageView.setImageBitmap(target)
         val stream = ByteArrayOutputStream()
@@ -209,7 +209,7 @@ class ProfileFragment : BaseFragment() {
         val base64String = Base64.encodeToString(byteArray, Base64.NO_WRAP)
         // The photo is kept only in preferences here, where showUserData reads it back when there
         // is no remote avatar.
-        preferences.save("lastUserPhoto64", base64String)
+        tracker.putString("lastUserPhoto64", base64String)
     }
 
     private fun restoreUserPhoto(photoBase64: String) {
@@ -217,8 +217,14 @@ class ProfileFragment : BaseFragment() {
         val decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
         // The photo is cropped again the same way as in saveUserPhoto, so a restored photo looks
         // like a freshly picked one.
-        val target = BitmapCropper().crop(k(1L), decodedBitmap, decodedBitmap.width, decodedBitmap.height)
+        val target = BitmapCropper().crop(LruBitmapPool(1), decodedBitmap, decodedBitmap.width, decodedBitmap.height)
         val imageView = requireView().findViewById<ImageView>(ViewIds.profile_iv_photo)
         imageView.setImageBitmap(target)
     }
 }
+
+/**
+ * Fragment.requireView() of later support libraries: the fragment's view, which must exist.
+ */
+private fun android.support.v4.app.Fragment.requireView(): android.view.View =
+        view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView")

@@ -18,7 +18,7 @@ import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.User
 import com.talnezo.hideKeyboard
 import com.talnezo.inflateLayout
-import com.talnezo.manager.session.BDLoginManager
+import com.talnezo.manager.session.AuthManager as BDLoginManager
 import com.talnezo.setLanguage
 import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.behavior.InputMask
@@ -30,7 +30,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import timber.log.Timber
 
-class ProfilePersonalFragment : BaseFragment(), ProfileConfigPresenter.ProfileView {
+class ProfilePersonalFragment : BaseFragment(), ProfilePresenter.ProfileView {
 
     private var mobileWatcher: TextWatcher? = null
 
@@ -48,7 +48,7 @@ class ProfilePersonalFragment : BaseFragment(), ProfileConfigPresenter.ProfileVi
     }
     private val languageCodes by lazy { resources.getStringArray(R.array.language_code_arrays) }
 
-    private val mPresenter by lazy { ProfileConfigPresenter(AccountRepository(context)) }
+    private val mPresenter by lazy { ProfilePresenter(AccountRepository(context)) }
 
     private var saveMenuItem: MenuItem? = null
 
@@ -207,7 +207,7 @@ class ProfilePersonalFragment : BaseFragment(), ProfileConfigPresenter.ProfileVi
         requireView().findViewById<EditText>(R.id.profile_et_email).setText(user?.email ?: "")
         // Adapter entries carry a leading "+", so the stored code is prefixed to find its
         // position; buildUser strips it again with substring(1), e.g. "+1" -> "1".
-        requireView().findViewById<Spinner>(R.id.profile_sp_mobile_ddi).setSelection(ddiAdapter.getPosition("+" + user?.mobileDdi))
+        requireView().findViewById<Spinner>(R.id.profile_sp_mobile_ddi).setSelection(ddiAdapter.getPosition("+" + user?.mobileDDI))
         requireView().findViewById<EditText>(R.id.profile_et_mobile).setText(user?.mobile ?: "")
         requireView().findViewById<EditText>(R.id.profile_et_birthday).setText(isoToDisplayDate(user?.birthday))
         // A null locale, or one not found in languageCodes (indexOf gives -1), selects the first
@@ -243,3 +243,9 @@ class ProfilePersonalFragment : BaseFragment(), ProfileConfigPresenter.ProfileVi
     }
 
 }
+
+/**
+ * Fragment.requireView() of later support libraries: the fragment's view, which must exist.
+ */
+private fun android.support.v4.app.Fragment.requireView(): android.view.View =
+        view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView")

@@ -6,20 +6,20 @@ import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.User
 import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BasePresenter
-import com.talnezo.ui.base.message.SnackMessage
+import com.talnezo.ui.base.event.SnackMessage
 import com.talnezo.util.AppUtils
-import rx.j
+import rx.SingleSubscriber
 
 class ProfilePresenter(private val userInteractor: AccountRepository) : BasePresenter<ProfilePresenter.ProfileView>() {
 
-    private val loginManager: AuthManager = AuthManager.get()
+    private val loginManager: AuthManager = AuthManager.getInstance()
 
     fun updateUser(user: User) {
         // Nothing is sent unless a phone number is present and valid. Otherwise an error snack is
         // posted, the view flags the field, and no progress is hidden.
-        if (user.getMobile() != null && AppUtils.isValidPhone(user.getMobile())) {
-            userInteractor.updateUser(user, object : j<User>() {
-                override fun a(user: User) {
+        if (user.mobile != null && AppUtils.isValidPhone(user.mobile)) {
+            userInteractor.updateUser(user, object : SingleSubscriber<User>() {
+                override fun onSuccess(user: User) {
                     // The returned user replaces the one held by AuthManager, so later reads of
                     // the session see the saved data.
                     loginManager.setUser(user)
@@ -28,7 +28,7 @@ class ProfilePresenter(private val userInteractor: AccountRepository) : BasePres
                     getView()?.hideProgress()
                 }
 
-                override fun a(error: Throwable) {
+                override fun onError(error: Throwable) {
                     getView()?.hideProgress()
                     eventBus.post(
                         SnackMessage(2, R.string.error_verify_data)

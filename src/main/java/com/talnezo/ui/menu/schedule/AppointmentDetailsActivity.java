@@ -43,7 +43,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnezo.R;
-import com.talnezo.Utils;
+import com.talnezo.AppExtensionsKt;
 import com.talnezo.data.api.booking.BookingRepository;
 import com.talnezo.data.model.Appointment;
 import com.talnezo.manager.AnalyticsEvent;
@@ -73,14 +73,14 @@ import com.talnezo.util.ViewUtils;
 
 import java.util.Locale;
 
-import com.talnezo.manager.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.threeten.bp.c_2;
-import org.threeten.bp.e;
-import org.threeten.bp.f;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
-import org.threeten.bp.format.n;
-import org.threeten.bp.g;
+import org.threeten.bp.format.TextStyle;
+import org.threeten.bp.LocalTime;
 
 /**
  * Shows one appointment passed in the intent and drives its status views, the call, cancel and
@@ -90,46 +90,46 @@ import org.threeten.bp.g;
 public class AppointmentDetailsActivity extends BaseActionBarActivity
         implements AppointmentDetailsPresenter.AppointmentDetailsView {
 
-    @BindView(R.id.app_bar)
+    @BindView(R.id.contentPanel)
     ConstraintLayout container;
-    @BindView(R.id.btn_call)
+    @BindView(R.id.appointment_bt_call)
     TextView btnCall;
-    @BindView(R.id.btn_delete_appt)
+    @BindView(R.id.appointment_bt_cancel)
     RippleWrapper btnDeleteAppointment;
-    @BindView(R.id.btn_pay_online)
+    @BindView(R.id.appointment_bt_pay)
     RippleWrapper btnPayOnline;
-    @BindView(R.id.btn_reschedule_appt)
+    @BindView(R.id.appointment_bt_reschedule)
     RippleWrapper btnRescheduleAppointment;
 
-    @BindView(R.id.status_completed)
+    @BindView(R.id.appointment_completed)
     TextView status_completed;
-    @BindView(R.id.status_cancelled)
+    @BindView(R.id.appointment_cancelled)
     TextView status_cancelled;
 
     /**
      * Nullable because the bound layout may lack these views. Every use below checks them for null
      * first.
      */
-    @Nullable @BindView(R.id.status) TextView status;
-    @Nullable @BindView(R.id.paid_hourglass) ImageView paidIcon;
-    @Nullable @BindView(R.id.paid_label) TextView paidLabel;
-    @Nullable @BindView(R.id.pay_expiration_container) ViewGroup payExpirationContainer;
-    @Nullable @BindView(R.id.reserve_expiration) TextView reserveExpiration;
+    @Nullable @BindView(R.id.appointment_tv_status) TextView status;
+    @Nullable @BindView(R.id.paypal_done) ImageView paidIcon;
+    @Nullable @BindView(R.id.paypal_paid) TextView paidLabel;
+    @Nullable @BindView(R.id.appointment_reserve_expiration) ViewGroup payExpirationContainer;
+    @Nullable @BindView(R.id.appointment_expiration_time) TextView reserveExpiration;
 
-    @BindView(R.id.pictures) PicturesShowcase picturesShowcase;
-    @BindView(R.id.paid_container) View paidContainer;
+    @BindView(R.id.appointment_business_cover) PicturesShowcase picturesShowcase;
+    @BindView(R.id.appointment_tv_paid) View paidContainer;
     @BindView(R.id.appointment_view_gradient) View appointmentViewGradient;
     @BindView(R.id.appointment_buttons) LinearLayout appointmentButtonsLayout;
-    @BindView(R.id.call_cancel_layout) LinearLayout callCancelLayout;
-    @BindView(R.id.completed_layout) LinearLayout completedLayout;
-    @BindView(R.id.professional_photo) ImageView professionalPhoto;
-    @BindView(R.id.appointment_business) TextView business;
-    @BindView(R.id.appointment_service) TextView service;
-    @BindView(R.id.appointment_professional) TextView professional;
-    @BindView(R.id.appointment_price) TextView price;
-    @BindView(R.id.appointment_date) TextView mDate;
-    @BindView(R.id.appointment_time) TextView mTime;
-    @BindView(R.id.address) TextView address;
+    @BindView(R.id.appointment_call_cancel_buttons) LinearLayout callCancelLayout;
+    @BindView(R.id.appointment_past) LinearLayout completedLayout;
+    @BindView(R.id.appointment_iv_professional_photo) ImageView professionalPhoto;
+    @BindView(R.id.appointment_tv_business) TextView business;
+    @BindView(R.id.appointment_tv_service) TextView service;
+    @BindView(R.id.appointment_tv_professional) TextView professional;
+    @BindView(R.id.appointment_tv_price) TextView price;
+    @BindView(R.id.appointment_tv_date) TextView mDate;
+    @BindView(R.id.appointment_tv_time) TextView mTime;
+    @BindView(R.id.appointment_tv_address) TextView address;
 
     private Appointment appointment;
     private AppointmentDetailsPresenter presenter;
@@ -208,11 +208,11 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
         String text = appointment.getDateText();
         // Businesses on 24-hour time show the text as is. Otherwise it is formatted as "hh:mma",
         // e.g. "02:30PM" in an English locale, and the AM/PM marker is drawn at half size.
-        if (appointment.getBusiness().usesTwentyFourHourTime()) {
+        if (appointment.getBusiness().isBrazilian()) {
             mTime.setText(text);
         } else {
-            g time = g.a(text);
-            text = time.a(DateTimeFormatter.ofPattern("hh:mma"));
+            LocalTime time = LocalTime.parse(text);
+            text = time.format(DateTimeFormatter.ofPattern("hh:mma"));
             SpannableStringBuilder timeBuilder = new SpannableStringBuilder(text);
             // Assumes the marker is exactly the last two characters of the formatted text.
             int amPmLength = 2;
@@ -224,10 +224,10 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
         address.setText(appointment.getBusinessName());
         service.setText(appointment.getService().getName());
         professional.setText(appointment.getProfessional().getName());
-        Utils.loadImage(professionalPhoto, appointment.getProfessional().getPhotoUrl(), R.drawable.fallback_user, true, null);
-        this.price.setText(ServiceFormatter.formatPrice(this, appointment.getBusiness().getCurrency(), appointment.getPrice(),
-                appointment.getService().getPriceType(), appointment.getService().getMinPrice(),
-                appointment.getService().getMaxPrice()));
+        AppExtensionsKt.loadImage(professionalPhoto, appointment.getProfessional().getImageUrl(), R.drawable.fallback_user, true, null);
+        this.price.setText(ServiceFormatter.formatPrice(this, appointment.getBusiness().getLocale(), appointment.getPrice(),
+                appointment.getService().isPriceUponRequest(), appointment.getService().hasPriceStartingAtFlag(),
+                appointment.getService().isFreeFlag()));
         picturesShowcase.setBusinessWithCallback(getSupportFragmentManager(), 0, appointment.getBusiness(), () -> markBusinessViewed());
         // Reservations use the reserved tag background, paid appointments the paid one. The tag
         // shows for either; otherwise it is INVISIBLE, so it keeps its layout space.
@@ -249,7 +249,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
     }
 
     private void markBusinessViewed() {
-        appointment.getBusiness().setViewed(true);
+        appointment.getBusiness().setSelected(true);
     }
 
     /**
@@ -257,10 +257,10 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
      * in the default locale. The resource must consume them in that order or by explicit position.
      */
     private String formatDate(String isoDate) {
-        e date = e.a(isoDate, DateTimeUtils.apiDateFormat);
-        int day = date.g();
-        String month = date.f().a(n.FULL, Locale.getDefault());
-        String dayOfWeek = date.i().a(n.FULL, Locale.getDefault());
+        LocalDate date = LocalDate.parse(isoDate, DateTimeUtils.apiDateFormat);
+        int day = date.getDayOfMonth();
+        String month = date.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault());
+        String dayOfWeek = date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault());
         return String.format(Locale.getDefault(), getString(R.string.appointment_date_format),
                 dayOfWeek, day, month);
     }
@@ -296,7 +296,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
     }
 
     private void publishCancelEvent() {
-        eventBus.d(new UpdateAppointmentCmd(appointment.getAppointmentId()));
+        eventBus.post(new UpdateAppointmentCmd(appointment.getAppointmentId()));
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -310,7 +310,8 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
 
     /**
      * Request codes: 345 closes and refreshes, 232 is the PayPal checkout page returning a token,
-     * and 233 is the payment method picker. 247 is the phone call and has no branch here.
+     * 233 is the payment method picker and 231 the PayPal authorization (in the presenter). 247 is
+     * the phone call and has no branch here.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -322,6 +323,8 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
             progressDialog.dismiss();
         }
 
+        // The PayPal authorization page (linking the account) is handled by the presenter.
+        presenter.handleActivityResult(this, requestCode, resultCode, data);
         if (requestCode == 345
                 && resultCode == Activity.RESULT_OK) {
             finishAndRefresh();
@@ -352,18 +355,18 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
                     progressDialog = new AlertDialog.Builder(this)
                             .setView(new ProgressBar(this))
                             .show();
-                    presenter.payWithPayPalPlus(appointment, holderName, email, phone, cpf);
+                    presenter.requestPaypalCheckout(appointment, holderName, email, phone, cpf);
                     break;
             }
         }
     }
 
     private void confirmWithToken(String token) {
-        presenter.executePayPalExpress(appointment, token);
+        presenter.submitPayment(appointment, token);
     }
 
     private void confirmPayPalExpress() {
-        presenter.startPayPalExpress(appointment);
+        presenter.onAppointmentSelected(appointment);
     }
 
     /**
@@ -497,7 +500,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
      * Carries no appointment id, unlike the updates posted from onStop and the countdown.
      */
     private void publishRefreshEvent() {
-        eventBus.d(new UpdateAppointmentCmd());
+        eventBus.post(new UpdateAppointmentCmd());
     }
 
     /**
@@ -519,7 +522,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
             status_cancelled.setVisibility(appointment.isCancelled() ? View.VISIBLE : View.GONE);
             // Reschedule stays visible but is disabled when the business does not allow it. Its
             // colours switch to match.
-            boolean enableRescheduleAppointmentButton = appointment.getBusiness().canReschedule();
+            boolean enableRescheduleAppointmentButton = appointment.getBusiness().isBookable();
             btnRescheduleAppointment.setEnabled(enableRescheduleAppointmentButton);
             TextView appointmentRescheduleTextView = (TextView) ButterKnife.findById(this, R.id.appointment_reschedule);
             appointmentRescheduleTextView.setBackgroundColor(ContextCompat.getColor(this,
@@ -533,7 +536,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
 
     @Override public void openPaypalCheckout(String url) {
         // 232 must match the token branch in onActivityResult.
-        startActivityForResult(PayPalWebViewPayActivity.PayPalWebViewIntents.createIntent(this, url),
+        startActivityForResult(PayPalWebViewPayActivity.PayPalLauncher.createIntent(this, url),
                 232);
     }
 
@@ -541,7 +544,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
      * Dials at once when CALL_PHONE is granted. Otherwise the permission flow resumes dialing from
      * onRequestPermissionsResult.
      */
-    @OnClick public void btnCall() {
+    @OnClick(R.id.appointment_bt_call) public void btnCall() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED) {
             dialPhone();
@@ -590,13 +593,13 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
         }
     }
 
-    @OnClick void businessClick() {
-        presenter.openBusiness(appointment);
+    @OnClick(R.id.appointment_tv_business) void businessClick() {
+        presenter.onBusinessClicked(appointment);
     }
 
-    @OnClick void addressClick() {
+    @OnClick(R.id.appointment_tv_address) void addressClick() {
         Intent intent = new Intent(this, ShareToMapAppPopupMenu.class);
-        intent.putExtra("businessSlugExtra", appointment.getBusiness().getSlug());
+        intent.putExtra("businessSlugExtra", appointment.getBusiness().getDisplayName());
         intent.putExtra("addressExtra", appointment.getBusinessName());
         intent.putExtra("latExtra", appointment.getBusiness().getLatitude());
         intent.putExtra("longExtra", appointment.getBusiness().getLongitude());
@@ -607,7 +610,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
      * Cancellation is tracked before confirming. The cancel action sits on the negative button and
      * the "no" on the positive one, so swapping them changes which choice cancels.
      */
-    @OnClick void deleteAppointment(View view) {
+    @OnClick(R.id.appointment_bt_cancel) void deleteAppointment(View view) {
         String businessSlug = appointment.getBusiness().getSlug();
         EventTracker.INSTANCE.trackEvent(new AnalyticsAction.CancelAction(businessSlug));
         new AlertDialog.Builder(this)
@@ -621,15 +624,15 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
                 .show();
     }
 
-    @OnClick void editAppointment() {
-        presenter.editAppointment(appointment);
+    @OnClick(R.id.appointment_bt_edit) void editAppointment() {
+        presenter.onEditClicked(appointment);
     }
 
-    @OnClick void rescheduleAppointment() {
-        presenter.rescheduleAppointment(appointment);
+    @OnClick(R.id.appointment_bt_reschedule) void rescheduleAppointment() {
+        presenter.onRescheduleClicked(appointment);
     }
 
-    @OnClick void payOnline(View view) {
+    @OnClick(R.id.appointment_bt_pay) void payOnline(View view) {
         // 233 routes the chosen payment method back to onActivityResult.
         ActivityCompat.startActivityForResult(this,
                 PaymentMethodsActivity.createIntent(this),
@@ -652,21 +655,21 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
     @Override public void showPaymentUnavailable() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.payments_method_paypal_authorization_needed)
-                .setPositiveButton(android.R.string.yes, (dialogInterface, i) -> presenter.authorizePaypal(this))
+                .setPositiveButton(android.R.string.yes, (dialogInterface, i) -> presenter.startPayPalAuthorization(this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     @Override public void showPrice(Locale locale, float amount) {
         new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.prompt_confirmation_payment, Utils.formatCurrency(amount, locale)))
+                .setTitle(getString(R.string.prompt_confirmation_payment, AppExtensionsKt.formatCurrency(amount, locale)))
                 .setPositiveButton(android.R.string.yes, (dialogInterface, i) -> {
                     progressDialog = new AlertDialog.Builder(this)
                             .setView(new ProgressBar(this))
                             .show();
                     // Confirms with the signed-in user's stored payment token. The spinner stays
                     // until postAuthSuccess or a snack message.
-                    presenter.confirmPayment(AuthManager.getInstance().getUser().getPaymentToken());
+                    presenter.confirmPayment(AuthManager.getInstance().getUser().getPaypalId());
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
@@ -708,7 +711,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
 
     @Subscribe
     public void onPaypalCancel(ViewAction viewAction) {
-        EventBus.a().d(new SnackMessage(2, R.string.payments_method_paypal_authorization_fail));
+        EventBus.getDefault().post(new SnackMessage(2, R.string.payments_method_paypal_authorization_fail));
     }
 
     @Subscribe
@@ -729,17 +732,17 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
     private Runnable expirationTicker = new Runnable() {
         @Override
         public void run() {
-            c_2 duration = c_2.a(f.a(), appointment.getLeaseExpiration());
+            Duration duration = Duration.between(LocalDateTime.now(), appointment.getLeaseExpirationDateTime());
             // Below zero the screen closes and an update for this appointment is posted a second
             // later. Returning here stops the ticker.
-            if (duration.a() < 0) {
+            if (duration.getSeconds() < 0) {
                 ActivityCompat.finishAfterTransition(AppointmentDetailsActivity.this);
                 handler.postDelayed(this::publishUpdate, 1000);
                 return;
             }
             // Both values are reduced modulo 60, so each shows 0–59 for non-negative input.
-            long minutes = duration.d() % 60L;
-            long seconds = duration.a() % 60L;
+            long minutes = duration.toMinutes() % 60L;
+            long seconds = duration.getSeconds() % 60L;
             String text = getString(R.string.appointment_info_reserve_expiration, minutes, seconds);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             // Bold accent spans from the space before the minutes to the first space after the
@@ -758,7 +761,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
         }
 
         private void publishUpdate() {
-            EventBus.a().d(new UpdateAppointmentCmd(appointment.getAppointmentId()));
+            EventBus.getDefault().post(new UpdateAppointmentCmd(appointment.getAppointmentId()));
         }
     };
 

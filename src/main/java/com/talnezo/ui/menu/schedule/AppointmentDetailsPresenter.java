@@ -12,7 +12,7 @@ import com.talnezo.manager.AnalyticsTracker;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.EventTracker;
 import com.talnezo.ui.base.PaymentPresenter;
-import com.talnezo.ui.base.dialog.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.menu.schedule.event.AppointmentQuery;
 
 import rx.SingleSubscriber;
@@ -37,7 +37,7 @@ class AppointmentDetailsPresenter
     // enabled in config. Editing applies only to appointments not in the future whose service is
     // bookable.
     boolean payOnline = appointment.isFuture() && appointment.isPayable() && isBusinessPayable;
-    boolean editable = !appointment.isFuture() && appointment.getService().isBookable();
+    boolean editable = !appointment.isFuture() && appointment.getService().hasOnlineSchedulingFlag();
     // With no view attached the result is discarded, so the view must be attached before this
     // call.
     if (getView() != null) {
@@ -48,8 +48,8 @@ class AppointmentDetailsPresenter
   void onBusinessClicked(Appointment appointment) {
     postAppointmentCmd(appointment, false, false);
     String businessId = appointment.getBusiness().getDisplayName();
-    tracker.trackEvent("Business from Appointment", businessId)
-      .trackView("Business View", businessId);
+    appManager.trackEvent("Business from Appointment", businessId)
+      .trackEvent("Business View", businessId);
 
     AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessViewEvent(businessId));
   }
@@ -57,8 +57,8 @@ class AppointmentDetailsPresenter
   void onEditClicked(Appointment appointment) {
     postAppointmentCmd(appointment, true, true);
     String businessId = appointment.getBusiness().getDisplayName();
-    tracker.trackEvent("Business from Edit", businessId)
-      .trackView("Business View", businessId);
+    appManager.trackEvent("Business from Edit", businessId)
+      .trackEvent("Business View", businessId);
 
     EventTracker.INSTANCE.trackEvent(new AnalyticsAction.EditFromDetailsAction());
     AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessViewEvent(businessId));
@@ -67,8 +67,8 @@ class AppointmentDetailsPresenter
   void onRescheduleClicked(Appointment appointment) {
     postAppointmentCmd(appointment, true, false);
     String businessId = appointment.getBusiness().getDisplayName();
-    tracker.trackEvent("Business from Reappointment", businessId)
-      .trackView("Business View", businessId);
+    appManager.trackEvent("Business from Reappointment", businessId)
+      .trackEvent("Business View", businessId);
 
     AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessViewEvent(businessId));
   }
@@ -88,7 +88,7 @@ class AppointmentDetailsPresenter
     // never be null.
     String professional = appointment.getProfessional().getId();
     if(edit) {
-      eventBus.post(new AppointmentQuery(re, appointment.getId(), business, category, service));
+      eventBus.post(new AppointmentQuery(re, appointment.getAppointmentId(), business, category, service));
     } else {
       eventBus.post(new AppointmentQuery(re, business, category, service, professional));
     }
@@ -99,7 +99,7 @@ class AppointmentDetailsPresenter
     // call, once per tap, with no limit on retries.
     apiService.cancelAppointment(appointmentId, new SingleSubscriber<Void>() {
       @Override public void onSuccess(Void aVoid) {
-        tracker.trackEvent("Cancel Appointment", appointmentId, businessId);
+        appManager.trackEvent("Cancel Appointment", appointmentId, businessId);
         AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.CancelEvent());
       }
 

@@ -20,7 +20,7 @@ import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BaseActionBarActivity;
-import com.talnezo.ui.base.dialog.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.event.ViewAction;
 import com.talnezo.ui.event.ViewFinder;
 import com.talnezo.ui.menu.schedule.event.AppointmentEvent;
@@ -29,7 +29,7 @@ import com.talnezo.util.PreferencesStore;
 
 import java.util.Locale;
 
-import com.talnezo.manager.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class ScheduleActivity extends BaseActionBarActivity implements
     SchedulePresenter.ScheduleView {
 
-  @BindView AppBarLayout appBarLayout;
-  @BindView ViewPager viewPager;
+  @BindView(R.id.appBarLayoutTab) AppBarLayout appBarLayout;
+  @BindView(R.id.viewpager) ViewPager viewPager;
 
   private SchedulePresenter presenter;
 
@@ -65,7 +65,7 @@ public class ScheduleActivity extends BaseActionBarActivity implements
     viewPager.addOnPageChangeListener(adapter);
     setupTabs(viewPager);
 
-    String appointmentsCount = AuthManager.getInstance().getUser().getAppointmentsCount();
+    String appointmentsCount = AuthManager.getInstance().getUser().getFutureEventsCount();
     PreferencesStore store = new PreferencesStore(this);
     // the popup is skipped only when there are no appointments and none was passed in
     boolean hasAppointments = !("0".equals(appointmentsCount) && getAppointmentId() == null);
@@ -142,7 +142,7 @@ public class ScheduleActivity extends BaseActionBarActivity implements
   }
 
   private void onPaypalContinueClick(AlertDialog dialog, View view) {
-    presenter.authorizePaypal(this);
+    presenter.startPayPalAuthorization(this);
     AnalyticsTracker2.getInstance().trackEventSimple("Paypal Popup Continue");
     dialog.dismiss();
   }
@@ -182,7 +182,7 @@ public class ScheduleActivity extends BaseActionBarActivity implements
   }
 
   private void onPaypalAuthorized(DialogInterface dialog, int which) {
-    presenter.authorizePaypal(this);
+    presenter.startPayPalAuthorization(this);
   }
 
   @Override public void showPrice(Locale locale, float price) {
@@ -202,7 +202,7 @@ public class ScheduleActivity extends BaseActionBarActivity implements
   }
 
   @Subscribe public void onShowPaypalCmd(AppointmentEvent event) {
-    presenter.requestPayment(event.getAppointment());
+    presenter.onAppointmentSelected(event.getAppointment());
   }
 
   @Subscribe public void onPaypalConnected(ViewFinder event) {

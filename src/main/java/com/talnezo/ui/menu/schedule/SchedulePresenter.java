@@ -9,7 +9,7 @@ import com.talnezo.data.api.booking.BookingRepository;
 import com.talnezo.ui.base.PaymentPresenter;
 import com.talnezo.ui.menu.schedule.event.UpdateAppointmentCmd;
 
-import com.talnezo.manager.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds schedule-specific handling of request code 345 on top of the payment result handling.

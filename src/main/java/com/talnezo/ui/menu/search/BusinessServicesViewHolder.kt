@@ -47,11 +47,11 @@ class BusinessServicesViewHolder(view: View, fragment: ListBusinessFragment, sou
 
     override fun openBusinessDashboard() {
         with(itemView.context) {
-            val intent = BusinessDashboardActivity.createIntent(this, business)
-            val intentBusinessOffline = BusinessDashboardOfflineActivity.createIntent(this, business)
+            val intent = BusinessDashboardActivity.createIntent(this, getBusiness())
+            val intentBusinessOffline = BusinessDashboardOfflineActivity.createIntent(this, getBusiness())
             // White-label builds and bookable businesses open the full dashboard, others the offline one
-            openDashboard(business, itemView.findViewById<ImageView>(R.id.item_business_cover),
-                    intent.takeIf { App.isWhitelabel() || business?.isBookable ?: false } ?: intentBusinessOffline)
+            openDashboard(getBusiness(), itemView.findViewById<ImageView>(R.id.item_business_cover),
+                    intent.takeIf { App.isWhitelabel() || getBusiness()?.isBookable ?: false } ?: intentBusinessOffline)
         }
     }
 
@@ -59,18 +59,18 @@ class BusinessServicesViewHolder(view: View, fragment: ListBusinessFragment, sou
         if (service == null) openBusinessDashboard()
 
         with(itemView.context) {
-            val intent = BusinessDashboardActivity.createIntent(this, business, service!!.categoryId, service.id)
-            val intentBusinessOffline = BusinessDashboardOfflineActivity.createIntent(this, business)
+            val intent = BusinessDashboardActivity.createIntent(this, getBusiness(), service!!.categoryId, service.id)
+            val intentBusinessOffline = BusinessDashboardOfflineActivity.createIntent(this, getBusiness())
             // Only bookable businesses open the dashboard on the chosen service
-            openDashboard(business, itemView.findViewById<ImageView>(R.id.item_business_cover),
-                    intent.takeIf { business?.isBookable ?: false } ?: intentBusinessOffline)
+            openDashboard(getBusiness(), itemView.findViewById<ImageView>(R.id.item_business_cover),
+                    intent.takeIf { getBusiness()?.isBookable ?: false } ?: intentBusinessOffline)
         }
     }
 
     private fun bindServiceItem(item: ServiceItem, service: Service?) {
         // The locale must be set before the service, because the service setter formats prices
         // with the locale it holds at that moment.
-        item.businessLocale = business?.locale
+        item.businessLocale = getBusiness()?.locale
         item.service = service
         item.visibility = if (service != null) View.VISIBLE else View.GONE
     }

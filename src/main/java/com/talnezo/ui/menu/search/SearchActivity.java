@@ -13,7 +13,7 @@ import com.talnezo.data.model.Business;
 import com.talnezo.data.model.SearchFilters;
 import com.talnezo.manager.AnalyticsTracker;
 import com.talnezo.manager.LocationManager;
-import com.talnezo.manager.SearchEvent;
+import com.talnezo.manager.AnalyticsEvent.SearchEvent;
 import com.talnezo.ui.base.BaseActionBarActivity;
 import com.talnezo.ui.base.event.LoadingStateEvent;
 import com.talnezo.ui.event.TextSource;
@@ -29,7 +29,7 @@ public class SearchActivity extends BaseActionBarActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_search);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     if (toolbarTitle != null) {
       toolbarTitle.setText(R.string.search_title_default);
@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActionBarActivity {
     if (requestCode == 345 && resultCode == 346) {
       if(data!=null){
         Business b = data.getParcelableExtra("businessExtra");
-        eventBus.d(new BusinessUpdateEvent(b));
+        eventBus.post(new BusinessUpdateEvent(b));
       }
     }
   }
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActionBarActivity {
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_search:
-        eventBus.d(new LoadingStateEvent(false, false));
+        eventBus.post(new LoadingStateEvent(false, false));
         if (toolbarTitle != null) {
           toolbarTitle.setText(R.string.search_title_default);
         }
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActionBarActivity {
 
   private void startSearch(String query, String city, String state) {
     // Only query, city and state are set; the other filters are null and the flag is false.
-    eventBus.d(new SearchFilters(query, city, state, null, null, null, null, false));
+    eventBus.post(new SearchFilters(query, city, state, null, null, null, null, false));
   }
 
   /**

@@ -20,7 +20,7 @@ import com.talnezo.data.model.BusinessSearchResult;
 import com.talnezo.data.model.SearchFilters;
 import com.talnezo.data.model.Service;
 import com.talnezo.data.model.SortableItem;
-import com.talnezo.manager.AnalyticsManager;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.LocationManager;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BaseFragment;
@@ -30,8 +30,8 @@ import com.talnezo.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
-import rx.j;
+import rx.Observable;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -40,14 +40,14 @@ import timber.log.Timber;
  */
 public class SearchFragment extends BaseFragment {
 
-    @BindView RecyclerView mRvSearch;
-    @BindView SearchView mSearchView;
+    @BindView(R.id.rv_search) RecyclerView mRvSearch;
+    @BindView(R.id.search_business_service) SearchView mSearchView;
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -93,12 +93,12 @@ public class SearchFragment extends BaseFragment {
 
     @Override public void onStart() {
         super.onStart();
-        AnalyticsManager.getInstance().trackScreen(getActivity(), "Search");
+        AnalyticsTracker2.getInstance().trackScreen(getActivity(), "Search");
     }
 
     @Override public void onResume() {
         super.onResume();
-        org.greenrobot.eventbus.c_2.a().d(new LoadingStateEvent(false, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingStateEvent(false, false));
     }
 
     /**
@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override public void run() {
-            org.greenrobot.eventbus.c_2.a().d(new LoadingStateEvent(false, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingStateEvent(false, false));
             // Assumes a signed-in user; getUser() must be non-null here.
             String userId = AuthManager.getInstance().getUser().getId();
             LocationManager locationManager = LocationManager.getInstance();
@@ -126,21 +126,21 @@ public class SearchFragment extends BaseFragment {
             Log.i("Search Run","Run Search Fragment");
 
             // Only page 1 of results is requested.
-            searchApi.searchBusinesses(userId, region, 1, filters, new j<List<BusinessSearchResult>>() {
-                @Override public void a(List<BusinessSearchResult> businesses) {
-                    org.greenrobot.eventbus.c_2.a().d(new LoadingStateEvent(false, false));
+            searchApi.searchBusinesses(userId, region, 1, filters, new SingleSubscriber<List<BusinessSearchResult>>() {
+                @Override public void onSuccess(List<BusinessSearchResult> businesses) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingStateEvent(false, false));
                     Timber.d("Count: %d", businesses.size());
                     // Cleared only on success, so a failed search leaves the previous suggestions
                     // visible.
                     adapter.clear();
-                    e_2.a(businesses)
-                            .b(rx.g.a_2.a())
-                            .a(rx.a.b.a_2.a())
-                            .d(businessResult -> matchingItems(businessResult))
-                            .b((rx.b.d) (rx.b.d<List, e_2>) e_2::a)
-                            .a((rx.b.d<SortableItem, String>) SortableItem::getName)
-                            .c((rx.b.d<SortableItem, Boolean>) SortableItem::isEnabled)
-                            .a(grouped -> onGroupedItems((rx.d.a_2) grouped), error -> logError((Throwable) error), adapter::notifyDataSetChanged);
+                    Observable.from(businesses)
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .map(businessResult -> matchingItems(businessResult))
+                            .flatMap((rx.functions.Func1) (rx.functions.Func1<List, Observable>) Observable::from)
+                            .distinct((rx.functions.Func1<SortableItem, String>) SortableItem::getName)
+                            .groupBy((rx.functions.Func1<SortableItem, Boolean>) SortableItem::isEnabled)
+                            .subscribe(grouped -> onGroupedItems((rx.observables.GroupedObservable) grouped), error -> logError((Throwable) error), adapter::notifyDataSetChanged);
                 }
 
                 private List matchingItems(BusinessSearchResult businessResult) {
@@ -167,16 +167,16 @@ public class SearchFragment extends BaseFragment {
                     return items;
                 }
 
-                // When the boolean from f() is true, the items go to the service suggestions;
+                // When the boolean from getKey() is true, the items go to the service suggestions;
                 // otherwise they go to the business suggestions.
-                private void onGroupedItems(rx.d.a_2 grouped) {
-                    org.greenrobot.eventbus.c_2.a().d(new LoadingStateEvent(false, false));
-                    Timber.d("Grupo " + grouped.f());
+                private void onGroupedItems(rx.observables.GroupedObservable grouped) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingStateEvent(false, false));
+                    Timber.d("Grupo " + grouped.getKey());
 
-                    if ((boolean) grouped.f()) {
-                        grouped.d().a((rx.b.b_2<List>) adapter::addServiceSuggestions);
+                    if ((boolean) grouped.getKey()) {
+                        grouped.toList().subscribe((rx.functions.Action1<List>) adapter::addServiceSuggestions);
                     } else {
-                        grouped.d().a((rx.b.b_2<List>) adapter::addBusinessSuggestions);
+                        grouped.toList().subscribe((rx.functions.Action1<List>) adapter::addBusinessSuggestions);
                     }
                 }
 
@@ -185,7 +185,7 @@ public class SearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // Errors are only logged; the adapter is not touched.
                     Log.i("Erro SearchFragment", String.valueOf(e.getMessage()));
                 }

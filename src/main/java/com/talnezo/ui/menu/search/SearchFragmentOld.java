@@ -110,7 +110,7 @@ public class SearchFragmentOld extends BaseFragment {
 
   @Override public void onResume() {
     super.onResume();
-    EventBus.getDefault().d(new LoadingStateEvent(false, false));
+    EventBus.getDefault().post(new LoadingStateEvent(false, false));
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -139,7 +139,7 @@ public class SearchFragmentOld extends BaseFragment {
     }
   }
 
-  @OnClick public void search() {
+  @OnClick(R.id.btn_search) public void search() {
     AppUtils.hideKeyboard(getActivity());
 
     EventTracker.INSTANCE.trackEvent(new AnalyticsAction.SearchAction());
@@ -158,7 +158,7 @@ public class SearchFragmentOld extends BaseFragment {
       try {
         LocalDate parsedDate = LocalDate.from(DateTimeFormatter.ofPattern("dd/MM/yyyy").parse(date));
         LocalDate now = LocalDate.now();
-        if (parsedDate.c(now)) {
+        if (parsedDate.isBefore(now)) {
           throw new Exception();
         }
       } catch (Exception e) {
@@ -205,7 +205,7 @@ public class SearchFragmentOld extends BaseFragment {
 
   private void performSearch(String businessService, String city, String state,
       String neighborhood, String minPrice, String maxPrice, String date, boolean hasParkingLot) {
-    eventBus.d(new TextSource(R.string.search_title_results));
+    eventBus.post(new TextSource(R.string.search_title_results));
 
     // The back stack entry lets Back return to the filled-in form.
     getFragmentManager().beginTransaction()
@@ -237,6 +237,6 @@ public class SearchFragmentOld extends BaseFragment {
   }
 
   private void showResults(SearchFilters params) {
-    eventBus.d(params);
+    eventBus.post(params);
   }
 }

@@ -25,17 +25,17 @@ public class SearchFragmentOld_ViewBinding implements Unbinder {
   public SearchFragmentOld_ViewBinding(SearchFragmentOld target, View source) {
     this.target = target;
 
-    target.content = Utils.b(source, R.id.content, "field 'content'", RelativeLayout.class);
-    target.etService = Utils.b(source, R.id.et_service, "field 'etService'", EditText.class);
-    target.etCity = Utils.b(source, R.id.et_city, "field 'etCity'", EditText.class);
-    target.etState = Utils.b(source, R.id.et_state, "field 'etState'", EditText.class);
-    target.etNeighborhood = Utils.b(source, R.id.et_neighborhood, "field 'etNeighborhood'", EditText.class);
-    target.etDate = Utils.b(source, R.id.et_date, "field 'etDate'", EditText.class);
-    target.etMinPrice = Utils.b(source, R.id.et_min_price, "field 'etMinPrice'", EditText.class);
-    target.etMaxPrice = Utils.b(source, R.id.et_max_price, "field 'etMaxPrice'", EditText.class);
-    target.cbHasParkingLot = Utils.b(source, R.id.cb_has_parking_lot, "field 'cbHasParkingLot'", Switch.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RelativeLayout.class);
+    target.etService = Utils.findRequiredViewAsType(source, R.id.et_service, "field 'etService'", EditText.class);
+    target.etCity = Utils.findRequiredViewAsType(source, R.id.et_city, "field 'etCity'", EditText.class);
+    target.etState = Utils.findRequiredViewAsType(source, R.id.et_state, "field 'etState'", EditText.class);
+    target.etNeighborhood = Utils.findRequiredViewAsType(source, R.id.et_neighborhood, "field 'etNeighborhood'", EditText.class);
+    target.etDate = Utils.findRequiredViewAsType(source, R.id.et_date, "field 'etDate'", EditText.class);
+    target.etMinPrice = Utils.findRequiredViewAsType(source, R.id.et_min_price, "field 'etMinPrice'", EditText.class);
+    target.etMaxPrice = Utils.findRequiredViewAsType(source, R.id.et_max_price, "field 'etMaxPrice'", EditText.class);
+    target.cbHasParkingLot = Utils.findRequiredViewAsType(source, R.id.cb_has_parking_lot, "field 'cbHasParkingLot'", Switch.class);
     View view;
-    view = Utils.a(source, R.id.btn_search, "method 'search'");
+    view = Utils.findRequiredView(source, R.id.btn_search, "method 'search'");
     searchButton = view;
     // With the debouncing listener, repeated taps in quick succession call search() once instead
     // of stacking several searches.

@@ -22,8 +22,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(SearchFragment target, View source) {
     this.target = target;
 
-    target.mSearchView = Utils.b(source, R.id.search_business_service, "field 'mSearchView'", SearchView.class);
-    target.mRvSearch = Utils.b(source, R.id.rv_search, "field 'mRvSearch'", RecyclerView.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_business_service, "field 'mSearchView'", SearchView.class);
+    target.mRvSearch = Utils.findRequiredViewAsType(source, R.id.rv_search, "field 'mRvSearch'", RecyclerView.class);
   }
 
   @Override

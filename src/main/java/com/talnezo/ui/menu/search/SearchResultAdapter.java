@@ -59,7 +59,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     // Request the next page shortly before the end of the list is reached
     if (position == results.size() - 5)
-      EventBus.getDefault().d(new LoadNextPageEvent());
+      EventBus.getDefault().post(new LoadNextPageEvent());
   }
 
   @Override public int getItemCount() {

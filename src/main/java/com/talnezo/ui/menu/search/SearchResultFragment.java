@@ -65,7 +65,7 @@ public class SearchResultFragment extends ListBusinessFragment {
 
   @Override public void onResume() {
     super.onResume();
-    eventBus.d(new LoadingStateEvent(true, true));
+    eventBus.post(new LoadingStateEvent(true, true));
   }
 
   @Override public void onStop() {
@@ -97,7 +97,7 @@ public class SearchResultFragment extends ListBusinessFragment {
   }
 
   @Subscribe @Override public void cmdRefineBusiness(RefineEvent event) {
-    presenter2.sortBy(event.getSortMode());
+    presenter2.sortBy(event.getPosition());
   }
 
   @Subscribe @Override public void cmdResetBusinessList(ResetBusinessListEvent event) {

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -45,7 +45,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
    */
   void updateBusiness(Business business) {
     for (BusinessSearchResult result : businesses2) {
-      if (!TextUtils.equals(result.getBusiness().getBusinessId(), business.getBusinessId())) {
+      if (!TextUtils.equals(result.getBusiness().getId(), business.getId())) {
         continue;
       }
 
@@ -138,7 +138,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
     if (getView() != null) {
       getView().notifyDataChanged();
     }
-    eventBus.d(new LoadingStateEvent(true,false));
+    eventBus.post(new LoadingStateEvent(true,false));
   }
 
   /**
@@ -232,12 +232,12 @@ class SearchResultPresenter extends ListBusinessPresenter {
 
   void fetchCategory() {
 
-    String auth = authManager.getCurrentUser().getAuthToken();
+    String auth = authManager.getUser().getId();
     String lang = locationManager.getLanguage();
 
-    j subscriber = new j<List<BusinessSearchResult>>() {
+    SingleSubscriber subscriber = new SingleSubscriber<List<BusinessSearchResult>>() {
 
-      @Override public void a(List<BusinessSearchResult> newBusinesses) {
+      @Override public void onSuccess(List<BusinessSearchResult> newBusinesses) {
 
         // loading is cleared in both callbacks, so loadMore can proceed after either success or
         // failure.
@@ -265,11 +265,11 @@ class SearchResultPresenter extends ListBusinessPresenter {
 
       // On failure a snack message offers a retry that calls fetchCategory again with the same
       // page and filters.
-      @SuppressLint("LongLogTag") @Override public void a(Throwable e) {
+      @SuppressLint("LongLogTag") @Override public void onError(Throwable e) {
 
         loading = false;
 
-        eventBus.d(new SnackMessage(2, R.string.error_api_business).withAction(
+        eventBus.post(new SnackMessage(2, R.string.error_api_business).withAction(
                 R.string.action_general_try_again, this::retry));
 
         Log.i("Erro Busca Estabelecimentos", e.getMessage());

@@ -22,7 +22,7 @@ public class SearchSuggestionAdapter$SearchSuggestionViewHolder_ViewBinding impl
       View source) {
     this.target = target;
 
-    target.mTitle = Utils.b(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
   }
 
   @Override

@@ -94,9 +94,9 @@ class SearchSuggestionAdapter extends RecyclerView.Adapter {
       // Enabled items become a SearchQueryEvent carrying their name. Any other item opens the
       // business dashboard for its getBusiness().
       if (suggestion.isEnabled()) {
-        EventBus.getDefault().d(new SearchQueryEvent(suggestion.getName()));
+        EventBus.getDefault().post(new SearchQueryEvent(suggestion.getName()));
       } else {
-        context.startActivity(BusinessDashboardActivity.newIntent(context, suggestion.getBusiness()));
+        context.startActivity(BusinessDashboardActivity.createIntent(context, suggestion.getBusiness()));
       }
     }
   }

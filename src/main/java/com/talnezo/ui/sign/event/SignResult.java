@@ -1,5 +1,8 @@
 package com.talnezo.ui.sign.event;
 
+import android.preference.PreferenceManager;
+
+import com.talnezo.App;
 import com.talnezo.data.model.User;
 
 /**
@@ -20,5 +23,12 @@ public class SignResult {
 
 	public boolean isNewUser() {
 		return newUser;
+	}
+
+	/**
+	 * Reads a flag from the app's default preferences, where TourFragment writes "appFirstTimePref".
+	 */
+	public static boolean getBooleanPref(String key, boolean defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getBoolean(key, defaultValue);
 	}
 }

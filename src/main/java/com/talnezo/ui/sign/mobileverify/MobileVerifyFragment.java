@@ -45,7 +45,7 @@ import com.talnezo.data.model.User;
 import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BaseFragment;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.behavior.InputMask;
 import com.talnezo.util.AppUtils;
 
@@ -63,15 +63,15 @@ public class MobileVerifyFragment
 
 	public static final String FRAGMENT_TAG = "com.talnezo.ui.sign.mobileverify.MobileVerifyFragment";
 
-	@BindView
+	@BindView(R.id.sign_mobile_verify_tv_validation_sent)
 	TextView mSignMobileVerifyTvValidationSent;
-	@BindView
+	@BindView(R.id.sign_mobile_verify_et_verify_code1)
 	EditText mSignMobileVerifyEtVerifyCode1;
-	@BindView
+	@BindView(R.id.sign_mobile_verify_et_verify_code2)
 	EditText mSignMobileVerifyEtVerifyCode2;
-	@BindView
+	@BindView(R.id.sign_mobile_verify_et_verify_code3)
 	EditText mSignMobileVerifyEtVerifyCode3;
-	@BindView
+	@BindView(R.id.sign_mobile_verify_et_verify_code4)
 	EditText mSignMobileVerifyEtVerifyCode4;
 
 	private MobileVerifyPresenter presenter;
@@ -279,12 +279,12 @@ public class MobileVerifyFragment
 		presenter.confirmCode(code);
 	}
 
-	@OnClick
+	@OnClick(R.id.sign_mobile_verify_rv_resend)
 	public void onResend() {
 		presenter.resendCode();
 	}
 
-	@OnClick
+	@OnClick(R.id.sign_mobile_verify_rv_change_number)
 	public void onChangeNumber() {
 		presenter.promptMissingData();
 	}
@@ -325,13 +325,13 @@ public class MobileVerifyFragment
 
 		if (cpfView != null) {
 			// The CPF mask takes 11 digits, for example 12345678901 shows as 123.456.789-01.
-			cpfView.addTextChangedListener(InputMask.create("###.###.###-##", cpfView));
+			cpfView.addTextChangedListener(InputMask.createWatcher("###.###.###-##", cpfView));
 		}
 
 		mobileView.setText(mobile);
 		// The mobile mask takes 11 digits (2 area and 9 local), for example 11987654321 shows as
 		// (11)98765.4321.
-		mobileView.addTextChangedListener(InputMask.create("(##)#####.####", mobileView));
+		mobileView.addTextChangedListener(InputMask.createWatcher("(##)#####.####", mobileView));
 
 		AlertDialog dialog = new AlertDialog.Builder(getContext())
 				.setView(view)

@@ -7,11 +7,11 @@ import com.talnezo.data.api.account.login.AuthRepository;
 import com.talnezo.data.api.account.recover.AccountRepository;
 import com.talnezo.data.model.User;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 
 import java.util.Locale;
 
-import org.threeten.bp.g;
+import org.threeten.bp.LocalTime;
 
 import rx.SingleSubscriber;
 
@@ -21,14 +21,14 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 	/**
 	 * Fixed at construction; confirmCode measures its timing from here.
 	 */
-	private final g startedAt;
+	private final LocalTime startedAt;
 
 	private User user;
 	private int resendCount;
-	private g lastResendAt;
+	private LocalTime lastResendAt;
 
 	public MobileVerifyPresenter(AuthRepository smsApi, AccountRepository verifyApi, User user, boolean newUser) {
-		this.startedAt = g.a();
+		this.startedAt = LocalTime.now();
 		this.smsApi = smsApi;
 		this.verifyApi = verifyApi;
 		this.user = user;
@@ -60,8 +60,8 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 				// The initial request is never tracked, only resends. The interval runs from the
 				// previous successful send and is then reset; a failed send leaves it unchanged.
 				if (resendCount > 0) {
-					long timeTaken = org.threeten.bp.c_2.a(lastResendAt, g.a()).a();
-					lastResendAt = g.a();
+					long timeTaken = org.threeten.bp.Duration.between(lastResendAt, LocalTime.now()).getSeconds();
+					lastResendAt = LocalTime.now();
 
 					// The time is labeled with an "s" suffix, so 42 is sent as "42s".
 					appManager.trackEvent(
@@ -97,7 +97,7 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 				eventBus.post(new com.talnezo.ui.base.message.SuccessMessage("success", R.string.sign_mobile_verify_success));
 
 				// Always timed from presenter creation, however many resends came before.
-				long timeTaken = org.threeten.bp.c_2.a(startedAt, g.a()).a();
+				long timeTaken = org.threeten.bp.Duration.between(startedAt, LocalTime.now()).getSeconds();
 				appManager.trackEvent(
 						"Confirm Code",
 						String.valueOf(resendCount),

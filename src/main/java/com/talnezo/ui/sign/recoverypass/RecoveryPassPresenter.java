@@ -6,9 +6,9 @@ import android.view.View;
 import com.talnezo.R;
 import com.talnezo.data.api.account.recover.AccountRepository;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Checks the email locally, then asks AccountRepository for a reset. Outcomes reach the user as
@@ -30,15 +30,15 @@ class RecoveryPassPresenter extends BasePresenter<RecoveryPassPresenter.Recovery
             }
             return;
         }
-        authService.resetPassword(email, new j<Void>() {
+        authService.resetPassword(email, new SingleSubscriber<Void>() {
             @Override
-            public void a(Void response) {
+            public void onSuccess(Void response) {
                 eventBus.post(new SnackMessage(0, R.string.sign_recovery_success));
                 appManager.trackEvent("Recover Password");
             }
 
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 // A failure shows the throwable's message, with a try-again action.
                 eventBus.post(new SnackMessage(2, e.getMessage())
                     .setAction(

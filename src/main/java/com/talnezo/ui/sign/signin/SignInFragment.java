@@ -36,7 +36,7 @@ import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BaseFragment;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.sign.event.SocialAccount;
 import com.talnezo.ui.sign.event.UserNotFoundEvent;
 import com.talnezo.ui.sign.recoverypass.RecoveryPassFragment;

@@ -12,13 +12,13 @@ import com.talnezo.manager.AuthEvents;
 import com.talnezo.manager.AuthTracker;
 import com.talnezo.manager.IdentityManager;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.sign.event.Credentials;
 import com.talnezo.ui.sign.event.SignResult;
 import com.talnezo.ui.sign.event.SocialAccount;
 import com.talnezo.util.PreferencesStore;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Drives email and social sign-in, then loads the user profile. All retries share retryCount,
@@ -66,18 +66,18 @@ public class SignInPresenter<V> extends BasePresenter<V> {
     }
 
     private void loginWithRetry(Credentials credentials) {
-        authService.signInWithCommand(credentials, new j<Session>() {
+        authService.signInWithCommand(credentials, new SingleSubscriber<Session>() {
             @Override
-            public void a(Session session) {
+            public void onSuccess(Session session) {
                 onAuthenticated(session);
                 appManager.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
                 AuthTracker.INSTANCE.track(new AuthEvents.LoggedIn(AuthEvents.Method.EMAIL));
             }
 
             @Override
-            public void a(Throwable ex) {
+            public void onError(Throwable ex) {
                 if (retryCount == maxRetries) {
-                    eventBus.d(new SnackMessage(2, R.string.error_login));
+                    eventBus.post(new SnackMessage(2, R.string.error_login));
                 } else {
                     retryCount += 1;
 
@@ -96,24 +96,24 @@ public class SignInPresenter<V> extends BasePresenter<V> {
      * A single attempt with no retry, so any failure shows the error message straight away.
      */
     public void loginWithEmail(String email, String pass) {
-        authService.signInWithEmail(email, pass, new j<Session>() {
+        authService.signInWithEmail(email, pass, new SingleSubscriber<Session>() {
             @Override
-            public void a(Session session) {
+            public void onSuccess(Session session) {
                 onAuthenticated(session);
                 appManager.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
                 AuthTracker.INSTANCE.track(new AuthEvents.LoggedIn(AuthEvents.Method.EMAIL));
             }
 
             @Override
-            public void a(Throwable ex) {
-                eventBus.d(new SnackMessage(2, R.string.error_login));
+            public void onError(Throwable ex) {
+                eventBus.post(new SnackMessage(2, R.string.error_login));
             }
         });
     }
 
     public void loginWithSocial(SocialAccount account) {
         // Type 0 is Google and 1 is Facebook. Any other type starts nothing.
-        switch (account.getType()) {
+        switch (account.getProvider()) {
             case 0:
                 startSocialLogin(account, "Login with Google");
                 break;
@@ -131,12 +131,12 @@ public class SignInPresenter<V> extends BasePresenter<V> {
     }
 
     private void socialLoginWithRetry(final SocialAccount account, String eventAction) {
-        authService.signInWithSocial(account, new j<Session>() {
+        authService.signInWithSocial(account, new SingleSubscriber<Session>() {
             @Override
-            public void a(Session session) {
+            public void onSuccess(Session session) {
                 onAuthenticated(session);
                 // Any type other than 1 is tracked and reported as Google.
-                boolean fb = account.getType() == 1;
+                boolean fb = account.getProvider() == 1;
                 appManager.withUserId(session.getUserId()).trackEvent(eventAction, fb ? "facebook" : "google",
                         String.valueOf(analyticsEnabled));
 
@@ -147,9 +147,9 @@ public class SignInPresenter<V> extends BasePresenter<V> {
             }
 
             @Override
-            public void a(Throwable ex) {
+            public void onError(Throwable ex) {
                 if (retryCount == maxRetries) {
-                    eventBus.d(new SnackMessage(2, R.string.error_login));
+                    eventBus.post(new SnackMessage(2, R.string.error_login));
                 } else {
                     retryCount++;
 
@@ -184,20 +184,20 @@ public class SignInPresenter<V> extends BasePresenter<V> {
         // TextUtils.isEmpty also covers null, so with no login name set the session's own user id
         // is loaded.
         String login = TextUtils.isEmpty(loginName) ? session.getUserId() : loginName;
-        userService.getUser(login, new j<User>() {
+        userService.getUser(login, new SingleSubscriber<User>() {
             @Override
-            public void a(User user) {
+            public void onSuccess(User user) {
                 // The identity is set before the SignResult is handed to eventBus.
                 IdentityManager.INSTANCE.getClient().setIdentity(user.getTrackingId());
-                eventBus.d(new SignResult(user, professional));
+                eventBus.post(new SignResult(user, professional));
             }
 
             @Override
-            public void a(Throwable ex) {
+            public void onError(Throwable ex) {
                 // Fixed at 2 and independent of maxRetries. The profile load is tried three times,
                 // 1 second apart, before the error.
                 if (retryCount == 2) {
-                    eventBus.d(new SnackMessage(2, R.string.error_login));
+                    eventBus.post(new SnackMessage(2, R.string.error_login));
                 } else {
                     retryCount++;
                     handler.postDelayed(() -> retryFetchProfile(session), 1000);

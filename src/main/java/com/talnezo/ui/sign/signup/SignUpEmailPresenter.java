@@ -37,13 +37,13 @@ class SignUpEmailPresenter extends SignInPresenter<SignUpEmailPresenter.SignUpVi
         // Order matters: the email is stored and referral gets the new user id before the install
         // is processed, and the session user is set before logging in with the same credentials.
         @Override public void onSuccess(User user) {
-          preferenceStorage.putString2("lastUserEmailPref", form.getEmail());
-          ReferralManager.INSTANCE.getBranch2().setUserId(user.getId2());
+          preferenceStorage.putString("lastUserEmailPref", form.getEmail());
+          ReferralManager.INSTANCE.getBranch().setIdentity(user.getId());
           ReferralManager.INSTANCE.processReferralInstall(user);
           sessionManager.setUser(user);
           loginWithEmail(form.getEmail(), form.getPassword());
           appManager.trackEvent("Create User", "email");
-          AnalyticsTracker.INSTANCE.post(new AnalyticsEvent.CreateUserEvent());
+          AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.CreateUserEvent());
         }
 
         @Override public void onError(Throwable e) {

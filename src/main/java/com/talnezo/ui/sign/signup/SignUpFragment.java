@@ -27,7 +27,7 @@ import com.talnezo.data.model.RegistrationForm;
 import com.talnezo.manager.AnalyticsAction;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.EventTracker;
-import com.talnezo.manager.ScreenTracker;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.base.BaseFragment;
 import com.talnezo.ui.base.message.TextMessage;
@@ -55,14 +55,24 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
      */
     boolean professional = false;
 
-    @Nullable @BindView TextView mSignBusinessDesc, mBusinessProgram, mSupportLink, mSignProfessionalDesc, mSignOrRegister;
-    @BindView RippleWrapper mSignupGoogle, mSignupFacebook;
-    @BindView BDEditText mSignupSetName, mSignupSetEmail, mSignupSetMobile, mSignupSetPassword;
-    @BindView BDSpinner mSignupSSDDI;
-    @BindView View mSignOr;
-    @Nullable @BindView View mSignOrLineLeft, mSignOrLineRight;
-    @Nullable @BindView View mSignOrRegisterLeft, mSignOrRegisterRight;
-    @BindView LoginButton mFacebookLoginButton;
+    @Nullable @BindView(R.id.sign_business_desc) TextView mSignBusinessDesc;
+    @Nullable @BindView(R.id.tv_business_program) TextView mBusinessProgram;
+    @Nullable @BindView(R.id.tv_support) TextView mSupportLink;
+    @Nullable @BindView(R.id.sign_professional_desc) TextView mSignProfessionalDesc;
+    @Nullable @BindView(R.id.sign_or_register) TextView mSignOrRegister;
+    @BindView(R.id.sign_btn_google) RippleWrapper mSignupGoogle;
+    @BindView(R.id.sign_btn_facebook) RippleWrapper mSignupFacebook;
+    @BindView(R.id.signup_set_first_name) BDEditText mSignupSetName;
+    @BindView(R.id.signup_set_email) BDEditText mSignupSetEmail;
+    @BindView(R.id.signup_set_mobile) BDEditText mSignupSetMobile;
+    @BindView(R.id.signup_set_password) BDEditText mSignupSetPassword;
+    @BindView(R.id.signup_ss_mobile_ddi) BDSpinner mSignupSSDDI;
+    @BindView(R.id.sign_or) View mSignOr;
+    @Nullable @BindView(R.id.sign_or_line_left) View mSignOrLineLeft;
+    @Nullable @BindView(R.id.sign_or_line_right) View mSignOrLineRight;
+    @Nullable @BindView(R.id.sign_or_register_left) View mSignOrRegisterLeft;
+    @Nullable @BindView(R.id.sign_or_register_right) View mSignOrRegisterRight;
+    @BindView(R.id.sign_btn_facebook_login_button) LoginButton mFacebookLoginButton;
 
     private SignUpEmailPresenter presenter;
     private String countryCode =
@@ -75,7 +85,7 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
                 R.layout.fragment_intro_signup_b : R.layout.fragment_intro_signup;
 
         View view = inflater.inflate(layoutId, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
         // getArguments() must be non-null here and in setupForm. A missing flag means a regular
         // user sign-up.
@@ -115,12 +125,12 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
 
         if (TextUtils.equals(countryCode, "BR")) {
             // Takes 11 digits, e.g. 11987654321 shows as (11)98765.4321.
-            mSignupSetMobile.addTextWatcher(InputMask.create("(##)#####.####", mSignupSetMobile
+            mSignupSetMobile.addTextWatcher(InputMask.createWatcher("(##)#####.####", mSignupSetMobile
                     .getEditText()));
         } else {
             // Takes 10 digits, e.g. 2125550123 shows as (212)555.0123. The code selection also
             // moves to the second entry.
-            mSignupSetMobile.addTextWatcher(InputMask.create("(###)###.####", mSignupSetMobile
+            mSignupSetMobile.addTextWatcher(InputMask.createWatcher("(###)###.####", mSignupSetMobile
                     .getEditText()));
             mSignupSSDDI.setSelectedItem(1);
         }
@@ -163,13 +173,13 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
         // Paired with detachView in onStop, so the view is only attached while the fragment is
         // started.
         presenter.attachView(this);
-        ScreenTracker.getInstance().trackScreen(getActivity(), "SignUp");
+        AnalyticsTracker2.getInstance().trackScreen(getActivity(), "SignUp");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        TextView toolbarTitle = ButterKnife.a(getActivity(), R.id.toolbarTitle);
+        TextView toolbarTitle = ButterKnife.findById(getActivity(), R.id.toolbarTitle);
         // The title is only set when the lookup returns a view.
         if (toolbarTitle != null) { toolbarTitle.setText(R.string.signup_title); }
     }
@@ -223,11 +233,11 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
         presenter.signUpWithEmail(form);
     }
 
-    @OnClick public void onTermsClick() {
+    @OnClick(R.id.signup_terms) public void onTermsClick() {
         showWebPage(getString(R.string.signup_terms), getString(R.string.signup_terms_url));
     }
 
-    @OnClick public void onPolicyClick() {
+    @OnClick(R.id.signup_terms_policy) public void onPolicyClick() {
         showWebPage(getString(R.string.signup_policy), getString(R.string.signup_policy_url));
     }
 
@@ -244,12 +254,12 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
                 .commit();
     }
 
-    @OnClick public void onFacebookClick() {
+    @OnClick(R.id.sign_btn_facebook) public void onFacebookClick() {
         AppUtils.hideKeyboard(getActivity());
         AuthManager.getInstance().loginWithFacebook(this, mFacebookLoginButton);
     }
 
-    @OnClick void onGoogleClick() {
+    @OnClick(R.id.sign_btn_google) void onGoogleClick() {
         AppUtils.hideKeyboard(getActivity());
         AuthManager.getInstance().loginWithGoogle(getActivity());
     }
@@ -267,9 +277,9 @@ public class SignUpFragment extends BaseFragment implements SignUpEmailPresenter
     @Subscribe
     public void onLoginUserNotFound(UserNotFoundEvent event) {
         // Type 1 is Facebook; any other type gets the Google message.
-        int idSuccess = socialLoginData.getType() == 1 ?
+        int idSuccess = socialLoginData.getProvider() == 1 ?
                 R.string.sign_facebook_success : R.string.sign_google_success;
-        eventBus.d(new TextMessage("success", getContext().getString(idSuccess)));
+        eventBus.post(new TextMessage("success", getContext().getString(idSuccess)));
         presenter.loadSocialInfo(socialLoginData);
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talnezo.R;
 import com.talnezo.ui.widget.BDEditText;
@@ -33,58 +35,58 @@ public class SignUpFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mFacebookLoginButton = butterknife.a.b_2.b(source, R.id.sign_btn_facebook_login_button, "field 'mFacebookLoginButton'", LoginButton.class);
-        target.mSignupSetName = butterknife.a.b_2.b(source, R.id.signup_set_first_name, "field 'mSignupSetName'", BDEditText.class);
-        target.mSignupSetEmail = butterknife.a.b_2.b(source, R.id.signup_set_email, "field 'mSignupSetEmail'", BDEditText.class);
-        target.mSignupSSDDI = butterknife.a.b_2.b(source, R.id.signup_ss_mobile_ddi, "field 'mSignupSSDDI'", BDSpinner.class);
-        target.mSignupSetMobile = butterknife.a.b_2.b(source, R.id.signup_set_mobile, "field 'mSignupSetMobile'", BDEditText.class);
-        target.mSignupSetPassword = butterknife.a.b_2.b(source, R.id.signup_set_password, "field 'mSignupSetPassword'", BDEditText.class);
+        target.mFacebookLoginButton = Utils.findRequiredViewAsType(source, R.id.sign_btn_facebook_login_button, "field 'mFacebookLoginButton'", LoginButton.class);
+        target.mSignupSetName = Utils.findRequiredViewAsType(source, R.id.signup_set_first_name, "field 'mSignupSetName'", BDEditText.class);
+        target.mSignupSetEmail = Utils.findRequiredViewAsType(source, R.id.signup_set_email, "field 'mSignupSetEmail'", BDEditText.class);
+        target.mSignupSSDDI = Utils.findRequiredViewAsType(source, R.id.signup_ss_mobile_ddi, "field 'mSignupSSDDI'", BDSpinner.class);
+        target.mSignupSetMobile = Utils.findRequiredViewAsType(source, R.id.signup_set_mobile, "field 'mSignupSetMobile'", BDEditText.class);
+        target.mSignupSetPassword = Utils.findRequiredViewAsType(source, R.id.signup_set_password, "field 'mSignupSetPassword'", BDEditText.class);
         // The Google and Facebook buttons are both fields and click targets, so one lookup serves
         // both.
-        view = butterknife.a.b_2.a(source, R.id.sign_btn_google, "field 'mSignupGoogle' and method 'onGoogleClick'");
-        target.mSignupGoogle = butterknife.a.b_2.c(view, R.id.sign_btn_google, "field 'mSignupGoogle'", RippleWrapper.class);
+        view = Utils.findRequiredView(source, R.id.sign_btn_google, "field 'mSignupGoogle' and method 'onGoogleClick'");
+        target.mSignupGoogle = Utils.castView(view, R.id.sign_btn_google, "field 'mSignupGoogle'", RippleWrapper.class);
         viewSignBtnGoogle = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onGoogleClick();
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.sign_btn_facebook, "field 'mSignupFacebook' and method 'onFacebookClick'");
-        target.mSignupFacebook = butterknife.a.b_2.c(view, R.id.sign_btn_facebook, "field 'mSignupFacebook'", RippleWrapper.class);
+        view = Utils.findRequiredView(source, R.id.sign_btn_facebook, "field 'mSignupFacebook' and method 'onFacebookClick'");
+        target.mSignupFacebook = Utils.castView(view, R.id.sign_btn_facebook, "field 'mSignupFacebook'", RippleWrapper.class);
         viewSignBtnFacebook = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFacebookClick();
             }
         });
-        target.mSignOr = butterknife.a.b_2.a(source, R.id.sign_or, "field 'mSignOr'");
+        target.mSignOr = Utils.findRequiredView(source, R.id.sign_or, "field 'mSignOr'");
         // These four use plain findViewById, which returns null when the layout lacks the view.
         // They match @Nullable fields, so a layout without them still binds.
         target.mSignOrLineLeft = source.findViewById(R.id.sign_or_line_left);
         target.mSignOrLineRight = source.findViewById(R.id.sign_or_line_right);
-        target.mSupportLink = butterknife.a.b_2.a(source, R.id.tv_support, "field 'mSupportLink'", TextView.class);
-        target.mSignProfessionalDesc = butterknife.a.b_2.a(source, R.id.sign_professional_desc, "field 'mSignProfessionalDesc'", TextView.class);
-        target.mSignBusinessDesc = butterknife.a.b_2.a(source, R.id.sign_business_desc, "field 'mSignBusinessDesc'", TextView.class);
-        target.mBusinessProgram = butterknife.a.b_2.a(source, R.id.tv_business_program, "field 'mBusinessProgram'", TextView.class);
-        target.mSignOrRegister = butterknife.a.b_2.a(source, R.id.sign_or_register, "field 'mSignOrRegister'", TextView.class);
+        target.mSupportLink = Utils.findOptionalViewAsType(source, R.id.tv_support, "field 'mSupportLink'", TextView.class);
+        target.mSignProfessionalDesc = Utils.findOptionalViewAsType(source, R.id.sign_professional_desc, "field 'mSignProfessionalDesc'", TextView.class);
+        target.mSignBusinessDesc = Utils.findOptionalViewAsType(source, R.id.sign_business_desc, "field 'mSignBusinessDesc'", TextView.class);
+        target.mBusinessProgram = Utils.findOptionalViewAsType(source, R.id.tv_business_program, "field 'mBusinessProgram'", TextView.class);
+        target.mSignOrRegister = Utils.findOptionalViewAsType(source, R.id.sign_or_register, "field 'mSignOrRegister'", TextView.class);
         target.mSignOrRegisterLeft = source.findViewById(R.id.sign_or_register_left);
         target.mSignOrRegisterRight = source.findViewById(R.id.sign_or_register_right);
         // The terms and policy views are only click targets, with no fragment field.
-        view = butterknife.a.b_2.a(source, R.id.signup_terms, "method 'onTermsClick'");
+        view = Utils.findRequiredView(source, R.id.signup_terms, "method 'onTermsClick'");
         viewSignupTerms = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onTermsClick();
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.signup_terms_policy, "method 'onPolicyClick'");
+        view = Utils.findRequiredView(source, R.id.signup_terms_policy, "method 'onPolicyClick'");
         viewSignupTermsPolicy = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onPolicyClick();
             }
         });
@@ -92,7 +94,7 @@ public class SignUpFragment_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         SignUpFragment target = this.target;
         // A second call throws, since target is cleared on the first.
         if (target == null) {

@@ -111,9 +111,9 @@ public class SignUpSocialFragment extends BaseFragment {
     // For "BR" the mask takes 11 digits, e.g. "11987654321" shows as "(11)98765.4321"; otherwise
     // it takes 10 and the second DDI entry is selected.
     if (TextUtils.equals(countryCode, "BR")) {
-      mSignupSetMobile.addTextWatcher(InputMask.forPattern("(##)#####.####", mSignupSetMobile.getEditText()));
+      mSignupSetMobile.addTextWatcher(InputMask.createWatcher("(##)#####.####", mSignupSetMobile.getEditText()));
     } else {
-      mSignupSetMobile.addTextWatcher(InputMask.forPattern("(###)###.####", mSignupSetMobile.getEditText()));
+      mSignupSetMobile.addTextWatcher(InputMask.createWatcher("(###)###.####", mSignupSetMobile.getEditText()));
       mSignupSSDDI.setSelectedItem(1);
     }
 

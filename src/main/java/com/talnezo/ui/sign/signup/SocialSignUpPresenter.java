@@ -29,15 +29,15 @@ class SocialSignUpPresenter extends SignInPresenter<Object> {
       // token are sent with the form.
       authService.signUpWithSocial(form, provider.getProviderName(), provider.getToken(), new SingleSubscriber<User>() {
         @Override public void onSuccess(User user) {
-          sessionStore.putString2("lastUserEmailPref", form.getEmail());
-          ReferralManager.INSTANCE.getBranch2().setUserId(user.getId2());
+          sessionStore.putString("lastUserEmailPref", form.getEmail());
+          ReferralManager.INSTANCE.getBranch().setIdentity(user.getId());
           ReferralManager.INSTANCE.processReferralInstall(user);
           // Logs in with the email and password from the form, the same path as email sign-up.
           loginWithEmail(form.getEmail(), form.getPassword());
           // provider 1 is Facebook, anything else Google
           String typeProvider = (provider.getProvider() == 1) ? "facebook" : "google";
           appManager.trackEvent("Create User", typeProvider);
-          AnalyticsTracker.INSTANCE.post(new AnalyticsEvent.CreateUserEvent());
+          AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.CreateUserEvent());
         }
 
         @Override public void onError(Throwable e) {

@@ -19,7 +19,7 @@ import com.talnezo.ui.base.event.RefineEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the sort options of the refine sheet. Row order is fixed and must match the positions
@@ -81,7 +81,7 @@ class RefineBottomAdapter extends RecyclerView.Adapter<RefineBottomAdapter.Filte
         default:
           break;
       }
-      c_2.a().d(event);
+      EventBus.getDefault().post(event);
     }
 
   }

@@ -21,13 +21,13 @@ import com.talnezo.ui.base.event.SearchViewEvent;
 import com.talnezo.ui.main.event.CategoryListEvent;
 import com.talnezo.ui.main.event.RefineVisibilityEvent;
 import com.talnezo.util.AppUtils;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.location.places.i;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.places.Places;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Coordinates three bottom sheets: the actions bar, the sort list and the location search. When
@@ -42,21 +42,21 @@ public class RefineSheetController {
   private BottomSheetBehavior<LinearLayout> locationSheet;
   private RefineBottomAdapter filterAdapter;
   private SearchBottomAdapter locationAdapter;
-  private final c_2 eventBus;
+  private final EventBus eventBus;
   private boolean suspended;
   private final WeakReference<Activity> activityRef;
-  private d apiClient;
+  private GoogleApiClient apiClient;
   private View backScreen;
   private LocationManager.LocationListener locationListener;
 
   public RefineSheetController(Activity activity, boolean filterByPrice) {
-    eventBus = c_2.a();
+    eventBus = EventBus.getDefault();
     activityRef = new WeakReference<>(activity);
     withPriceFilter = filterByPrice;
     // Built before bindViews because SearchBottomAdapter receives this client there.
-    apiClient = new d.a_2(activity)
-          .a(i.a)
-          .b();
+    apiClient = new GoogleApiClient.Builder(activity)
+          .addApi(Places.GEO_DATA_API)
+          .build();
     bindViews(activity);
   }
 
@@ -108,11 +108,11 @@ public class RefineSheetController {
   }
 
   /**
-   * The b(this) check keeps a repeated resume from calling a(this) a second time.
+   * The isRegistered(this) check keeps a repeated resume from calling register(this) a second time.
    */
   public void resume(boolean isAuthenticated) {
-    if (!eventBus.b(this)) eventBus.a(this);
-    apiClient.e();
+    if (!eventBus.isRegistered(this)) eventBus.register(this);
+    apiClient.connect();
     suspended = false;
     // The listener is added only when the location label exists, but pause always removes it.
     if (locationValue != null) {
@@ -121,11 +121,41 @@ public class RefineSheetController {
   }
 
   public void pause() {
-    if (eventBus.b(this)) eventBus.c(this);
-    apiClient.g();
+    if (eventBus.isRegistered(this)) eventBus.unregister(this);
+    apiClient.disconnect();
     suspended = true;
     showActions(false, false);
     LocationManager.getInstance().removeListener(locationListener);
+  }
+
+  /** Attaches the controller while its screen is resumed: see resume. */
+  public void attach(boolean isAuthenticated) {
+    resume(isAuthenticated);
+  }
+
+  /** Detaches the controller when its screen pauses: see pause. */
+  public void detach() {
+    pause();
+  }
+
+  /**
+   * Attaches the controller for the dashboard. While the category grid is ready (shown) the
+   * actions bar stays down; on a business list it shows, as a LoadingStateEvent would.
+   */
+  public void setAvailable(boolean categoryReady) {
+    resume(true);
+    showActions(!categoryReady, false);
+  }
+
+  public void hide() {
+    pause();
+  }
+
+  /**
+   * For back presses: true when a list sheet was open, which is then closed.
+   */
+  public boolean isShowing() {
+    return handleBack();
   }
 
   /**
@@ -143,7 +173,7 @@ public class RefineSheetController {
     return false;
   }
 
-  @l
+  @Subscribe
   public void showFilter(LoadingStateEvent event) {
     showActions(event.isVisible(), event.isReset());
   }
@@ -152,7 +182,7 @@ public class RefineSheetController {
    * Positions follow the row order of RefineBottomAdapter. Any other value leaves the label
    * unchanged.
    */
-  @l
+  @Subscribe
   public void cmdRefineBusiness(RefineEvent command) {
     switch (command.getPosition()) {
       case 0:
@@ -175,7 +205,7 @@ public class RefineSheetController {
     }
   }
 
-  @l
+  @Subscribe
   public void searchAutoCompleteUpdate(CategoryListEvent autocompleteEvent) {
     locationAdapter.setSuggestions(autocompleteEvent.getCategories());
   }
@@ -203,8 +233,8 @@ public class RefineSheetController {
       filterValue.setText(R.string.action_menu_refine_relevance);
       filterAdapter.resetSelection();
     }
-    eventBus.d(new RefineVisibilityEvent(true));
-    eventBus.d(new SearchViewEvent(false));
+    eventBus.post(new RefineVisibilityEvent(true));
+    eventBus.post(new SearchViewEvent(false));
   }
 
   /**
@@ -217,9 +247,9 @@ public class RefineSheetController {
     actionsSheet.setState(expand ?
           BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
     if (isLocation) {
-      eventBus.d(new RefineVisibilityEvent(state == BottomSheetBehavior.STATE_COLLAPSED));
+      eventBus.post(new RefineVisibilityEvent(state == BottomSheetBehavior.STATE_COLLAPSED));
       locationSheet.setState(state);
-      eventBus.d(new SearchViewEvent(expand));
+      eventBus.post(new SearchViewEvent(expand));
     } else {
       filterSheet.setState(state);
     }

@@ -18,18 +18,18 @@ import com.talnezo.manager.LocationManager;
 import com.talnezo.ui.base.event.LoadingStateEvent;
 import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.main.event.ResetBusinessListEvent;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Location suggestions list. Row 0 is always the GPS option, and the caller's categories follow
@@ -41,7 +41,7 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
     @BindView(R.id.title) TextView mTitle;
     @BindView(R.id.location) ImageView mLocation;
 
-    private final c_2 eventBus = c_2.a();
+    private final EventBus eventBus = EventBus.getDefault();
     private final LocationManager locationManager = LocationManager.getInstance();
     private Category item;
 
@@ -67,10 +67,10 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
      * location instead of looking up a place.
      */
     @Override public void onClick(View v) {
-      eventBus.d(new LoadingStateEvent(true, true));
+      eventBus.post(new LoadingStateEvent(true, true));
       if (item.getPlaceId() == null) {
         locationManager.useCurrentLocation();
-        eventBus.d(new ResetBusinessListEvent());
+        eventBus.post(new ResetBusinessListEvent());
       } else {
         loadPlace(item.getPlaceId());
         AnalyticsTracker2 tracker = AnalyticsTracker2.getInstance();
@@ -79,23 +79,23 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
     }
 
     /**
-     * The client is held weakly, so it may already be gone. In that case, or when its j() check
+     * The client is held weakly, so it may already be gone. In that case, or when its isConnected() check
      * fails, an error snack is shown and nothing is looked up.
      */
     private void loadPlace(String placeId) {
-      final d apiClient = locationRef.get();
-      if (apiClient == null || !apiClient.j()) {
-        eventBus.d(new SnackMessage(2, R.string.error_connection));
+      final GoogleApiClient apiClient = locationRef.get();
+      if (apiClient == null || !apiClient.isConnected()) {
+        eventBus.post(new SnackMessage(2, R.string.error_connection));
         return;
       }
-      final e placeResult =
-            com.google.android.gms.location.places.i.c.a(apiClient, placeId);
+      final PendingResult placeResult =
+            com.google.android.gms.location.places.Places.GeoDataApi.getPlaceById(apiClient, placeId);
       // Waits for the place lookup off the main thread and handles the result on it
-      e_2.a((e_2.a_2<Object>) subscriber ->
+      Observable.create((Observable.OnSubscribe<Object>) subscriber ->
             emitPlaceResult(placeResult, subscriber)
-      ).b(rx.g.a_2.a())
-            .a(rx.a.b.a_2.a())
-            .a(new f_2<Object>() {
+      ).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
               @Override public void onCompleted() {
               }
 
@@ -104,16 +104,16 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
 
               @Override
               public void onNext(Object event) {
-                handleResult((com.google.android.gms.location.places.e) event);
+                handleResult((com.google.android.gms.location.places.PlaceBuffer) event);
               }
 
-              // The location is replaced only when c() is above zero. a() runs either way.
-              public void handleResult(com.google.android.gms.location.places.e places) {
-                if (places.c() > 0) {
-                  locationManager.setLocation(places.b(0).a());
-                  eventBus.d(new ResetBusinessListEvent());
+              // The location is replaced only when getCount() is above zero. release() runs either way.
+              public void handleResult(com.google.android.gms.location.places.PlaceBuffer places) {
+                if (places.getCount() > 0) {
+                  locationManager.setLocation(places.get(0).getLatLng());
+                  eventBus.post(new ResetBusinessListEvent());
                 }
-                places.a();
+                places.release();
               }
             });
     }
@@ -121,8 +121,8 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
     /**
      * Blocks the calling thread for up to 60 seconds, so it must not run on the main thread.
      */
-    private void emitPlaceResult(e placeResult, rx.k subscriber) {
-      Object places = placeResult.a(60L, TimeUnit.SECONDS);
+    private void emitPlaceResult(PendingResult placeResult, rx.Subscriber subscriber) {
+      Object places = placeResult.await(60L, TimeUnit.SECONDS);
       subscriber.onNext(places);
     }
 
@@ -132,10 +132,10 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
   /**
    * Weak so the adapter does not keep the client alive past the controller that owns it.
    */
-  private final WeakReference<d> locationRef;
+  private final WeakReference<GoogleApiClient> locationRef;
   private String gpsLabel;
 
-  SearchBottomAdapter(Context context, d apiClient) {
+  SearchBottomAdapter(Context context, GoogleApiClient apiClient) {
     locationRef = new WeakReference<>(apiClient);
     gpsLabel = context.getString(R.string.action_menu_location_gps);
     setSuggestions(new ArrayList<>());

@@ -25,13 +25,13 @@ import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.sign.event.Credentials
 import com.talnezo.ui.sign.event.SocialAccount
 
-import rx.Subscriber
+import rx.SingleSubscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
  * Every call here subscribes on the IO scheduler and observes on the main thread, so the callbacks
- * passed in always run on the main thread. Only onNext or onError is forwarded to the caller's
+ * passed in always run on the main thread. Only onSuccess or onError is forwarded to the caller's
  * subscriber; onCompleted is never called from this class.
  */
 class AuthRepository(context: Context) {
@@ -42,7 +42,7 @@ class AuthRepository(context: Context) {
      * call uses ApiSubscriber rather than AuthRetrySubscriber, so it is not reissued after a token
      * refresh.
      */
-    fun authenticateConsumer(subscriber: Subscriber<AuthResponseAttributes>, onError: Runnable) {
+    fun authenticateConsumer(subscriber: SingleSubscriber<AuthResponseAttributes>, onError: Runnable) {
         api.authenticateConsumer(AuthRequest())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -53,14 +53,14 @@ class AuthRepository(context: Context) {
      * The password arrives Base64-encoded in Credentials and is decoded here, so signInWithEmail
      * always receives plain text.
      */
-    fun signInWithCommand(cmdHandleBD: Credentials, subscriber: Subscriber<Session>) {
+    fun signInWithCommand(cmdHandleBD: Credentials, subscriber: SingleSubscriber<Session>) {
         val password = Base64Util.decodeBase64(cmdHandleBD.password)
-        val email = cmdHandleBD.email
+        val email = cmdHandleBD.login
         signInWithEmail(email, password, subscriber)
     }
 
-    fun signInWithSocial(cmdHandleSocial: SocialAccount, subscriber: Subscriber<Session>) {
-        val providerName: String = cmdHandleSocial.socialProvider
+    fun signInWithSocial(cmdHandleSocial: SocialAccount, subscriber: SingleSubscriber<Session>) {
+        val providerName: String = cmdHandleSocial.providerName
         val token: String = cmdHandleSocial.token
         api.createSessionBySocial(
             UserSocialRequest(
@@ -76,7 +76,7 @@ class AuthRepository(context: Context) {
                 override fun onSuccess(rsp: SessionResponse) {
                     val session = Session.fromResponse(rsp.data)
                     AuthManager.getInstance().saveSession(session)
-                    subscriber.onNext(session)
+                    subscriber.onSuccess(session)
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -91,7 +91,7 @@ class AuthRepository(context: Context) {
             })
     }
 
-    fun signInWithEmail(email: String, password: String, subscriber: Subscriber<Session>) {
+    fun signInWithEmail(email: String, password: String, subscriber: SingleSubscriber<Session>) {
         api.createSessionByEmail(AuthUserRqt(email, password))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ class AuthRepository(context: Context) {
                 override fun onSuccess(rsp: SessionResponse) {
                     val session = Session.fromResponse(rsp.data)
                     AuthManager.getInstance().saveSession(session)
-                    subscriber.onNext(session)
+                    subscriber.onSuccess(session)
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -118,14 +118,14 @@ class AuthRepository(context: Context) {
      * Unlike the sign-in paths, the new session is not saved here; it is only passed to the
      * subscriber.
      */
-    fun refreshSession(refreshToken: String, subscriber: Subscriber<Session>) {
+    fun refreshSession(refreshToken: String, subscriber: SingleSubscriber<Session>) {
         api.createSessionByRefresh(SessionRequest(refreshToken))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AuthRetrySubscriber<SessionResponse>() {
                 override fun onSuccess(rsp: SessionResponse) {
                     val session = Session.fromResponse(rsp.data)
-                    subscriber.onNext(session)
+                    subscriber.onSuccess(session)
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -141,7 +141,7 @@ class AuthRepository(context: Context) {
     /**
      * A null token is passed through as-is into the request body.
      */
-    fun revokeSession(token: String?, subscriber: Subscriber<Void>) {
+    fun revokeSession(token: String?, subscriber: SingleSubscriber<Void>) {
         api.revokeSession(RevokeSessionRequest(token))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ class AuthRepository(context: Context) {
                 // The response has no body, so the value is passed on as received, which may be
                 // null.
                 override fun onSuccess(o: Void?) {
-                    subscriber.onNext(o)
+                    subscriber.onSuccess(o)
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -165,13 +165,13 @@ class AuthRepository(context: Context) {
     /**
      * No session is created or saved on sign-up; the caller receives only the mapped User.
      */
-    fun signUp(signUpInfo: RegistrationForm, subscriber: Subscriber<User>) {
+    fun signUp(signUpInfo: RegistrationForm, subscriber: SingleSubscriber<User>) {
         api.createUser(SignUpRequest(signUpInfo))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AuthRetrySubscriber<AuthUserRsp>() {
                 override fun onSuccess(userRsp: AuthUserRsp) {
-                    subscriber.onNext(User.fromResponse(userRsp))
+                    subscriber.onSuccess(User.fromResponse(userRsp))
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -188,7 +188,7 @@ class AuthRepository(context: Context) {
         signUpInfo: RegistrationForm,
         provider: String,
         providerToken: String,
-        subscriber: Subscriber<User>
+        subscriber: SingleSubscriber<User>
     ) {
         // The provider name and token go into the request body alongside the form fields.
         api.createSocialUser(SignUpRequest2(signUpInfo, provider, providerToken))
@@ -196,7 +196,7 @@ class AuthRepository(context: Context) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AuthRetrySubscriber<AuthUserRsp>() {
                 override fun onSuccess(userRsp: AuthUserRsp) {
-                    subscriber.onNext(User.fromResponse(userRsp))
+                    subscriber.onSuccess(User.fromResponse(userRsp))
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -209,13 +209,13 @@ class AuthRepository(context: Context) {
             })
     }
 
-    fun sendPhoneCode(subscriber: Subscriber<Void>) {
+    fun sendPhoneCode(subscriber: SingleSubscriber<Void>) {
         api.sendPhoneCode()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AuthRetrySubscriber<Void?>() {
                 override fun onSuccess(o: Void?) {
-                    subscriber.onNext(o)
+                    subscriber.onSuccess(o)
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -228,13 +228,13 @@ class AuthRepository(context: Context) {
             })
     }
 
-    fun validatePhoneCode(code: String, subscriber: Subscriber<User>) {
+    fun validatePhoneCode(code: String, subscriber: SingleSubscriber<User>) {
         api.validatePhoneCode(VerifyPhoneCodeRequest(code))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AuthRetrySubscriber<AuthUserRsp>() {
                 override fun onSuccess(authUserRsp: AuthUserRsp) {
-                    subscriber.onNext(User.fromResponse(authUserRsp))
+                    subscriber.onSuccess(User.fromResponse(authUserRsp))
                 }
 
                 override fun onUnknownError(e: Throwable) {
@@ -252,12 +252,12 @@ class AuthRepository(context: Context) {
      * envelope.
      */
     private class UserInfoCallback(
-        private val subscriber: Subscriber<AuthResponseAttributes>,
+        private val subscriber: SingleSubscriber<AuthResponseAttributes>,
         private val onError: Runnable
     ) : ApiSubscriber<AuthResponse>() {
 
         override fun onSuccess(rsp: AuthResponse) {
-            subscriber.onNext(rsp.data.attributes)
+            subscriber.onSuccess(rsp.data.attributes)
         }
 
         override fun onUnknownError(e: Throwable) {

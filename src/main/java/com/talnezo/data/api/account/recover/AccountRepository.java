@@ -18,7 +18,7 @@ import com.talnezo.manager.session.AuthManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Every call below follows one pattern: a callback that can re-issue the same request after a
@@ -34,19 +34,19 @@ public class AccountRepository extends AppointmentRepository {
      * Each attempt builds its own callback, so a retry never reuses the state of the call that
      * failed.
      */
-    public void getUser(final String userId, final j<User> listener) {
+    public void getUser(final String userId, final SingleSubscriber<User> listener) {
         final AuthRetrySubscriber<AuthUserRsp> callback = new AuthRetrySubscriber<AuthUserRsp>() {
             @Override
             public void onSuccess(AuthUserRsp rsp) {
                 // The response is turned into a User before the listener sees it, so callers never
                 // deal with the wire type.
-                User user = User.Companion.from(rsp);
-                listener.a(user);
+                User user = User.Companion.fromResponse(rsp);
+                listener.onSuccess(user);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             // After a token refresh the whole method is entered again with the same arguments,
@@ -58,21 +58,21 @@ public class AccountRepository extends AppointmentRepository {
         };
 
         api.getUser(userId)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void resetPassword(final String email, final j<Void> listener) {
+    public void resetPassword(final String email, final SingleSubscriber<Void> listener) {
         final AuthRetrySubscriber<Void> callback = new AuthRetrySubscriber<Void>() {
             @Override
             public void onSuccess(Void rsp) {
-                listener.a(rsp);
+                listener.onSuccess(rsp);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -82,22 +82,22 @@ public class AccountRepository extends AppointmentRepository {
         };
 
         // The email is wrapped in a typed document of kind "users", not sent on its own.
-        api.resetPassword(new PasswordResetRequest(email))
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.recoverPassword(new PasswordResetRequest(email))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
     
-    public void createPayment(final String userId, final String billingAgreement, final j<Void> listener) {
+    public void createPayment(final String userId, final String billingAgreement, final SingleSubscriber<Void> listener) {
         final AuthRetrySubscriber<Void> callback = new AuthRetrySubscriber<Void>() {
             @Override
             public void onSuccess(Void result) {
-                listener.a(result);
+                listener.onSuccess(result);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -107,21 +107,21 @@ public class AccountRepository extends AppointmentRepository {
         };
     
         api.createPayment(new PaymentRequest(userId, billingAgreement))
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void registerDevice(final String userId, final String token, final j<Void> listener) {
+    public void registerDevice(final String userId, final String token, final SingleSubscriber<Void> listener) {
         final AuthRetrySubscriber<Void> callback = new AuthRetrySubscriber<Void>() {
             @Override
             public void onSuccess(Void result) {
-                listener.a(result);
+                listener.onSuccess(result);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -130,23 +130,23 @@ public class AccountRepository extends AppointmentRepository {
             }
         };
 
-        api.registerDevice(new DeviceRegistrationRequest(userId, token))
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.createDevice(new DeviceRegistrationRequest(userId, token))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void updateUser(final User user, final j<User> listener) {
+    public void updateUser(final User user, final SingleSubscriber<User> listener) {
         final AuthRetrySubscriber<AuthUserRsp> callback = new AuthRetrySubscriber<AuthUserRsp>() {
             @Override
             public void onSuccess(AuthUserRsp rsp) {
-                User updatedUser = User.Companion.from(rsp);
-                listener.a(updatedUser);
+                User updatedUser = User.Companion.fromResponse(rsp);
+                listener.onSuccess(updatedUser);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -156,20 +156,20 @@ public class AccountRepository extends AppointmentRepository {
         };
 
         // The same ID goes into both the path and the body, so the two always match.
-        api.updateUser(user.getId2(), new UserUpdateRequest(user))
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.updateUser(user.getId(), new UserUpdateRequest(user))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * Needs a signed-in user: the current user is read without a null check, so calling this while
      * signed out throws before any request is made.
      */
-    public void listBookings(final j<List<PlaceAddress>> listener) {
+    public void listBookings(final SingleSubscriber<List<PlaceAddress>> listener) {
         // This ID is read again on every retry, so a retry after a token refresh uses whichever
         // user is current at that moment.
-        final String userId = AuthManager.getInstance().getUser().getId2();
+        final String userId = AuthManager.getInstance().getUser().getId();
 
         final AuthRetrySubscriber<AddressEntries> callback = new AuthRetrySubscriber<AddressEntries>() {
             @Override
@@ -178,15 +178,15 @@ public class AccountRepository extends AppointmentRepository {
                 // Server order is kept. An empty data list gives the listener an empty list, not
                 // an error, but a null data list throws here.
                 for (UserAddressItem item : rsp.getData()) {
-                    addressList.add(PlaceAddress.Companion.from(item));
+                    addressList.add(PlaceAddress.Companion.fromPlaceItem(item));
                 }
 
-                listener.a(addressList);
+                listener.onSuccess(addressList);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -195,28 +195,28 @@ public class AccountRepository extends AppointmentRepository {
             }
         };
 
-        api.listBookings(userId)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.getAddresses(userId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void payBooking(final PlaceAddress booking, final j<Void> listener) {
+    public void payBooking(final PlaceAddress booking, final SingleSubscriber<Void> listener) {
         // Same rule as above: a signed-in user is required, and the ID is read again on every
         // retry.
-        final String userId = AuthManager.getInstance().getUser().getId2();
+        final String userId = AuthManager.getInstance().getUser().getId();
 
         final AuthRetrySubscriber<Void> callback = new AuthRetrySubscriber<Void>() {
             @Override
             public void onSuccess(Void rsp) {
                 // Null is passed on purpose. Success carries no payload, whatever the response
                 // body holds.
-                listener.a((Void) null);
+                listener.onSuccess((Void) null);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -225,24 +225,24 @@ public class AccountRepository extends AppointmentRepository {
             }
         };
 
-        api.payBooking(new UserAddressRequest(userId, booking))
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.createAddress(new UserAddressRequest(userId, booking))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void updateBookingPayment(final PlaceAddress address, final j<Void> listener) {
-        final String userId = AuthManager.getInstance().getUser().getId2();
+    public void updateBookingPayment(final PlaceAddress address, final SingleSubscriber<Void> listener) {
+        final String userId = AuthManager.getInstance().getUser().getId();
 
         final AuthRetrySubscriber<Void> callback = new AuthRetrySubscriber<Void>() {
             @Override
             public void onSuccess(Void rsp) {
-                listener.a((Void) null);
+                listener.onSuccess((Void) null);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -253,22 +253,22 @@ public class AccountRepository extends AppointmentRepository {
 
         // The booking's own ID picks the target resource, and the body carries the current user
         // plus the booking.
-        api.updateBookingPayment(address.getId(), new UserAddressRequest(userId, address))
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.updateAddress(address.getId(), new UserAddressRequest(userId, address))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void deleteDevice(final String deviceId, final j<Void> listener) {
+    public void deleteDevice(final String deviceId, final SingleSubscriber<Void> listener) {
         final AuthRetrySubscriber<Void> callback = new AuthRetrySubscriber<Void>() {
             @Override
             public void onSuccess(Void rsp) {
-                listener.a((Void) null);
+                listener.onSuccess((Void) null);
             }
 
             @Override
             public void onUnknownError(Throwable error) {
-                listener.a(error);
+                listener.onError(error);
             }
 
             @Override
@@ -277,9 +277,9 @@ public class AccountRepository extends AppointmentRepository {
             }
         };
 
-        api.deleteDevice(deviceId)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(callback);
+        api.deleteAddress(deviceId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

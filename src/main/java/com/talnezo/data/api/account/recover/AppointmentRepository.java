@@ -10,16 +10,16 @@ import com.talnezo.manager.session.AuthManager;
 
 import java.util.ArrayList;
 
-import org.threeten.bp.f;
+import org.threeten.bp.LocalDateTime;
 
-import rx.e_2;
-import rx.j;
+import rx.Observable;
+import rx.SingleSubscriber;
 
 /**
  * The user id is captured once in the constructor, so every request filters by the user signed in
  * when this object was built.
  */
-class AppointmentRepository {
+public class AppointmentRepository {
 
     final TalneZoApi api;
     private final String userId;
@@ -30,11 +30,11 @@ class AppointmentRepository {
         userId = AuthManager.getInstance().getUser().getId();
     }
 
-    public void countAppointments(String startsAt, rx.j<Integer> observable) {
+    public void countAppointments(String startsAt, rx.SingleSubscriber<Integer> observable) {
         api.getAppointments(startsAt, userId)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber() {
                     @Override
                     public void onSuccess(Object o) {
                         handleCount((JsonApiDocument) o);
@@ -42,12 +42,12 @@ class AppointmentRepository {
 
                     public void handleCount(JsonApiDocument response) {
                         // Emits how many entries came back in data, not a total across pages.
-                        observable.a(Integer.valueOf(response.data.size()));
+                        observable.onSuccess(Integer.valueOf(response.data.size()));
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        observable.a(e);
+                        observable.onError(e);
                     }
 
                     @Override
@@ -57,31 +57,31 @@ class AppointmentRepository {
                 });
     }
 
-    public void getUpcomingAppointments(String date, j<ArrayList<Appointment>> observable) {
+    public void getUpcomingAppointments(String date, SingleSubscriber<ArrayList<Appointment>> observable) {
         // Upcoming appointments are sorted ascending by starts_at, and only this list is built
         // with checkPayment true.
-        e_2<JsonApiDocument> apiObservable = api.getUserAppointments(userId, date, userId, "starts_at");
+        Observable<JsonApiDocument> apiObservable = api.getUserAppointments(userId, date, userId, "starts_at");
 
         toAppointmentList(apiObservable, true, observable);
 
     }
 
-    public void getPastAppointments(String date, rx.j<ArrayList<Appointment>> observable) {
+    public void getPastAppointments(String date, rx.SingleSubscriber<ArrayList<Appointment>> observable) {
         // Past and recent lists use "-starts_at", newest first.
-        e_2<JsonApiDocument> apiObservable = api.getAppointmentsUntil(userId, date, userId, "-starts_at");
+        Observable<JsonApiDocument> apiObservable = api.getAppointmentsUntil(userId, date, userId, "-starts_at");
         toAppointmentList(apiObservable, false, observable);
     }
 
-    public void getRecentAppointments(String date, final rx.j<ArrayList<Appointment>> observable) {
-        e_2<JsonApiDocument> apiObservable = api.getReviewableAppointments(userId, "-starts_at");
+    public void fetchPendingReviews(String date, final rx.SingleSubscriber<ArrayList<Appointment>> observable) {
+        Observable<JsonApiDocument> apiObservable = api.getReviewableAppointments(userId, "-starts_at");
         toAppointmentList(apiObservable, false, observable);
     }
 
-    public void getAppointment(final String id, final rx.j<Appointment> observable) {
+    public void fetchAppointment(final String id, final rx.SingleSubscriber<Appointment> observable) {
         api.getAppointmentById(id, userId)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAppointment((JsonApiDocument) o);
@@ -95,20 +95,20 @@ class AppointmentRepository {
                             appointments.add(appointmentVO);
                         }
                         if (appointments.size() > 0) {
-                            observable.a(appointments.get(0));
+                            observable.onSuccess(appointments.get(0));
                         } else {
-                            observable.a(new Throwable("Not found"));
+                            observable.onError(new Throwable("Not found"));
                         }
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        observable.a(e);
+                        observable.onError(e);
                     }
 
                     @Override
                     public void onTokenRefreshed() {
-                        getAppointment(id, observable);
+                        fetchAppointment(id, observable);
                     }
                 });
     }
@@ -117,11 +117,11 @@ class AppointmentRepository {
      * Shared by the upcoming, past and recent lists. onTokenRefreshed reruns it with the same
      * request object and flags.
      */
-    private void toAppointmentList(e_2<JsonApiDocument> apiObservable, final boolean checkPayment, final j<ArrayList<Appointment>> observable) {
+    private void toAppointmentList(Observable<JsonApiDocument> apiObservable, final boolean checkPayment, final SingleSubscriber<ArrayList<Appointment>> observable) {
         apiObservable
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAppointments((JsonApiDocument) o);
@@ -133,9 +133,9 @@ class AppointmentRepository {
                         ArrayList<Appointment> appointments = new ArrayList<>(response.data.size());
                         for (JsonApiDocument.AppointmentResource object : response.data) {
                             Appointment appointment = Appointment.fromApiResponse(response.included, object, checkPayment);
-                            org.threeten.bp.c_2 diff = org.threeten.bp.c_2.a(f.a(), appointment.getExpirationTime());
+                            org.threeten.bp.Duration diff = org.threeten.bp.Duration.between(LocalDateTime.now(), appointment.getLeaseExpirationDateTime());
                             // Skip appointments whose expiration time is already in the past
-                            boolean isAppointmentExpired = appointment.isExpirable() && diff.a() < 0L;
+                            boolean isAppointmentExpired = appointment.isLease() && diff.getSeconds() < 0L;
                             // Only expirable appointments are ever dropped; the rest are kept
                             // whatever diff holds.
                             if (!isAppointmentExpired) {
@@ -143,12 +143,12 @@ class AppointmentRepository {
                             }
                         }
                         // May emit an empty list when every entry was expired or data was empty.
-                        observable.a(appointments);
+                        observable.onSuccess(appointments);
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        observable.a(e);
+                        observable.onError(e);
                     }
 
                     @Override

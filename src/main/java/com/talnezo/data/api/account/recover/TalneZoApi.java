@@ -19,7 +19,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface TalneZoApi {
 
@@ -28,7 +28,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @POST("users/recover-password")
-    e_2<Void> recoverPassword(@Body PasswordResetRequest body);
+    Observable<Void> recoverPassword(@Body PasswordResetRequest body);
 
     @Headers({
             "Authorization: required",
@@ -36,14 +36,14 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @POST("payments")
-    e_2<Void> createPayment(@Body PaymentRequest body);
+    Observable<Void> createPayment(@Body PaymentRequest body);
 
     @Headers({
             "Authorization: required",
             "X-TalneZo-Role: client"
     })
     @POST("devices")
-    e_2<Void> createDevice(@Body DeviceRegistrationRequest body);
+    Observable<Void> createDevice(@Body DeviceRegistrationRequest body);
 
     @Headers({
             "Authorization: required",
@@ -51,7 +51,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @POST("addresses")
-    e_2<Void> createAddress(@Body UserAddressRequest body);
+    Observable<Void> createAddress(@Body UserAddressRequest body);
 
     /**
      * This is the only call that also declares X-BDT-language.
@@ -63,7 +63,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @GET("users/{userID}?include=employments.business")
-    e_2<AuthUserRsp> getUser(@Path("userID") String userID);
+    Observable<AuthUserRsp> getUser(@Path("userID") String userID);
 
     /**
      * Uses the same path and include as getUser, so the returned document carries
@@ -75,7 +75,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @PATCH("users/{userID}?include=employments.business")
-    e_2<AuthUserRsp> updateUser(@Path("userID") String user_id, @Body UserUpdateRequest body);
+    Observable<AuthUserRsp> updateUser(@Path("userID") String user_id, @Body UserUpdateRequest body);
 
     @Headers({
             "Authorization: required",
@@ -83,7 +83,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @PATCH("addresses/{userAddressID}")
-    e_2<Void> updateAddress(@Path("userAddressID") String user_address_id,
+    Observable<Void> updateAddress(@Path("userAddressID") String user_address_id,
                                  @Body UserAddressRequest body);
 
     /**
@@ -96,7 +96,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @GET("appointments?fields[appointments]=starts_at&filter[scope]=enabled")
-    e_2<JsonApiDocument> getAppointments(@Query("filter[since]") String date,
+    Observable<JsonApiDocument> getAppointments(@Query("filter[since]") String date,
                                                 @Query("filter[user_id]") String userID);
 
     @Headers({
@@ -105,7 +105,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @GET("users/{userID}/favorites?fields[businesses]=id,uuid,aasm_state,name,slug,country,currency,street,street_number,neighborhood,city,state,rating_average,rating_count,favorite_count,cover_image,pictures,distance,location,user_favorite,phone,services,service_categories,displayable,schedulable,manageable,has_valid_offer&type=businesses")
-    e_2<BusinessesResponse> getFavorites(@Query("user_id") String userId, @Query("coords") String coords,
+    Observable<BusinessesResponse> getFavorites(@Query("user_id") String userId, @Query("coords") String coords,
                                                 @Query("page[number]") int pageNumber, @Query("page[size]") int pageSize);
 
     /**
@@ -118,7 +118,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @GET("appointments?fields[appointments]=uuid,aasm_state,price,starts_at,duration,paid,payable,payable_service,reviewable,cancellable,client_notes,manager_notes,business,employment,service,payable_service,lease_expiration_time&fields[businesses]=id,uuid,aasm_state,name,slug,country,currency,street,street_number,neighborhood,city,state,rating_average,rating_count,favorite_count,cover_image,pictures,distance,location,user_favorite,phone,services,service_categories,displayable,schedulable,manageable,has_valid_offer&include=business,service.service_category,employment&filter[scope]=enabled")
-    e_2<JsonApiDocument> getUserAppointments(@Query("user_id") String userId, @Query("filter[since]") String date,
+    Observable<JsonApiDocument> getUserAppointments(@Query("user_id") String userId, @Query("filter[since]") String date,
                                                     @Query("filter[user_id]") String userID, @Query("sort") String sort);
 
     @Headers({
@@ -127,15 +127,15 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @GET("addresses")
-    e_2<AddressEntries> getAddresses(@Query("filter[user_id]") String userID);
+    Observable<AddressEntries> getAddresses(@Query("filter[user_id]") String userID);
 
     @Headers({
             "Authorization: required",
             "X-TalneZo-Session-Token: required",
             "X-TalneZo-Role: client"
     })
-    @GET("appointments?fields[appointments]=aasm_state,lease_expiration_time,notes,starts_at,ends_at,duration,paid,payable,payable_service,price,reviewable,business,employment,service,cancellable&fields[businesses]=id,uuid,slug,country,currency,aasm_state,name,displayable,schedulable,cover_image,location,street,street_number,neighborhood,city,state\n&fields[services]=id,name,aasm_state,requires_payment,bitmask_values,price,price_range,base_price&fields[employments]=id,slug,avatar,name,nickname&include=business,service.service_category,employment")
-    e_2<JsonApiDocument> getAppointmentById(@Query("filter[id]") String id, @Query("filter[user_id]") String userID);
+    @GET("appointments?fields[appointments]=aasm_state,lease_expiration_time,notes,starts_at,ends_at,duration,paid,payable,payable_service,price,reviewable,business,employment,service,cancellable&fields[businesses]=id,uuid,slug,country,currency,aasm_state,name,displayable,schedulable,cover_image,location,street,street_number,neighborhood,city,state&fields[services]=id,name,aasm_state,requires_payment,bitmask_values,price,price_range,base_price&fields[employments]=id,slug,avatar,name,nickname&include=business,service.service_category,employment")
+    Observable<JsonApiDocument> getAppointmentById(@Query("filter[id]") String id, @Query("filter[user_id]") String userID);
 
     /**
      * Same fieldsets and includes as getAppointmentById, bounded by filter[until] instead of an
@@ -146,8 +146,8 @@ public interface TalneZoApi {
             "X-TalneZo-Session-Token: required",
             "X-TalneZo-Role: client"
     })
-    @GET("appointments?fields[appointments]=aasm_state,lease_expiration_time,notes,starts_at,ends_at,duration,paid,payable,payable_service,price,reviewable,business,employment,service,cancellable&fields[businesses]=id,uuid,slug,country,currency,aasm_state,name,displayable,schedulable,cover_image,location,street,street_number,neighborhood,city,state\n&fields[services]=id,name,aasm_state,requires_payment,bitmask_values,price,price_range,base_price&fields[employments]=id,slug,avatar,name,nickname&include=business,service.service_category,employment")
-    e_2<JsonApiDocument> getAppointmentsUntil(@Query("user_id") String userId, @Query("filter[until]") String date,
+    @GET("appointments?fields[appointments]=aasm_state,lease_expiration_time,notes,starts_at,ends_at,duration,paid,payable,payable_service,price,reviewable,business,employment,service,cancellable&fields[businesses]=id,uuid,slug,country,currency,aasm_state,name,displayable,schedulable,cover_image,location,street,street_number,neighborhood,city,state&fields[services]=id,name,aasm_state,requires_payment,bitmask_values,price,price_range,base_price&fields[employments]=id,slug,avatar,name,nickname&include=business,service.service_category,employment")
+    Observable<JsonApiDocument> getAppointmentsUntil(@Query("user_id") String userId, @Query("filter[until]") String date,
                                                      @Query("filter[user_id]") String userID, @Query("sort") String sort);
 
     @Headers({
@@ -156,7 +156,7 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @DELETE("addresses/{userAddressID}")
-    e_2<Void> deleteAddress(@Path("userAddressID") String user_address_id);
+    Observable<Void> deleteAddress(@Path("userAddressID") String user_address_id);
 
     /**
      * filter[scope] is repeated, so both enabled and reviewable are sent as separate parameters.
@@ -168,6 +168,6 @@ public interface TalneZoApi {
             "X-TalneZo-Role: client"
     })
     @GET("appointments?fields[appointments]=uuid,aasm_state,price,starts_at,duration,paid,payable,payable_service,reviewable,cancellable,client_notes,manager_notes,business,employment,service,payable_service,lease_expiration_time,event&filter[scope]=enabled&filter[scope]=reviewable&include=business,service.service_category,employment,event")
-    e_2<JsonApiDocument> getReviewableAppointments(@Query("filter[user_id]") String userID, @Query("sort") String sort);
+    Observable<JsonApiDocument> getReviewableAppointments(@Query("filter[user_id]") String userID, @Query("sort") String sort);
 
 }

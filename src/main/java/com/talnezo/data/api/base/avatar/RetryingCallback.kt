@@ -10,7 +10,7 @@ import timber.log.Timber
  * attempts are made the call is retried at once; after that each retry is delayed, and an
  * unknown error is reported once the delay would exceed [MAX_RETRY_DELAY].
  */
-abstract class RetryingCallback<in T>(val tryNumber: Int, val handler: Handler):
+abstract class RetryingCallback<T>(val tryNumber: Int, val handler: Handler):
      ApiSubscriber<T>() {
 
     val MAX_RETRIES = 3

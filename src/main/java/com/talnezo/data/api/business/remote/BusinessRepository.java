@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.talnezo.data.api.APIServiceFactory;
 import com.talnezo.data.api.base.AuthRetrySubscriber;
-import com.talnezo.data.api.business.recover.FavoritesApi;
+import com.talnezo.data.api.account.recover.TalneZoApi;
 import com.talnezo.data.api.business.BusinessItem;
 import com.talnezo.data.api.business.BusinessResponse;
 import com.talnezo.data.api.business.BusinessesResponse;
@@ -26,8 +26,8 @@ import com.talnezo.manager.session.AuthManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
-import rx.j;
+import rx.Observable;
+import rx.SingleSubscriber;
 
 /**
  * Api wrapper for loading businesses from a remote database.
@@ -36,7 +36,7 @@ import rx.j;
 public class BusinessRepository {
 
     private final ConfigManager sessionManager;
-    private final FavoritesApi searchApi;
+    private final TalneZoApi searchApi;
     private final BusinessService service;
 
     /**
@@ -45,7 +45,7 @@ public class BusinessRepository {
      */
     public BusinessRepository(Context context) {
         sessionManager = ConfigManager.getInstance();
-        searchApi = APIServiceFactory.create(context, FavoritesApi.class);
+        searchApi = APIServiceFactory.create(context, TalneZoApi.class);
         service  = APIServiceFactory.create(context, BusinessService.class);
     }
 
@@ -54,7 +54,7 @@ public class BusinessRepository {
      */
 
     public void loadBusinessesByCategory(String category_template_id, String user_id, String coords,
-                                         int pageNumber, j<List<Business>> subscriber) {
+                                         int pageNumber, SingleSubscriber<List<Business>> subscriber) {
         // Page size always comes from ConfigManager, so callers only choose the page number.
         subscribe(service.searchBusinessesByCategory(category_template_id, user_id, coords,
                 pageNumber, sessionManager.getPageSize()), subscriber);
@@ -62,19 +62,19 @@ public class BusinessRepository {
 
     public void loadBusinessesByCategoryInArea(String category_template_id, String user_id, String city,
                                                String state, String coords, int pageNumber,
-                                               j<List<Business>> subscriber) {
+                                               SingleSubscriber<List<Business>> subscriber) {
         subscribe(service.searchBusinessesByCategoryInArea(category_template_id, user_id, city, state,
                 coords, pageNumber, sessionManager.getPageSize()), subscriber);
     }
 
     public void loadNearbyBusinesses(String user_id, String coords,
-                                     int pageNumber, j<List<Business>> subscriber) {
+                                     int pageNumber, SingleSubscriber<List<Business>> subscriber) {
         subscribe(service.searchNearbyBusinesses(user_id, coords, pageNumber,
                 sessionManager.getPageSize()), subscriber);
     }
 
     public void loadBusinessesInCity(String user_id, String coords, String city,
-                                     String state, int pageNumber, j<List<Business>> subscriber) {
+                                     String state, int pageNumber, SingleSubscriber<List<Business>> subscriber) {
         // The service takes city and state before coords, unlike this method's parameters, so the
         // arguments are reordered here on purpose. All of them are strings, so a swap would still
         // compile.
@@ -82,18 +82,18 @@ public class BusinessRepository {
                 sessionManager.getPageSize()), subscriber);
     }
 
-    public void loadUserBusinesses(String coords, int pageNumber, j<List<Business>> subscriber) {
+    public void loadUserBusinesses(String coords, int pageNumber, SingleSubscriber<List<Business>> subscriber) {
         // The user id is read from AuthManager at call time instead of being passed in, so this
         // loader needs a current user.
         String user_id = AuthManager.getInstance().getUser().getId();
         subscribe(searchApi.getFavorites(user_id, coords, pageNumber, sessionManager.getPageSize()), subscriber);
     }
 
-    public void loadBusinessesById(String id, j<List<Business>> subscriber) {
+    public void loadBusinessesById(String id, SingleSubscriber<List<Business>> subscriber) {
         subscribe(service.getBusinessesById(id), subscriber);
     }
 
-    public void loadBusinessesBySlug(String slug, j<List<Business>> subscriber) {
+    public void loadBusinessesBySlug(String slug, SingleSubscriber<List<Business>> subscriber) {
         subscribe(service.getBusinessesBySlug(slug), subscriber);
     }
 
@@ -101,11 +101,11 @@ public class BusinessRepository {
      * Shared by every loader that gets a BusinessesResponse. Each item becomes a Business from its
      * id and attributes, and errors reported through onUnknownError go straight to the subscriber.
      */
-    private void subscribe(final e_2<BusinessesResponse> observable, final j<List<Business>> subscriber) {
+    private void subscribe(final Observable<BusinessesResponse> observable, final SingleSubscriber<List<Business>> subscriber) {
         observable
-            .b(rx.g.a_2.a())
-            .a(rx.a.b.a_2.a())
-            .a(new AuthRetrySubscriber<BusinessesResponse>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new AuthRetrySubscriber<BusinessesResponse>() {
                 @Override
                 public void onSuccess(BusinessesResponse response) {
                     // The list is presized to the item count and keeps the server's order.
@@ -114,12 +114,12 @@ public class BusinessRepository {
                         data.add(Business.factory.fromApi(businessApi.getId(),
                                 businessApi.getAttributes()));
                     }
-                    subscriber.a(data);
+                    subscriber.onSuccess(data);
                 }
 
                 @Override
                 public void onUnknownError(Throwable e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
                 @Override
@@ -132,11 +132,11 @@ public class BusinessRepository {
             });
     }
 
-    public void loadBusinessDetail(final String slug, final j<Business> subscriber) {
+    public void loadBusinessDetail(final String slug, final SingleSubscriber<Business> subscriber) {
         service.getBusinessDetails(slug)
-            .b(rx.g.a_2.a())
-            .a(rx.a.b.a_2.a())
-            .a(new AuthRetrySubscriber<BusinessesResponse>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new AuthRetrySubscriber<BusinessesResponse>() {
                 @Override
                 public void onSuccess(BusinessesResponse response) {
                     Business business = null;
@@ -153,12 +153,12 @@ public class BusinessRepository {
 
                     // When no business matches the slug, the subscriber receives null rather than
                     // an error, so callers must handle a null business.
-                    subscriber.a(business);
+                    subscriber.onSuccess(business);
                 }
 
                 @Override
                 public void onUnknownError(Throwable e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
                 @Override
@@ -175,25 +175,25 @@ public class BusinessRepository {
      * These methods produce a subscriber to handle loaded events.
      */
 
-    public void loadCategoryTemplates(final j<List<CategoryCard>> subscriber) {
+    public void loadCategoryTemplates(final SingleSubscriber<List<CategoryCard>> subscriber) {
         // The category scope is read from the current user on each call, including each retry.
-        String scope = AuthManager.getInstance().getUser().getScope();
+        String scope = AuthManager.getInstance().getUser().getValidGender();
         service.getCategoryTemplates(scope)
-            .b(rx.g.a_2.a())
-            .a(rx.a.b.a_2.a())
-            .a(new AuthRetrySubscriber<CategoryListResponse>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new AuthRetrySubscriber<CategoryListResponse>() {
                 @Override
                 public void onSuccess(CategoryListResponse response) {
                     List<CategoryCard> data = new ArrayList<>(response.data.size());
                     for (CategoryListResponse.CategoryItem categoryTemplateApi : response.data) {
                         data.add(CategoryCard.fromApi(categoryTemplateApi.id, categoryTemplateApi.attributes));
                     }
-                    subscriber.a(data);
+                    subscriber.onSuccess(data);
                 }
 
                 @Override
                 public void onUnknownError(Throwable e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
                 @Override
@@ -211,14 +211,14 @@ public class BusinessRepository {
 
     public void searchBusinesses(final String user_id, final String coords,
                                  final int pageNumber, final SearchFilters filters,
-                                 final j<List<BusinessSearchResult>> subscriber) {
+                                 final SingleSubscriber<List<BusinessSearchResult>> subscriber) {
         service.searchBusinesses(user_id, pageNumber, sessionManager.getPageSize(),
                                  filters.getQuery(), filters.getCity(), filters.getState(),
                                  filters.getNeighborhood(), filters.getMinPrice(), filters.getMaxPrice(),
                                  filters.getDate(), filters.getFacilities())
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber<BusinessResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber<BusinessResponse>() {
                     @Override
                     public void onSuccess(BusinessResponse response) {
                         List<BusinessSearchResult> data = new ArrayList<>(response.data.size());
@@ -228,12 +228,12 @@ public class BusinessRepository {
                             // services, service categories and hours.
                             data.add(BusinessSearchResult.factory.fromApi(response.included, businessApi));
                         }
-                        subscriber.a(data);
+                        subscriber.onSuccess(data);
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
 
                     @Override
@@ -248,25 +248,25 @@ public class BusinessRepository {
      * These methods produce a subscriber to handle loaded events.
      */
     public void loadDisplayableBusinesses(final String business_id, final int pageNumber,
-                                          final j<List<Review>> subscriber) {
+                                          final SingleSubscriber<List<Review>> subscriber) {
         // Only reviews in the "displayable" scope are requested, and the service sorts them newest
         // first.
         service.getBusinessReviews(business_id, pageNumber, sessionManager.getPageSize(), "displayable")
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber<ReviewListResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber<ReviewListResponse>() {
                     @Override
                     public void onSuccess(ReviewListResponse response) {
                         List<Review> data = new ArrayList<>(response.data.size());
                         for (ReviewListResponse.ReviewItem reviewApi : response.data) {
                             data.add(Review.fromApiResource(reviewApi, response.included));
                         }
-                        subscriber.a(data);
+                        subscriber.onSuccess(data);
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
 
                     @Override
@@ -283,21 +283,21 @@ public class BusinessRepository {
 
     public void createReview(final String businessId, final String userId, final String comment,
                              final int rating, final int clientshipId, final int appointmentId,
-                             final j<Void> subscriber) {
+                             final SingleSubscriber<Void> subscriber) {
         // build the review request body
-        ReviewRequest request = new ReviewRequest(comment, userId, rating, clientshipId, appointmentId);
+        ReviewRequest request = new ReviewRequest(comment, String.valueOf(appointmentId), rating, rating, rating);
         service.createReview(businessId, request)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber<Void>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber<Void>() {
                     @Override
                     public void onSuccess(Void response) {
-                        subscriber.a(response);
+                        subscriber.onSuccess(response);
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
 
                     @Override
@@ -315,25 +315,25 @@ public class BusinessRepository {
      * These methods produce a subscriber to handle loaded events.
      */
 
-    public void loadFavoriteCountBySlug(final String slug, final j<Favorite> subscriber) {
+    public void loadFavoriteCountBySlug(final String slug, final SingleSubscriber<Favorite> subscriber) {
         // The favorite targets a business by its slug, with "Business" as the favorable type.
         FavoriteRequest request = new FavoriteRequest("Business", slug);
         service.createFavorite(request)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber<FavoriteResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber<FavoriteResponse>() {
                     @Override
                     public void onSuccess(FavoriteResponse response) {
                         // The favorite id arrives as a string and is parsed here; parseInt throws
                         // if it is not a decimal int.
                         int favoriteId = Integer.parseInt(response.data.id);
                         int favoriteCount = response.data.attributes.favoriteCount;
-                        subscriber.a(new Favorite(favoriteId, favoriteCount));
+                        subscriber.onSuccess(new Favorite(favoriteId, favoriteCount));
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
 
                     @Override
@@ -343,22 +343,22 @@ public class BusinessRepository {
                 });
     }
 
-    public void loadFavoriteCount(final int favoriteId, final j<Favorite> subscriber) {
+    public void loadFavoriteCount(final int favoriteId, final SingleSubscriber<Favorite> subscriber) {
         service.deleteFavorite(favoriteId)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new AuthRetrySubscriber<FavoriteResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuthRetrySubscriber<FavoriteResponse>() {
                     @Override
                     public void onSuccess(FavoriteResponse response) {
                         int favoriteCount = response.data.attributes.favoriteCount;
                         // A delete response always yields a Favorite with id 0 and the count
                         // returned by the server.
-                        subscriber.a(new Favorite(0, favoriteCount));
+                        subscriber.onSuccess(new Favorite(0, favoriteCount));
                     }
 
                     @Override
                     public void onUnknownError(Throwable e) {
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
 
                     @Override

@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit service for the businesses, reviews, category templates and favorites endpoints.
@@ -39,7 +39,7 @@ interface BusinessService {
             "description,website,facebook_fanpage,twitter_profile,googleplus_profile," +
             "instagram_profile,accepts_credit_card,accepts_debit_card,accepts_check," +
             "has_parking_lot&include=hours")
-    e_2<BusinessesResponse> getBusinessDetails(@Query("filter[slug]") String slug);
+    Observable<BusinessesResponse> getBusinessDetails(@Query("filter[slug]") String slug);
 
     /**
      * Api call to search for featured businesses.
@@ -59,7 +59,7 @@ interface BusinessService {
             "favorite_count,cover_image,pictures,distance,location,user_favorite," +
             "phone,services,service_categories,displayable,schedulable,manageable,has_valid_offer" +
             "&filter[other]=featured")
-    e_2<BusinessesResponse> searchNearbyBusinesses(@Query("user_id") String user_id,
+    Observable<BusinessesResponse> searchNearbyBusinesses(@Query("user_id") String user_id,
                                                    @Query("coords") String coords,
                                                    @Query("page[number]") int pageNumber,
                                                    @Query("page[size]") int pageSize);
@@ -81,7 +81,7 @@ interface BusinessService {
             "street_number,neighborhood,city,state,rating_average,rating_count," +
             "favorite_count,cover_image,pictures,distance,location,user_favorite," +
             "phone,services,service_categories,displayable,schedulable,manageable,has_valid_offer")
-    e_2<BusinessesResponse> searchBusinessesByCategory(@Query("category_template_id") String category_template_id,
+    Observable<BusinessesResponse> searchBusinessesByCategory(@Query("category_template_id") String category_template_id,
                                                        @Query("user_id") String user_id,
                                                        @Query("coords") String coords,
                                                        @Query("page[number]") int pageNumber,
@@ -106,7 +106,7 @@ interface BusinessService {
             "favorite_count,cover_image,pictures,distance,location,user_favorite," +
             "phone,services,service_categories,displayable,schedulable,manageable,has_valid_offer" +
             "&filter[other]=featured")
-    e_2<BusinessesResponse> searchBusinessesInArea(@Query("user_id") String user_id,
+    Observable<BusinessesResponse> searchBusinessesInArea(@Query("user_id") String user_id,
                                                    @Query("filter[city]") String city,
                                                    @Query("filter[state]") String state,
                                                    @Query("coords") String coords,
@@ -132,7 +132,7 @@ interface BusinessService {
             "street_number,neighborhood,city,state,rating_average,rating_count," +
             "favorite_count,cover_image,pictures,distance,location,user_favorite," +
             "phone,services,service_categories,displayable,schedulable,manageable,has_valid_offer")
-    e_2<BusinessesResponse> searchBusinessesByCategoryInArea(@Query("category_template_id") String category_template_id,
+    Observable<BusinessesResponse> searchBusinessesByCategoryInArea(@Query("category_template_id") String category_template_id,
                                                              @Query("user_id") String user_id,
                                                              @Query("filter[city]") String city,
                                                              @Query("filter[state]") String state,
@@ -150,7 +150,7 @@ interface BusinessService {
             "X-TalneZo-Role: client"
     })
     @GET("businesses")
-    e_2<BusinessesResponse> getBusinessesBySlug(@Query("filter[slug]") String slug);
+    Observable<BusinessesResponse> getBusinessesBySlug(@Query("filter[slug]") String slug);
 
     /**
      * Api call to get an array of raw JSON business objects to be mapped to simple business objects.
@@ -162,7 +162,7 @@ interface BusinessService {
             "X-TalneZo-Role: client"
     })
     @GET("businesses")
-    e_2<BusinessesResponse> getBusinessesById(@Query("filter[id]") String id);
+    Observable<BusinessesResponse> getBusinessesById(@Query("filter[id]") String id);
 
     /**
      * Api call to get an array of raw JSON category objects to be mapped to simple category card objects.
@@ -175,7 +175,7 @@ interface BusinessService {
     })
     @GET("category-templates?fields[category_templates]=id,name,slug,cover_image,show_label")
 
-    e_2<CategoryListResponse> getCategoryTemplates(@Query("filter[scope]") String scope);
+    Observable<CategoryListResponse> getCategoryTemplates(@Query("filter[scope]") String scope);
 
     /**
      * Api call to search businesses by a text query and search filters,
@@ -194,7 +194,7 @@ interface BusinessService {
             "favorite_count,cover_image,pictures,distance,location,user_favorite,phone,services," +
             "service_categories,displayable,schedulable,manageable,has_valid_offer" +
             "&include=services.service_category,service_categories,businesses.hours")
-    e_2<BusinessResponse> searchBusinesses(@Query("user_id") String user_id,
+    Observable<BusinessResponse> searchBusinesses(@Query("user_id") String user_id,
                                            @Query("page[number]") int pageNumber,
                                            @Query("page[size]") int pageSize,
                                            @Query("q") String q,
@@ -218,7 +218,7 @@ interface BusinessService {
             "X-TalneZo-Role: client"
     })
     @POST("businesses/{businessID}/reviews")
-    e_2<Void> createReview(@Path("businessID") String businessId,
+    Observable<Void> createReview(@Path("businessID") String businessId,
                            @Body ReviewRequest review);
 
     /**
@@ -233,7 +233,7 @@ interface BusinessService {
     @GET("businesses/{businessID}/reviews?fields[reviews]=id,comment,rating,business_id,user_id,created_at" +
             "&include=clientship.user" +
             "&sort=-created_at")
-    e_2<ReviewListResponse> getBusinessReviews(@Path("businessID") String businessId,
+    Observable<ReviewListResponse> getBusinessReviews(@Path("businessID") String businessId,
                                                @Query("page[number]") int pageNumber,
                                                @Query("page[size]") int pageSize,
                                                @Query("filter[scope]") String scope);
@@ -249,7 +249,7 @@ interface BusinessService {
         "X-TalneZo-Role: client"
     })
     @POST("users/{userID}/favorites?fields[favorites]=favorable_id,favorable_type,favorite_count")
-    e_2<FavoriteResponse> createFavorite(@Body FavoriteRequest favorite);
+    Observable<FavoriteResponse> createFavorite(@Body FavoriteRequest favorite);
 
     /**
      * Api call for deleting a user favorite business.
@@ -263,6 +263,6 @@ interface BusinessService {
             "X-TalneZo-Role: client"
     })
     @DELETE("favorites/{favoriteID}?fields[favorites]=favorable_id,favorable_type,favorite_count")
-    e_2<FavoriteResponse> deleteFavorite(@Path("favoriteID") int favoriteId);
+    Observable<FavoriteResponse> deleteFavorite(@Path("favoriteID") int favoriteId);
 
 }

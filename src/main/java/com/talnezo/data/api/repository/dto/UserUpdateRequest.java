@@ -25,7 +25,7 @@ public class UserUpdateRequest {
         UserAttributes userAttributes = new UserAttributes(
                 user.getName(),
                 user.getGender(),
-                user.getMobileDdi(),
+                user.getMobileDDI(),
                 user.getMobile(),
                 user.getCpf(),
                 user.getBirthday(),
@@ -38,7 +38,7 @@ public class UserUpdateRequest {
                 user.hasAcceptsTerms());
 
         // The same ID travels in the body here and in the path of the update call.
-        this.data = new UserData(user.getId2(), userAttributes);
+        this.data = new UserData(user.getId(), userAttributes);
     }
 
     public static class UserData {

@@ -14,16 +14,16 @@ import com.talnezo.professional.appointment.model.ProfAppointment;
 import com.talnezo.professional.repository.AppointmentRepository;
 import com.talnezo.professional.ui.appointment.model.AppointmentSlot;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.util.DateTimeUtils;
 
 import java.util.Locale;
 
-import org.threeten.bp.e;
-import org.threeten.bp.format.n;
-import org.threeten.bp.g;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.format.TextStyle;
+import org.threeten.bp.LocalTime;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -50,14 +50,14 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
         intervalTypes.put(2, "month");
     }
 
-    String formatDate(e date, String format) {
-        String weekday = date.f().a(n.FULL_STANDALONE, Locale.getDefault());
-        // format receives the full standalone weekday name first, then date.d().
-        return String.format(Locale.getDefault(), format, weekday, date.d());
+    String formatDate(LocalDate date, String format) {
+        String weekday = date.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
+        // format receives the full standalone weekday name first, then date.getYear().
+        return String.format(Locale.getDefault(), format, weekday, date.getYear());
     }
 
     /**
-     * duration is text in TIME_FORMAT, parsed like time, not a count.
+     * duration is text in timeFormat, parsed like time, not a count.
      */
     void saveNewAppointment(String date, String time, String duration, String notes, boolean repeat) {
         ProfAppointment createAppointment = buildAppointment(date, time, duration, null, null, notes);
@@ -67,7 +67,7 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
             if (createAppointment.getDuration() >= 0) {
                 saveAppointment(createAppointment, repeat);
             } else {
-                eventBus.d(new SnackMessage(2, R.string.apt_save_date_error));
+                eventBus.post(new SnackMessage(2, R.string.apt_save_date_error));
             }
         }
     }
@@ -85,7 +85,7 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                         updateAppointment.getService(), updateAppointment.getNotes());
                 saveAppointment(appointment, repeat);
             } else {
-                eventBus.d(new SnackMessage(2, R.string.apt_save_date_error));
+                eventBus.post(new SnackMessage(2, R.string.apt_save_date_error));
             }
         }
     }
@@ -95,10 +95,10 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
         // Service and client are both required; otherwise only the required-fields message is
         // posted.
         if (service != null && client != null) {
-            g localTime = g.a(time, DateTimeUtils.TIME_FORMAT);
+            LocalTime localTime = LocalTime.parse(time, DateTimeUtils.timeFormat);
             // The end time is derived from the service's duration and formatted back with
-            // TIME_FORMAT so buildAppointment can parse it.
-            String endTime = localTime.e(service.getDuration()).a(DateTimeUtils.TIME_FORMAT);
+            // timeFormat so buildAppointment can parse it.
+            String endTime = localTime.plusSeconds(service.getDuration()).format(DateTimeUtils.timeFormat);
             ProfAppointment appointment = buildAppointment(date, time, endTime, service, client, notes);
             if (appointment != null) {
                 // A slot means a series; without one, a single appointment is saved.
@@ -106,15 +106,15 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                 else saveAppointment(appointment, repeat);
             }
         } else {
-            eventBus.d(new SnackMessage(2, R.string.error_fields_required));
+            eventBus.post(new SnackMessage(2, R.string.error_fields_required));
         }
     }
 
     void updateRepeatedAppointments(ProfAppointment appointment, String date, String time, Service service,
                                     Client client, AppointmentSlot slot, String notes, boolean repeat) {
         if (service != null && client != null) {
-            g localTime = g.a(time, DateTimeUtils.TIME_FORMAT);
-            String endTime = localTime.e(service.getDuration()).a(DateTimeUtils.TIME_FORMAT);
+            LocalTime localTime = LocalTime.parse(time, DateTimeUtils.timeFormat);
+            String endTime = localTime.plusSeconds(service.getDuration()).format(DateTimeUtils.timeFormat);
             ProfAppointment updateAppointment = buildAppointment(date, time, endTime, service, client, notes);
             if (updateAppointment != null) {
                 appointment.update(
@@ -132,13 +132,13 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                 }
             }
         } else {
-            eventBus.d(new SnackMessage(2, R.string.error_fields_required));
+            eventBus.post(new SnackMessage(2, R.string.error_fields_required));
         }
     }
 
     // Saves one appointment per occurrence, moving the date forward until the end date is passed.
     private void saveRepeats(AppointmentSlot slot, ProfAppointment appointment) {
-        e datetime = appointment.getDateTime().k();
+        LocalDate datetime = appointment.getDateTime().toLocalDate();
         // slot.getHour() is used as the type key 0–2 and slot.getMinute() as the step.
         this.intervalType = this.intervalTypes.get(slot.getHour());
         // do-while: the first occurrence is saved even if the loop condition fails at once.
@@ -148,46 +148,46 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
             saveAppointment(appointment, true);
             switch (slot.getHour()) {
                 case 0:
-                    datetime = datetime.e(slot.getMinute());
+                    datetime = datetime.plusDays(slot.getMinute());
                     break;
                 case 1:
-                    datetime = e.a((org.threeten.bp.temporal.e) org.threeten.bp.temporal.g.a(
-                            org.threeten.bp.b_2.a(slot.getMinute()))
-                            .a(datetime));
+                    datetime = LocalDate.from((org.threeten.bp.temporal.Temporal) org.threeten.bp.temporal.TemporalAdjusters.next(
+                            org.threeten.bp.DayOfWeek.of(slot.getMinute()))
+                            .adjustInto(datetime));
                     break;
                 case 2:
-                    datetime = datetime.c(slot.getMinute()).c(1L);
+                    datetime = datetime.withDayOfMonth(slot.getMinute()).plusMonths(1L);
                     break;
             }
 
             // The same object is reused. Its date-time is replaced after each save, so the next
             // pass saves the next occurrence.
-            appointment.setDateTime(datetime.a(appointment.getDateTime().l()));
+            appointment.setDateTime(datetime.atTime(appointment.getDateTime().toLocalTime()));
 
-        } while (datetime.c(slot.getDate().e(1L)));
+        } while (datetime.isBefore(slot.getDate().plusDays(1L)));
     }
 
     private void saveAppointment(ProfAppointment createAppointment, boolean repeat) {
         Timber.d(createAppointment.toString());
         // No id means a new record; otherwise it is an edit.
         if (TextUtils.isEmpty(createAppointment.getId())) {
-            j<Appointment> callback = new j<Appointment>() {
+            SingleSubscriber<Appointment> callback = new SingleSubscriber<Appointment>() {
                 @Override
-                public void a(Appointment appointment) {
+                public void onSuccess(Appointment appointment) {
                     Service service = createAppointment.getService();
                     if (service != null && createAppointment.getClientship() != null) {
                         appManager.trackAppointmentEvent("Professional Add Appointment", service.getDisplayName(), intervalType, appointment.getPrice());
-                        AnalyticsTracker.INSTANCE.track(new AnalyticsEvent.AddAppointmentEvent());
+                        AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.AddAppointmentEvent());
                     } else {
                         appManager.trackEvent("Professional Add Block Date");
-                        AnalyticsTracker.INSTANCE.track(new AnalyticsEvent.AddBlockDateEvent());
+                        AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.AddBlockDateEvent());
                     }
                     // The view may have detached before the result arrives.
                     if (getView() != null) getView().onSaveSuccess();
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     showError(e);
                     // For series items only the error is shown; onSaveError is left to single
                     // saves.
@@ -197,16 +197,16 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
             // Only when both service and client are missing is it a block date; any other mix goes
             // through addAppointment.
             if (createAppointment.getService() == null && createAppointment.getClientship() == null) {
-                appointmentRepository.addBlockDate(createAppointment, callback, repeat);
+                appointmentRepository.createEmployment(createAppointment, callback, repeat);
             } else {
-                appointmentRepository.addAppointment(createAppointment, callback, repeat);
+                appointmentRepository.createAppointment(createAppointment, callback, repeat);
             }
         } else {
             // Edit tracking is sent right after the request, before its result is known.
-            appointmentRepository.editAppointment(createAppointment, saveCallback, repeat);
+            appointmentRepository.updateAppointment(createAppointment, saveCallback, repeat);
             if (createAppointment.getService() != null && createAppointment.getClientship() != null) {
-                appManager.trackEventWithLabel("Professional Save Appointment", intervalType);
-                AnalyticsTracker.INSTANCE.track(new AnalyticsEvent.SaveAppointmentEvent());
+                appManager.trackEvent("Professional Save Appointment", intervalType);
+                AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.SaveAppointmentEvent());
             }
         }
     }
@@ -216,10 +216,10 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
         if (appointment != null) {
             appointmentRepository.deleteAppointment(appointment.getId(), saveCallback);
             if (appointment.getService() != null && appointment.getClientship() != null) {
-                appManager.trackEventWithLabel("Professional Remove", appointment.getId());
-                AnalyticsTracker.INSTANCE.track(new AnalyticsEvent.RemoveEvent());
+                appManager.trackEvent("Professional Remove", appointment.getId());
+                AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.RemoveEvent());
             } else {
-                AnalyticsTracker.INSTANCE.track(new AnalyticsEvent.RemoveBlockDateEvent());
+                AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.RemoveBlockDateEvent());
             }
         }
     }
@@ -227,17 +227,17 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
     @Nullable
     private ProfAppointment buildAppointment(String date, String time, String duration, Service service,
                                              Client client, String notes) {
-        e datetime;
-        g localStart;
+        LocalDate datetime;
+        LocalTime localStart;
         long d;
         try {
-            datetime = e.a(date, DateTimeUtils.DATE_FORMAT_PICKER);
-            localStart = g.a(time, DateTimeUtils.TIME_FORMAT);
+            datetime = LocalDate.parse(date, DateTimeUtils.dateFormatPicker);
+            localStart = LocalTime.parse(time, DateTimeUtils.timeFormat);
             // Any parse failure in date, time or duration posts the required-fields message and
             // returns null; callers post nothing more.
-            d = org.threeten.bp.c_2.a(localStart, g.a(duration, DateTimeUtils.TIME_FORMAT)).a();
+            d = org.threeten.bp.Duration.between(localStart, LocalTime.parse(duration, DateTimeUtils.timeFormat)).getSeconds();
         } catch (Exception e) {
-            eventBus.d(new SnackMessage(2, R.string.error_fields_required));
+            eventBus.post(new SnackMessage(2, R.string.error_fields_required));
             return null;
         }
         return new ProfAppointment(datetime, localStart, d, client, service, notes);
@@ -246,14 +246,14 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
     /**
      * Shared by edits and deletes; the view may be gone when the result arrives.
      */
-    private final j<Void> saveCallback = new j<Void>() {
+    private final SingleSubscriber<Void> saveCallback = new SingleSubscriber<Void>() {
         @Override
-        public void a(Void aVoid) {
+        public void onSuccess(Void aVoid) {
             if (getView() != null) getView().onSaveSuccess();
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             if (getView() != null) getView().onSaveError();
             showError(e);
         }

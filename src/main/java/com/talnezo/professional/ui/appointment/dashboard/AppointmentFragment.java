@@ -46,7 +46,7 @@ import com.talnezo.professional.ui.appointment.model.AppointmentSlot;
 import com.talnezo.professional.ui.widget.ProfHorizontalCalendar;
 import com.talnezo.professional.ui.widget.ProfTextView;
 import com.talnezo.ui.base.BaseFragment;
-import com.talnezo.ui.base.dialog.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.event.TextSource;
 import com.talnezo.ui.widget.RippleWrapper;
 import com.talnezo.util.DateTimeUtils;
@@ -56,8 +56,8 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.threeten.bp.e;
-import org.threeten.bp.g;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
 
 import timber.log.Timber;
 
@@ -93,11 +93,11 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
 
   private AppointmentActivity activity;
 
-  private e selectedDate;
+  private LocalDate selectedDate;
   private boolean timePicked;
 
-  private g startTime;
-  private g endTime;
+  private LocalTime startTime;
+  private LocalTime endTime;
 
   private MenuItem deleteItem;
 
@@ -148,7 +148,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
     if (savedInstanceState == null) {
       selectedDate = activity.getSelectedDate();
 
-      mProfHorizontalCalendar.setSelectedDate(selectedDate);
+      mProfHorizontalCalendar.setupWithDate(getChildFragmentManager(), this, selectedDate, false);
       view.findViewById(R.id.prof_dash_arrow_left).setVisibility(View.GONE);
       view.findViewById(R.id.prof_dash_arrow_right).setVisibility(View.GONE);
     }
@@ -161,12 +161,12 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
    */
   private void bindAppointment(ProfAppointment editingAppointment) {
     this.mAppointmentEditing = editingAppointment;
-    g start = mAppointmentEditing != null
-        ?  editingAppointment.getDateTime().l()
-        : g.a();
-    g end = mAppointmentEditing != null ? start.e(editingAppointment.getDuration()) : null;
+    LocalTime start = mAppointmentEditing != null
+        ?  editingAppointment.getDateTime().toLocalTime()
+        : LocalTime.now();
+    LocalTime end = mAppointmentEditing != null ? start.plusSeconds(editingAppointment.getDuration()) : null;
 
-    DateTimeUtils.setupTimePicker(mAptStart.getEditText(), start, ( timePicker, hour, minute ) -> onStartTimeSet(timePicker, hour, minute));
+    DateTimeUtils.setTimeClickListener(mAptStart.getEditText(), start, ( timePicker, hour, minute ) -> onStartTimeSet(timePicker, hour, minute));
     mAptNotes.setOnClickListener(v -> onNotesClick(v));
 
     // The plain start time is written first, then replaced by the start-end range whenever an end
@@ -175,8 +175,8 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
       mAptStart.setText(DateTimeUtils.formatTime(start));
       if(end != null) {
         String fmt = getString(R.string.date_appointment_time_format);
-        mAptStart.setText(String.format(Locale.getDefault(), fmt, start.b(), start.c(),
-                end.b(), end.c()));
+        mAptStart.setText(String.format(Locale.getDefault(), fmt, start.getHour(), start.getMinute(),
+                end.getHour(), end.getMinute()));
       }
 
       mAptNotes.setText(mAppointmentEditing.getNotes());
@@ -194,7 +194,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
 
     // Month text is best effort: a null selectedDate or a bad format is logged, not thrown.
     try {
-      mMonthText.setText(selectedDate.g() + " de  " + presenter.formatDate(selectedDate, mAppointmentMonthFormat));
+      mMonthText.setText(selectedDate.getDayOfMonth() + " de  " + presenter.formatDate(selectedDate, mAppointmentMonthFormat));
     } catch (Exception e) {
       Timber.e(e, "error with selectedDate");
     }
@@ -205,10 +205,10 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
    * previous value. Picking a time also enables the block-date switch.
    */
   private void onStartTimeSet(TimePicker timePicker, int hour, int minute) {
-    startTime = g.a(hour, minute);
+    startTime = LocalTime.of(hour, minute);
     Service service = activity.getService();
     if (service != null) {
-      endTime = startTime.e(service.getDuration());
+      endTime = startTime.plusSeconds(service.getDuration());
     }
     updateStartText();
     mBlockDate.setEnabled(true);
@@ -278,7 +278,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
   public void onStart() {
     super.onStart();
 
-    presenter.attach(this);
+    presenter.attachView(this);
     if(mAppointmentEditing != null) {
       AnalyticsTracker2.getInstance().trackScreen(getActivity(), "Professional Edit Appointment");
     } else {
@@ -296,7 +296,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
   public void onStop() {
     super.onStop();
 
-    presenter.detach();
+    presenter.detachView();
   }
 
   @Override
@@ -304,7 +304,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
     // The tap only asks for confirmation; deletion runs from OK. The remove event is tracked even
     // if the user cancels.
     if (item.getItemId() == R.id.action_delete) {//delete item
-      Business currentBusiness = AuthManager.getInstance().getUser().getSession().getSelectedBusiness();
+      Business currentBusiness = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
       // A null selected business is tracked with an empty name.
       String businessName = currentBusiness != null? currentBusiness.getDisplayName() : "";
       EventTracker.INSTANCE.trackEvent(new AnalyticsAction.RemoveAppointmentAction(businessName));
@@ -334,7 +334,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
    * time.
    */
   @Override
-  public void onDateSelected(e calendar) {
+  public void onDateSelected(LocalDate calendar) {
       mMonthText.setText(presenter.formatDate(calendar, mAppointmentMonthFormat));
   }
 
@@ -342,15 +342,15 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
 
   }
 
-  @OnClick void onServiceClick() {
+  @OnClick(R.id.apt_service) void onServiceClick() {
     showFragment(new ListServicesFragment());
   }
 
-  @OnClick void onClientClick() {
+  @OnClick(R.id.apt_client) void onClientClick() {
     showFragment(new ListClientsFragment());
   }
 
-  @OnClick void onRepeatClick() {
+  @OnClick(R.id.apt_repeat) void onRepeatClick() {
     showFragment(new RepeatFragment());
   }
 
@@ -359,19 +359,19 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
    * dialog listeners. Checked hides service and client and asks for the block end time. Unchecked
    * clears start and end and disables the switch until a new start time is picked.
    */
-  @OnCheckedChanged void onBlockDateClick(boolean isChecked) {
+  @OnCheckedChanged(R.id.apt_blockdate) void onBlockDateClick(boolean isChecked) {
     mAptService.setVisibility(isChecked ? View.GONE : View.VISIBLE);
     mAptClient.setVisibility(isChecked ? View.GONE : View.VISIBLE);
     mSaveText.setText(isChecked ? R.string.title_block_date : R.string.apt_save);
     if (isChecked) {
       // Reset so that a dismiss without a pick unchecks the switch.
       timePicked = false;
-      g time = (startTime != null ? startTime : g.a()).c(1L);
+      LocalTime time = (startTime != null ? startTime : LocalTime.now()).plusHours(1L);
       // The last argument true makes the picker use a 24-hour view.
       TimePickerDialog timePicker = new TimePickerDialog(getContext(),
           (timePicker1, hour, minute) -> onBlockTimeSet(timePicker1, hour, minute),
-          time.b(),
-          time.c(),
+          time.getHour(),
+          time.getMinute(),
           true);
       // With back and outside taps blocked, the dismiss listener below is the path that reverts
       // the switch when no time was set.
@@ -406,7 +406,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
    */
   private void onBlockTimeSet(TimePicker timePicker, int hour, int minute) {
     timePicked = true;
-    endTime = g.a(hour, minute);
+    endTime = LocalTime.of(hour, minute);
     updateStartText();
   }
 
@@ -425,7 +425,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
     mBlockDate.setChecked(false);
   }
 
-  @OnClick void onSaveClick() {
+  @OnClick(R.id.apt_btn_save) void onSaveClick() {
     saveAppointment(false);
   }
 
@@ -443,7 +443,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
     // Block mode saves a time range on the selected calendar date. Otherwise the service, client
     // and repeat slot held by the activity are saved.
     if(mBlockDate.isChecked()) {//block date
-      Business currentBusiness = AuthManager.getInstance().getUser().getSession().getSelectedBusiness();
+      Business currentBusiness = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
       String businessName = currentBusiness != null ? currentBusiness.getDisplayName() : "";
       EventTracker.INSTANCE.trackEvent(new AnalyticsAction.AddBlockDateAction(businessName));
       saveWithSelectedDate(showReservedAlert); // save using the selected date and time
@@ -483,12 +483,12 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
       EventBus.getDefault().post(new SnackMessage(2,
           R.string.error_invalid_date));
     } else {
-      String dateTime = mProfHorizontalCalendar.getSelectedDate().a(DateTimeUtils.dateFormatPicker);
+      String dateTime = mProfHorizontalCalendar.getSelectedDate().format(DateTimeUtils.dateFormatPicker);
       if (mAppointmentEditing == null) {
         presenter.saveNewAppointment(
             dateTime,
             mAptStart.getText().substring(0,5),
-            endTime.a(DateTimeUtils.timeFormat),
+            endTime.format(DateTimeUtils.timeFormat),
             mAptNotes.getText(),
             showReservedAlert
         );
@@ -497,7 +497,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
             mAppointmentEditing,
             dateTime,
             mAptStart.getText().substring(0,5),
-            endTime.a(DateTimeUtils.timeFormat),
+            endTime.format(DateTimeUtils.timeFormat),
             mAptNotes.getText(),
             showReservedAlert
         );
@@ -511,15 +511,15 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
     if (mProfHorizontalCalendar.getSelectedDate() == null) {
       EventBus.getDefault().post(
           new SnackMessage(2, R.string.error_invalid_date));
-    } else if(mAppointmentEditing != null && mProfHorizontalCalendar.getSelectedDate().c(e.a())){
+    } else if(mAppointmentEditing != null && mProfHorizontalCalendar.getSelectedDate().isBefore(LocalDate.now())){
       EventBus.getDefault().post(
           new SnackMessage(2, R.string.error_invalid_edit_date));
     } else {
-      String dateTime = mProfHorizontalCalendar.getSelectedDate().a(DateTimeUtils.dateFormatPicker);
+      String dateTime = mProfHorizontalCalendar.getSelectedDate().format(DateTimeUtils.dateFormatPicker);
       // Exceptions here, including a start text shorter than five characters, are only logged. No
       // SnackMessage is posted, so onShowSnackMsg does not run.
       try {
-        Business currentBusiness = AuthManager.getInstance().getUser().getSession().getSelectedBusiness();
+        Business currentBusiness = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
         String businessName = currentBusiness != null ? currentBusiness.getDisplayName() : "";
         if(mAppointmentEditing == null) {
           EventTracker.INSTANCE.trackEvent(new AnalyticsAction.AddAppointmentAction(businessName));
@@ -561,10 +561,10 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
 
     String fmt = getString(R.string.date_appointment_time_format);
     if(endTime != null) {
-      mAptStart.setText(String.format(Locale.getDefault(), fmt, startTime.b(), startTime.c(), endTime.b(),
-              endTime.c()));
+      mAptStart.setText(String.format(Locale.getDefault(), fmt, startTime.getHour(), startTime.getMinute(), endTime.getHour(),
+              endTime.getMinute()));
     } else {
-      mAptStart.setText(startTime.a(DateTimeUtils.timeFormat));
+      mAptStart.setText(startTime.format(DateTimeUtils.timeFormat));
     }
   }
 
@@ -590,7 +590,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
       mAptService.setText(service.getName());
 
       if (startTime != null) {
-        endTime = startTime.e(service.getDuration());
+        endTime = startTime.plusSeconds(service.getDuration());
         updateStartText();
       }
     }

@@ -8,13 +8,13 @@ import com.talnezo.manager.ConfigManager;
 import com.talnezo.professional.appointment.model.Client;
 import com.talnezo.professional.repository.ClientshipRepository;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.event.TextSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -50,7 +50,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     @Override
     public void attachView(ClientListListView view) {
         super.attachView(view);
-        eventBus.d(new TextSource(R.string.title_clients));
+        eventBus.post(new TextSource(R.string.title_clients));
         // Every attach reloads from page 1.
         page = 1;
         loadPage();
@@ -80,9 +80,9 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     }
 
     private void loadPage() {
-        clientRepository.loadClientships(activeOnly, searchText, page, new j<List<Client>>() {
+        clientRepository.loadClientships(activeOnly, searchText, page, new SingleSubscriber<List<Client>>() {
             @Override
-            public void a(List<Client> result) {
+            public void onSuccess(List<Client> result) {
                 loading = false;
                 // Page 1 replaces the list; later pages append to it.
                 if (page == 1) clients.clear();
@@ -93,8 +93,8 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
             }
 
             @Override
-            public void a(Throwable e) {
-                eventBus.d(new SnackMessage(2, e.getMessage()));
+            public void onError(Throwable e) {
+                eventBus.post(new SnackMessage(2, e.getMessage()));
             }
         });
     }

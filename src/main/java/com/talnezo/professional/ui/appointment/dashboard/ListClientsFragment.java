@@ -37,7 +37,7 @@ import timber.log.Timber;
  * Picker list of clients. A tap posts the client wrapped in ClientRepositoryHolder and pops back
  * to the previous screen.
  */
-public class ListClientsFragment extends BaseFragment implements ClientListPresenter.ClientListView {
+public class ListClientsFragment extends BaseFragment implements ClientListPresenter.ClientListListView {
 
     @BindView(R.id.client_search) SearchView mClientSearch;
 
@@ -145,7 +145,7 @@ public class ListClientsFragment extends BaseFragment implements ClientListPrese
         // Any exception is logged and swallowed, including one from the user or profile lookup. If
         // the lookup throws, the navigation below is skipped.
         try {
-            Business business = AuthManager.getInstance().getUser().getProfile().getSelectedBusiness();
+            Business business = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
             // Without a selected business, the event is tracked with an empty name.
             String businessName = business != null ? business.getDisplayName() : "";
             EventTracker.INSTANCE.trackEvent(new AnalyticsAction.AddNewClientAction(businessName));

@@ -31,10 +31,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NewClientFragment extends BaseFragment {
 
-    @BindView(R.id.new_client_name) BDEditText mClientName;
-    @BindView(R.id.new_client_mobile) BDEditText mClientMobile;
-    @BindView(R.id.new_client_email) BDEditText mClientEmail;
-    @BindView(R.id.new_client_cpf) BDEditText mClientCpf;
+    @BindView(R.id.client_set_name) BDEditText mClientName;
+    @BindView(R.id.client_set_mobile) BDEditText mClientMobile;
+    @BindView(R.id.client_set_email) BDEditText mClientEmail;
+    @BindView(R.id.client_set_cpf) BDEditText mClientCpf;
 
     private EventBus bus = EventBus.getDefault();
 

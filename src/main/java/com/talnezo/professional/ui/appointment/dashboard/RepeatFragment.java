@@ -24,7 +24,7 @@ import com.evernote.android.state.State;
 
 import java.util.List;
 
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDate;
 
 /**
  * Screen that collects a repeat rule (unit, interval and end date) and hands it to
@@ -63,15 +63,15 @@ public class RepeatFragment extends BaseFragment implements RepeatPresenter.Repe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DateTimeUtils.setupDatePicker(mAptUntilTo.getEditText(), e.a(), this::onDateSet);
+        DateTimeUtils.setDateClickListener(mAptUntilTo.getEditText(), LocalDate.now(), this::onDateSet);
     }
 
     private void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // DatePicker months run 0–11, so +1 gives 1–12; March arrives as 2 and is passed on as 3.
-        e until = e.a(year, month + 1, day);
-        // Written with DATE_FORMAT_PICKER. createRepeat parses this text back with the fixed
+        LocalDate until = LocalDate.of(year, month + 1, day);
+        // Written with dateFormatPicker. createRepeat parses this text back with the fixed
         // pattern dd/MM/yyyy, so the two must agree.
-        mAptUntilTo.setText(until.a(DateTimeUtils.DATE_FORMAT_PICKER));
+        mAptUntilTo.setText(until.format(DateTimeUtils.dateFormatPicker));
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.talnezo.R;
 import com.talnezo.professional.ui.appointment.model.AppointmentSlot;
 import com.talnezo.ui.base.BasePresenter;
-import com.talnezo.ui.base.message.SnackMessage;
+import com.talnezo.ui.base.event.SnackMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.threeten.bp.e;
-import org.threeten.bp.format.n;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.format.TextStyle;
 
 /**
  * Turns the repeat choice into interval options. On save, it posts an AppointmentSlot on the event
@@ -39,8 +39,8 @@ class RepeatPresenter extends BasePresenter<RepeatPresenter.RepeatView> {
                 hint = R.string.rpt_interval_day;
                 break;
             case 2:
-                for (org.threeten.bp.b_2 day : org.threeten.bp.b_2.values()) {
-                    repeatItems.add(day.a(n.FULL, Locale.getDefault()));
+                for (org.threeten.bp.DayOfWeek day : org.threeten.bp.DayOfWeek.values()) {
+                    repeatItems.add(day.getDisplayName(TextStyle.FULL, Locale.getDefault()));
                 }
                 hint = R.string.rpt_interval_week;
                 break;
@@ -60,22 +60,22 @@ class RepeatPresenter extends BasePresenter<RepeatPresenter.RepeatView> {
     void createRepeat(int position, String repeatPos, String interval, String intervalLabel, String dateLabel) {
         // Both the end date and the interval text are required.
         if (TextUtils.isEmpty(dateLabel) || TextUtils.isEmpty(intervalLabel)) {
-            org.greenrobot.eventbus.c_2.a().d(new SnackMessage(2, R.string.error_fields_required));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SnackMessage(2, R.string.error_fields_required));
             return;
         }
-        // Fixed pattern dd/MM/yyyy, which must agree with the DATE_FORMAT_PICKER text written by
+        // Fixed pattern dd/MM/yyyy, which must agree with the dateFormatPicker text written by
         // RepeatFragment.
-        e until = e.a(dateLabel, org.threeten.bp.format.c_2.a("dd/MM/yyyy"));
+        LocalDate until = LocalDate.parse(dateLabel, org.threeten.bp.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         // -1 means no repeat unit was chosen.
         if (intervalUnit == -1 || position == -1) {
-            eventBus.d(new SnackMessage(2, R.string.error_fields_required));
+            eventBus.post(new SnackMessage(2, R.string.error_fields_required));
             return;
         } else {
             int type = intervalUnit;
             // Drops the last character of interval before joining it with the label and the
             // "until" text.
             String label = String.format("%s %s %s", interval.substring(0, interval.length() - 1), intervalLabel, repeatPos);
-            eventBus.d(new AppointmentSlot(type, position, until, label));
+            eventBus.post(new AppointmentSlot(type, position, until, label));
         }
         // The screen closes only after a slot is posted.
         if (getView() != null) getView().close();

@@ -11,7 +11,7 @@ import com.talnezo.ui.event.TextSource;
 
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 /**
  * Shows the service list and runs searches against the repository.
@@ -32,15 +32,15 @@ class ServiceListPresenter extends BasePresenter<ServiceListPresenter.ServiceLis
     private final Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            repository.search(query, new j<List<Service>>() {
+            repository.search(query, new SingleSubscriber<List<Service>>() {
                 @Override
-                public void a(List<Service> result) {
+                public void onSuccess(List<Service> result) {
                     // The view may have detached during the request.
                     if (getView() != null) showServices(result);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
             });
@@ -50,7 +50,7 @@ class ServiceListPresenter extends BasePresenter<ServiceListPresenter.ServiceLis
     @Override
     public void attachView(ServiceListView view) {
         super.attachView(view);
-        eventBus.d(new TextSource(R.string.title_services));
+        eventBus.post(new TextSource(R.string.title_services));
         // Each attach loads the full list.
         loadServices();
     }
@@ -68,14 +68,14 @@ class ServiceListPresenter extends BasePresenter<ServiceListPresenter.ServiceLis
     }
 
     private void loadServices() {
-        repository.getServices(new j<List<Service>>() {
+        repository.getServices(new SingleSubscriber<List<Service>>() {
             @Override
-            public void a(List<Service> result) {
+            public void onSuccess(List<Service> result) {
                 showServices(result);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });

@@ -3,7 +3,7 @@ package com.talnezo.professional.ui.appointment.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDate;
 
 /**
  * Parcelable repeat choice for the repeat field. toString returns the label, and the fragment
@@ -13,10 +13,10 @@ public class AppointmentSlot implements Parcelable {
 
 	private int hour;
 	private int minute;
-	private e date;
+	private LocalDate date;
 	private String label;
 
-	public AppointmentSlot(int hour, int minute, e date, String label) {
+	public AppointmentSlot(int hour, int minute, LocalDate date, String label) {
 		this.hour = hour;
 		this.minute = minute;
 		this.date = date;
@@ -24,12 +24,13 @@ public class AppointmentSlot implements Parcelable {
 	}
 
 	/**
-	 * Reads hour, minute and label in the same order that writeToParcel writes them. If one order
+	 * Reads hour, minute, date and label in the same order that writeToParcel writes them. If one order
 	 * changes and the other does not, the values come out shuffled.
 	 */
 	protected AppointmentSlot(Parcel in) {
 		hour = in.readInt();
 		minute = in.readInt();
+		date = LocalDate.ofEpochDay(in.readLong());
 		label = in.readString();
 	}
 
@@ -41,7 +42,7 @@ public class AppointmentSlot implements Parcelable {
 		return minute;
 	}
 
-	public e getDate() {
+	public LocalDate getDate() {
 		return date;
 	}
 
@@ -59,6 +60,7 @@ public class AppointmentSlot implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(hour);
 		out.writeInt(minute);
+		out.writeLong(date.toEpochDay());
 		out.writeString(label);
 	}
 

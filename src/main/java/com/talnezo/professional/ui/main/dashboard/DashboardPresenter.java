@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.TextStyle;
 
 import rx.SingleSubscriber;
@@ -49,7 +49,7 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
      */
     private final List<ProfAppointment> monthAppointments = new ArrayList<>();
     private AppointmentRepository repository;
-    private e selectedDate;
+    private LocalDate selectedDate;
     private WorkSlotRepository weekRepository;
 
     DashboardPresenter(AppointmentRepository repository, ContextHolder contextHolder, WorkSlotRepository weekRepository) {
@@ -89,22 +89,22 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
 
     }
 
-    void selectDay(e date) {
-        // Returns early when selectedDate.d(date) holds. The first call always loads, because
+    void selectDay(LocalDate date) {
+        // Returns early when selectedDate.isEqual(date) holds. The first call always loads, because
         // selectedDate starts as null.
-        if (selectedDate != null && selectedDate.d(date)) {
+        if (selectedDate != null && selectedDate.isEqual(date)) {
             return;
         }
         loadDay(date);
     }
 
-    private void loadDay(@NonNull e date) {
+    private void loadDay(@NonNull LocalDate date) {
         selectedDate = date;
         // The cached subset is shown at once, then replaced by the repository result, so the view
         // gets showDayAppointments twice per load.
         final List<ProfAppointment> daySubset = new ArrayList<>();
         for (ProfAppointment appointment : monthAppointments) {
-            if (date.d(appointment.getStartTime().k())) {
+            if (date.isEqual(appointment.getDateTime().toLocalDate())) {
                 daySubset.add(appointment);
             }
         }
@@ -112,7 +112,7 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
             getView().showDayAppointments(daySubset);
         }
         // selectedDate was just set to date, so the fallback applies only when date is null.
-        repository.loadDay(((selectedDate == null) ? e.a() : selectedDate), new SingleSubscriber<List<ProfAppointment>>() {
+        repository.loadDay(((selectedDate == null) ? LocalDate.now() : selectedDate), new SingleSubscriber<List<ProfAppointment>>() {
             @Override
             public void onSuccess(List<ProfAppointment> appointments) {
                 if (getView() != null) {
@@ -134,30 +134,30 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
         }
     }
 
-    String formatDate(e date, String appointmentDayFormat) {
-        // The format string must take four arguments in this order: day name, date.g(), month
-        // name, date.d().
-        String monthName = date.f().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
-        String dayName = date.i().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
+    String formatDate(LocalDate date, String appointmentDayFormat) {
+        // The format string must take four arguments in this order: day name, date.getDayOfMonth(), month
+        // name, date.getYear().
+        String monthName = date.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
+        String dayName = date.getDayOfWeek().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
         return String.format(Locale.getDefault(), appointmentDayFormat,
-                dayName, date.g(), monthName, date.d());
+                dayName, date.getDayOfMonth(), monthName, date.getYear());
     }
 
-    String formatMonth(e date, String format) {
-        String monthName = date.f().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
-        // The format string takes the month name, then date.d().
-        return String.format(Locale.getDefault(), format, monthName, date.d());
+    String formatMonth(LocalDate date, String format) {
+        String monthName = date.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, Locale.getDefault());
+        // The format string takes the month name, then date.getYear().
+        return String.format(Locale.getDefault(), format, monthName, date.getYear());
     }
 
-    void showMonth(e date) {
+    void showMonth(LocalDate date) {
         loadMonth(date, true);
     }
 
     /**
-     * The parameter shadows the field: selectedDate.d() and selectedDate.e() come from the
+     * The parameter shadows the field: selectedDate.getYear() and selectedDate.getMonthValue() come from the
      * argument, while the third argument is the day selected earlier.
      */
-    void loadMonth(e selectedDate, boolean refresh) {
+    void loadMonth(LocalDate selectedDate, boolean refresh) {
         if (selectedDate == null) {
             return;
         }
@@ -169,9 +169,9 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
             getView().setRefreshEnabled(false);
         }
         repository.loadMonth(
-                selectedDate.d(),
-                selectedDate.e(),
-                ((this.selectedDate == null) ? e.a() : this.selectedDate),
+                selectedDate.getYear(),
+                selectedDate.getMonthValue(),
+                ((this.selectedDate == null) ? LocalDate.now() : this.selectedDate),
                 new SingleSubscriber<List<ProfAppointment>>() {
                     @Override
                     public void onSuccess(List<ProfAppointment> appointments) {
@@ -215,12 +215,12 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
                 }
 
                 // Analytics are sent only when both a profile and a business exist.
-                final ProfessionalProfile profile = AuthManager.getInstance().getUser().getProfile();
+                final ProfessionalProfile profile = AuthManager.getInstance().getUser().getSelectedProfessional();
                 if (profile != null) {
                     Business business = profile.getBusiness();
                     if (business != null) {
                         String name = business.getName();
-                        appManager.logEvent("Professional Swipe Remove", name);
+                        appManager.trackEvent("Professional Swipe Remove", name);
                         AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.SwipeRemoveEvent());
                     }
                 }

@@ -28,13 +28,13 @@ public class DayAppointmentAdapter$DayAppointmentViewHolder_ViewBinding implemen
   public DayAppointmentAdapter$DayAppointmentViewHolder_ViewBinding(final DayAppointmentAdapter.DayAppointmentViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.mTime = Utils.a(source, R.id.appointment_time, "field 'mTime'", TextView.class);
-    holder.mServiceName = Utils.a(source, R.id.appointment_service_name, "field 'mServiceName'", TextView.class);
-    holder.mUserName = Utils.a(source, R.id.appointment_user_name, "field 'mUserName'", TextView.class);
-    holder.mBlockDate = Utils.a(source, R.id.appointment_blockdate, "field 'mBlockDate'", TextView.class);
+    holder.mTime = Utils.findOptionalViewAsType(source, R.id.appointment_time, "field 'mTime'", TextView.class);
+    holder.mServiceName = Utils.findOptionalViewAsType(source, R.id.appointment_service_name, "field 'mServiceName'", TextView.class);
+    holder.mUserName = Utils.findOptionalViewAsType(source, R.id.appointment_user_name, "field 'mUserName'", TextView.class);
+    holder.mBlockDate = Utils.findOptionalViewAsType(source, R.id.appointment_blockdate, "field 'mBlockDate'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.appointment_duration, "field 'mDuration'");
-    holder.mDuration = Utils.c(view, R.id.appointment_duration, "field 'mDuration'", TextView.class);
+    holder.mDuration = Utils.castView(view, R.id.appointment_duration, "field 'mDuration'", TextView.class);
     durationView = view;
     // DebouncingOnClickListener drops a second click arriving right after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class DayAppointmentAdapter$DayAppointmentViewHolder_ViewBinding implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.appointment_duration_icon, "field 'mDurationIcon'");
-    holder.mDurationIcon = Utils.c(view, R.id.appointment_duration_icon, "field 'mDurationIcon'", ImageView.class);
+    holder.mDurationIcon = Utils.castView(view, R.id.appointment_duration_icon, "field 'mDurationIcon'", ImageView.class);
     durationIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,11 +52,11 @@ public class DayAppointmentAdapter$DayAppointmentViewHolder_ViewBinding implemen
         holder.onObsClick(p0);
       }
     });
-    holder.mBlockEdit = Utils.a(source, R.id.appointment_blockedit, "field 'mBlockEdit'", ImageView.class);
+    holder.mBlockEdit = Utils.findOptionalViewAsType(source, R.id.appointment_blockedit, "field 'mBlockEdit'", ImageView.class);
     // Notes are optional: the listener is attached only when the view exists, and unbind checks
     // obsView for null.
     view = source.findViewById(R.id.appointment_notes);
-    holder.mObs = Utils.c(view, R.id.appointment_notes, "field 'mObs'", TextView.class);
+    holder.mObs = Utils.castView(view, R.id.appointment_notes, "field 'mObs'", TextView.class);
     if (view != null) {
       obsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class DayAppointmentAdapter$DayAppointmentViewHolder_ViewBinding implemen
         }
       });
     }
-    holder.mUndo = Utils.a(source, R.id.undo, "field 'mUndo'", TextView.class);
+    holder.mUndo = Utils.findOptionalViewAsType(source, R.id.undo, "field 'mUndo'", TextView.class);
   }
 
   @Override

@@ -223,9 +223,9 @@ class DayAppointmentAdapter extends BaseRecyclerAdapter<DayAppointmentAdapter.Da
             this.appointment = appointment;
             setContentVisible(true);
             // 24-hour clock, for example 09:05 or 14:30.
-            mTime.setText(appointment.getDateTime().a(DateTimeFormatter.ofPattern("HH:mm")));
+            mTime.setText(appointment.getDateTime().format(DateTimeFormatter.ofPattern("HH:mm")));
 
-            Duration duration = Duration.a(appointment.getDuration());
+            Duration duration = Duration.ofSeconds(appointment.getDuration());
             // Duration text is ISO-8601, so "PT1H30M" becomes "1H30M", then "1H30min", then
             // "1h30min" after lowercasing; "PT45M" gives "45min". Seconds keep their unit: "PT30S"
             // gives "30s".
@@ -308,7 +308,7 @@ class DayAppointmentAdapter extends BaseRecyclerAdapter<DayAppointmentAdapter.Da
         public void onClick(View v) {
             // appointment stays null for header holders, so tapping a header posts nothing.
             if (appointment != null) {
-                EventBus.getDefault().d(new AppointmentClickEvent(appointment.getId(), appointment.getDateTime().k()));
+                EventBus.getDefault().post(new AppointmentClickEvent(appointment.getId(), appointment.getDateTime().toLocalDate()));
             }
         }
 
@@ -358,7 +358,7 @@ class DayAppointmentAdapter extends BaseRecyclerAdapter<DayAppointmentAdapter.Da
                         public void onSuccess(Void aVoid) {
                             // On success an AppointmentDay with a null date goes to the bus; on
                             // failure the error message is shown as a toast.
-                            EventBus.getDefault().d(new AppointmentDay(null));
+                            EventBus.getDefault().post(new AppointmentDay(null));
                             Toast.makeText(ctx, ctx.getString(R.string.apt_obs_updated), Toast.LENGTH_SHORT).show();
                         }
 
@@ -404,9 +404,9 @@ class DayAppointmentAdapter extends BaseRecyclerAdapter<DayAppointmentAdapter.Da
             List<ProfAppointment> appointmentsInGroup = new ArrayList<>();
             // An appointment matching more than one slot is added to each of those sections.
             for (ProfAppointment appointmentGroup : this.appointments) {
-                if ((appointmentGroup.getStartTime()).b(ws.getStartDateTime())
+                if ((appointmentGroup.getStartTime()).isAfter(ws.getStartDateTime())
                         || appointmentGroup.getStartTime().equals(ws.getStartDateTime())) {
-                    if ((appointmentGroup.getStartTime()).c(ws.getEndDateTime())) {
+                    if ((appointmentGroup.getStartTime()).isBefore(ws.getEndDateTime())) {
                         appointmentsInGroup.add(appointmentGroup);
                         aptsInSlots.add(appointmentGroup);
                     }
@@ -445,10 +445,10 @@ class DayAppointmentAdapter extends BaseRecyclerAdapter<DayAppointmentAdapter.Da
     }
 
     private static int compareAppointments(ProfAppointment o1, ProfAppointment o2) {
-        return (o2.getDateTime()).c(o1.getDateTime()) ? 1 : -1;
+        return (o2.getDateTime()).isBefore(o1.getDateTime()) ? 1 : -1;
     }
 
     private static int compareSlots(WorkSlot s1, WorkSlot s2) {
-        return (s2.getStartDateTime()).c(s1.getStartDateTime()) ? 1 : -1;
+        return (s2.getStartDateTime()).isBefore(s1.getStartDateTime()) ? 1 : -1;
     }
 }

@@ -43,9 +43,9 @@ import com.evernote.android.state.State;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.talnezo.manager.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDate;
 
 /**
  * Dashboard screen for one week: a horizontal calendar on top, the selected day's appointments
@@ -76,7 +76,7 @@ public class MainDashboardWeekViewFragment extends BaseFragment
     private DayAppointmentAdapter dayAdapter;
 
     private DashboardPresenter presenter;
-    private e selectedDate;
+    private LocalDate selectedDate;
     private List<WorkSlot> weekAppointments = new ArrayList<>();
 
     @State
@@ -170,7 +170,7 @@ public class MainDashboardWeekViewFragment extends BaseFragment
         mDayAppointmentList.setAdapter(dayAdapter);
         mDayAppointmentList.setHasFixedSize(true);
         mDayAppointmentSwipeRefresh.setOnRefreshListener(this::refreshData);
-        mMonthText.setText(presenter.formatMonth(e.a(), mAppointmentMonthFormat));
+        mMonthText.setText(presenter.formatMonth(LocalDate.now(), mAppointmentMonthFormat));
     }
 
     private void refreshData() {
@@ -193,7 +193,7 @@ public class MainDashboardWeekViewFragment extends BaseFragment
         // the swiped row back through undoAppointment.
         if (type == ItemTouchHelper.LEFT) {
 
-            Business business = AuthManager.getInstance().getUser().getProfile().getBusiness();
+            Business business = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
             // An empty name is tracked when the profile has no business.
             String name = "";
             if (business != null) {
@@ -239,7 +239,7 @@ public class MainDashboardWeekViewFragment extends BaseFragment
     }
 
     @Override
-    public void onDateSelected(e date) {
+    public void onDateSelected(LocalDate date) {
         // Selections made before the first day list is shown, such as the calendar's initial
         // selection, load nothing.
         if (!mFirstResume) {
@@ -267,7 +267,7 @@ public class MainDashboardWeekViewFragment extends BaseFragment
         for (WorkSlot slot : weekAppointments) {
             // Keeps only the work slots for the selected weekday. selectedDate must already be
             // set, which onShowDayAppointment does before presenter.selectDay.
-            if (slot.dayOfWeek == selectedDate.i().a()) {
+            if (slot.dayOfWeek == selectedDate.getDayOfWeek().getValue()) {
                 daySlots.add(slot);
             }
         }
@@ -278,9 +278,9 @@ public class MainDashboardWeekViewFragment extends BaseFragment
     public void showMarkedDates(List<ProfAppointment> appointments) {
         // Removes duplicate dates with a linear contains check, so a day with several appointments
         // is marked once.
-        ArrayList<e> dates = new ArrayList<>();
+        ArrayList<LocalDate> dates = new ArrayList<>();
         for (ProfAppointment appointment : appointments) {
-            e date = appointment.getStartTime().k();
+            LocalDate date = appointment.getDateTime().toLocalDate();
             if (!dates.contains(date)) {
                 dates.add(date);
             }
@@ -288,9 +288,9 @@ public class MainDashboardWeekViewFragment extends BaseFragment
         mProfHorizontalCalendar.setMarkedDates(dates);
     }
 
-    @OnClick
+    @OnClick(R.id.prof_appointment_add)
     void onFABClick() {
-        e day = mProfHorizontalCalendar.getSelectedDate();
+        LocalDate day = mProfHorizontalCalendar.getSelectedDate();
         Intent intent = AppointmentActivity.newIntent(getContext(), day);
         // Started from the activity, so the result for request code 123 reaches the activity's
         // onActivityResult, not this fragment's.
@@ -301,17 +301,17 @@ public class MainDashboardWeekViewFragment extends BaseFragment
         );
     }
 
-    @OnClick
+    @OnClick(R.id.prof_dash_arrow_left)
     void onLeftArrowClick() {
-        e firstVisibleDay = mProfHorizontalCalendar.getFirstVisibleDay();
-        mProfHorizontalCalendar.showDate(firstVisibleDay.g(1L).c(1));
+        LocalDate firstVisibleDay = mProfHorizontalCalendar.getFirstVisibleDay();
+        mProfHorizontalCalendar.showDate(firstVisibleDay.minusMonths(1L).withDayOfMonth(1));
     }
 
-    @OnClick
+    @OnClick(R.id.prof_dash_arrow_right)
     void onRightArrowClick() {
-        e firstVisibleDay = mProfHorizontalCalendar.getFirstVisibleDay();
-        firstVisibleDay = firstVisibleDay.e(6L);
-        mProfHorizontalCalendar.showDate(firstVisibleDay.c(1L).c(1));
+        LocalDate firstVisibleDay = mProfHorizontalCalendar.getFirstVisibleDay();
+        firstVisibleDay = firstVisibleDay.plusDays(6L);
+        mProfHorizontalCalendar.showDate(firstVisibleDay.plusMonths(1L).withDayOfMonth(1));
     }
 
     @Subscribe

@@ -7,9 +7,9 @@ package com.talnezo.professional.ui.main.model;
 public class AppointmentClickEvent {
 
     private String appointmentId;
-    private org.threeten.bp.e startTime;
+    private org.threeten.bp.LocalDate startTime;
 
-    public AppointmentClickEvent(String appointmentId, org.threeten.bp.e startTime) {
+    public AppointmentClickEvent(String appointmentId, org.threeten.bp.LocalDate startTime) {
         this.appointmentId = appointmentId;
         this.startTime = startTime;
     }
@@ -18,7 +18,7 @@ public class AppointmentClickEvent {
         return appointmentId;
     }
 
-    public org.threeten.bp.e getStartTime() {
+    public org.threeten.bp.LocalDate getStartTime() {
         return startTime;
     }
 }

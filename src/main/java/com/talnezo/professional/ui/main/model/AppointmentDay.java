@@ -5,13 +5,13 @@ package com.talnezo.professional.ui.main.model;
  */
 public class AppointmentDay {
 
-    private final org.threeten.bp.e date;
+    private final org.threeten.bp.LocalDate date;
 
-    public AppointmentDay(org.threeten.bp.e date) {
+    public AppointmentDay(org.threeten.bp.LocalDate date) {
         this.date = date;
     }
 
-    public org.threeten.bp.e getDate() {
+    public org.threeten.bp.LocalDate getDate() {
         return date;
     }
 }

@@ -26,7 +26,7 @@ class DateTimeSelected(context: Context?, attrs: AttributeSet?, defStyleAttr: In
             date_selected_contentPanel.visibility = if (value == null) View.INVISIBLE else View.VISIBLE
         }
 
-    override fun inflateLayout(context: Context) {
+    override fun onInit(context: Context) {
         FrameLayout.inflate(context, R.layout.widget_date_selected, this)
     }
 

@@ -22,8 +22,8 @@ public class HorizontalCalendar$HorizontalCalendarDateAdapter$DateHolder_ViewBin
       View source) {
     this.target = target;
 
-    target.tvWeek = Utils.b(source, R.id.tvWeek, "field 'tvWeek'", TextView.class);
-    target.tvDay = Utils.b(source, R.id.tvDay, "field 'tvDay'", TextView.class);
+    target.tvWeek = Utils.findRequiredViewAsType(source, R.id.tvWeek, "field 'tvWeek'", TextView.class);
+    target.tvDay = Utils.findRequiredViewAsType(source, R.id.tvDay, "field 'tvDay'", TextView.class);
     target.contentPanel = Utils.findRequiredView(source, R.id.contentPanel, "field 'contentPanel'");
   }
 

@@ -21,7 +21,7 @@ public class HorizontalCalendar$HorizontalCalendarTimeAdapter$TimeHolder_ViewBin
       View source) {
     this.target = target;
 
-    target.tvTime = Utils.b(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
   }
 
   @Override

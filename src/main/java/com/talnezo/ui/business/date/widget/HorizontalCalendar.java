@@ -56,13 +56,13 @@ public class HorizontalCalendar extends BaseFrameLayout {
      * the device's default zone.
      */
     private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.systemDefault());
-    @BindView
+    @BindView(R.id.rvDates)
     RecyclerView rvDates;
-    @BindView
+    @BindView(R.id.rvTimes)
     RecyclerView rvTimes;
-    @BindView
+    @BindView(R.id.tvMonthYear)
     TextView tvMonthYear;
-    @BindView
+    @BindView(R.id.times_label)
     TextView tvTimesLabel;
     @State
     String selectedYear;
@@ -200,7 +200,7 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 if (!mUses24hTimeFormat) {
                     slot.formatTimes();
                 }
-                slot.selected = LocalDate.parse(dataDate.date, DATE_FORMATTER).g() == dayOfTheMonth;
+                slot.selected = LocalDate.parse(dataDate.date, DATE_FORMATTER).getDayOfMonth() == dayOfTheMonth;
                 out.add(slot);
             }
         }
@@ -327,11 +327,11 @@ public class HorizontalCalendar extends BaseFrameLayout {
         }
 
         class DateHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @BindView
+            @BindView(R.id.tvWeek)
             TextView tvWeek;
-            @BindView
+            @BindView(R.id.tvDay)
             TextView tvDay;
-            @BindView
+            @BindView(R.id.contentPanel)
             View contentPanel;
             private int position;
             private int month;
@@ -356,10 +356,10 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 }
                 String weekDay = DayOfWeek.of(calendarDay.get(ChronoField.DAY_OF_WEEK)).getDisplayName(TextStyle.SHORT_STANDALONE, DEFAULT_LOCALE);
                 tvWeek.setText(AppUtils.capitalize(weekDay));
-                if (LocalDate.from(calendarDay).d(LocalDate.now())) {
+                if (LocalDate.from(calendarDay).isEqual(LocalDate.now())) {
                     tvWeek.setText(R.string.appointment_date_today);
                 }
-                if (LocalDate.from(calendarDay).d(LocalDate.now().e(1L))) {
+                if (LocalDate.from(calendarDay).isEqual(LocalDate.now().plusDays(1L))) {
                     tvWeek.setText(R.string.appointment_date_tomorrow);
                 }
                 // publishSelection parses this text back, so it must stay a plain number.
@@ -446,7 +446,7 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 rvTimes.getAdapter().notifyDataSetChanged();
                 //-- Analytics
                 String shortDate = dateSlot.date.substring(5) + "-" + dateSlot.date.substring(0, 4);
-                EventBus.getDefault().d(new com.talnezo.ui.business.date.event.StringHolder(shortDate));
+                EventBus.getDefault().post(new com.talnezo.ui.business.date.event.StringHolder(shortDate));
                 AnalyticsTracker2.getInstance().trackEventFull("Selected Date", mBusinessSlug, shortDate);
             }
         }
@@ -483,7 +483,7 @@ public class HorizontalCalendar extends BaseFrameLayout {
         }
 
         class TimeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @BindView
+            @BindView(R.id.tvTime)
             TextView tvTime;
             private int position;
             private HorizontalCalendar.TimeSlot slot;
@@ -557,9 +557,9 @@ public class HorizontalCalendar extends BaseFrameLayout {
                                     selectedYear,
                                     timeAM), formatter);
                     if (slot.professionalId != null) {
-                        EventBus.getDefault().d(new com.talnezo.ui.business.date.event.DateTimeSelectedEvent(dateTime.toString(), slot.professionalId));
+                        EventBus.getDefault().post(new com.talnezo.ui.business.date.event.DateTimeSelectedEvent(dateTime.toString(), slot.professionalId));
                     } else {
-                        EventBus.getDefault().d(new com.talnezo.ui.business.date.event.DateTimeSelectedEvent(dateTime.toString()));
+                        EventBus.getDefault().post(new com.talnezo.ui.business.date.event.DateTimeSelectedEvent(dateTime.toString()));
                     }
                     AnalyticsTracker2.getInstance().trackEventFull("Selected Time", mBusinessSlug, timeAM);
                 } catch (Exception e) {

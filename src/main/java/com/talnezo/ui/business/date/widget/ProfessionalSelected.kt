@@ -27,7 +27,7 @@ class ProfessionalSelected(context: Context?, attrs: AttributeSet?, defStyleAttr
             updateViews()
         }
 
-    override fun inflateLayout(context: Context) {
+    override fun onInit(context: Context) {
         FrameLayout.inflate(context, R.layout.widget_professional_selected, this)
     }
 

@@ -28,7 +28,7 @@ class ProfessionalValueSelected(context: Context?, attrs: AttributeSet?, defStyl
             updateViews()
         }
 
-    override fun inflateLayout(context: Context) {
+    override fun onInit(context: Context) {
         FrameLayout.inflate(context, R.layout.widget_professional_value_selected, this)
     }
 

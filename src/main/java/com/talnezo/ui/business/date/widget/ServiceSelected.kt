@@ -24,7 +24,7 @@ class ServiceSelected(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
             service_selected_contentPanel.visibility = if (value == null) View.INVISIBLE else View.VISIBLE
         }
 
-    override fun inflateLayout(context: Context) {
+    override fun onInit(context: Context) {
         FrameLayout.inflate(context, R.layout.widget_service_selected, this)
     }
 

@@ -19,20 +19,20 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * Besides the regular adapter methods, a and b hand off to bindSectionHeader and
+ * Besides the regular adapter methods, onBindHeaderViewHolder and onCreateHeaderViewHolder hand off to bindSectionHeader and
  * createSectionViewHolder.
  */
-class AppointmentAdapter extends RecyclerView.Adapter implements com.e.a.b_2 {
+class AppointmentAdapter extends RecyclerView.Adapter implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter {
 	private final List<Appointment> appointments;
 	private boolean future;
 
 	@Override
-	public void a(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		bindSectionHeader((AppointmentViewHolder) viewHolder, i);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
 		return createSectionViewHolder(viewGroup);
 	}
 
@@ -69,12 +69,12 @@ class AppointmentAdapter extends RecyclerView.Adapter implements com.e.a.b_2 {
 	}
 
 	@Override
-	public long a(int i) {
+	public long getHeaderId(int i) {
 		if (i > appointments.size()) {
 			return -1;
 		}
-		final org.threeten.bp.e date = appointments.get(i).getDateTime().k();
-		return date.d() + date.e();
+		final org.threeten.bp.LocalDate date = appointments.get(i).getDateTime().toLocalDate();
+		return date.getYear() + date.getMonthValue();
 	}
 
 	public AppointmentViewHolder createSectionViewHolder(ViewGroup viewGroup) {

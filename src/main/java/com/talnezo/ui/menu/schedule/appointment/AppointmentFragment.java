@@ -37,9 +37,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class AppointmentFragment extends BaseFragment
 		implements SwipeRefreshLayout.OnRefreshListener, AppointmentPresenter.AppointmentView {
-	@BindView
+	@BindView(R.id.rv_appointments)
 	RecyclerView rvAppointments;
-	@BindView
+	@BindView(R.id.empty_fallback)
 	ViewGroup emptyFallback;
 	/**
 	 * Tab 1 means future and any other value means past. It picks the layout and the adapter's row
@@ -58,7 +58,7 @@ public class AppointmentFragment extends BaseFragment
 			emptyFallback.setVisibility(adapter.getItemCount() != 0 ? View.GONE : View.VISIBLE);
 		}
 	};
-	@BindView
+	@BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     private AppointmentPresenter presenter;
 	private AppointmentAdapter adapter;
@@ -108,13 +108,13 @@ public class AppointmentFragment extends BaseFragment
 
 	private void setupRecyclerView() {
 		adapter = new AppointmentAdapter(appointments, mTabOrigin == 1);
-		final com.e.a.c_2 decoration = new com.e.a.c_2(adapter);
+		final com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration decoration = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter);
 		adapter.registerAdapterDataObserver(adapterObserver);
 		// A second observer makes every data change also reach the decoration.
 		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
 			public void onChanged() {
-				decoration.a();
+				decoration.invalidateHeaders();
 			}
 		});
 		rvAppointments.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -161,7 +161,7 @@ public class AppointmentFragment extends BaseFragment
      * Marked optional because the search button may be missing from the layout; the binding skips
      * the click listener then.
      */
-    @OnClick
+    @OnClick(R.id.btn_search)
     @Optional
     public void searchBusiness() {
         startActivity(new Intent(getContext(), SearchActivity.class));

@@ -22,15 +22,15 @@ public class AppointmentFragment_ViewBinding implements Unbinder {
 		View view;
 		// These three views must exist. The search button is looked up with plain findViewById and
 		// may be absent from the layout.
-		target.swipeRefreshLayout = butterknife.a.b_2.b(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-		target.rvAppointments = butterknife.a.b_2.b(source, R.id.rv_appointments, "field 'rvAppointments'", RecyclerView.class);
-		target.emptyFallback = butterknife.a.b_2.b(source, R.id.empty_fallback, "field 'emptyFallback'", ViewGroup.class);
+		target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+		target.rvAppointments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_appointments, "field 'rvAppointments'", RecyclerView.class);
+		target.emptyFallback = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_fallback, "field 'emptyFallback'", ViewGroup.class);
 		view = source.findViewById(R.id.btn_search);
 		if (view != null) {
 			searchButton = view;
-			view.setOnClickListener(new butterknife.a.a_2() {
+			view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 				@Override
-				public void a(View clicked) {
+				public void doClick(View clicked) {
 					target.searchBusiness();
 				}
 			});

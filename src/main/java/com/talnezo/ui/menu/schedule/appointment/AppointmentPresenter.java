@@ -16,7 +16,7 @@ import com.talnezo.util.DateTimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.SingleSubscriber;
 
 import timber.log.Timber;
 
@@ -75,10 +75,10 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
    * When upcoming is true, api must also be an AppointmentRepository or the cast throws.
    */
   private void fetchAppointments(boolean upcoming) {
-    j<ArrayList<Appointment>> subscriber = new j<ArrayList<Appointment>>() {
-      @Override public void a(ArrayList<Appointment> appointments) {
+    SingleSubscriber<ArrayList<Appointment>> subscriber = new SingleSubscriber<ArrayList<Appointment>>() {
+      @Override public void onSuccess(ArrayList<Appointment> appointments) {
         if (isRefresh()) {
-          eventBus.d(new BindingHelper());
+          eventBus.post(new BindingHelper());
         }
 
         // If the view has gone when the result arrives, display and scroll are both skipped and
@@ -89,9 +89,9 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
         }
       }
 
-      @Override public void a(Throwable e) {
+      @Override public void onError(Throwable e) {
         Timber.d("ErrorAppointment: %s",e);
-        eventBus.d(new SnackMessage(2, R.string.error_api_appointments)
+        eventBus.post(new SnackMessage(2, R.string.error_api_appointments)
             .setAction(R.string.action_general_try_again, view -> onRetry(view)));
       }
 

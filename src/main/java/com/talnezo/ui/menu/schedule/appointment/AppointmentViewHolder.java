@@ -32,12 +32,12 @@ import com.bumptech.glide.Glide;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
-import org.threeten.bp.c_2;
-import org.threeten.bp.e;
-import org.threeten.bp.f;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.TextStyle;
-import org.threeten.bp.g;
+import org.threeten.bp.LocalTime;
 
 /**
  * Serves item rows of both layouts and the section headers as well, so every bound view is
@@ -51,46 +51,46 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder implements
 	private Appointment appointment;
 
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_business)
 	TextView business;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_paid)
 	View paidContainer;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_business_cover)
 	ImageView cover;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_date)
 	TextView mDate;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_time)
 	TextView mTime;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_service)
 	TextView service;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_professional)
 	TextView professional;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_status)
 	TextView status;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_date_ago)
 	TextView dateAgo;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_tv_price)
 	TextView price;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_reserve_expiration)
 	ViewGroup payExpirationContainer;
 	@Nullable
-	@BindView
+	@BindView(R.id.paypal_paid)
 	TextView paidLabel;
 	@Nullable
-	@BindView
+	@BindView(R.id.paypal_done)
 	ImageView paidIcon;
 	@Nullable
-	@BindView
+	@BindView(R.id.appointment_expiration_time)
 	TextView reserveExpiration;
 
 	AppointmentViewHolder(View itemView) {
@@ -127,7 +127,7 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder implements
 			if (appointment.getBusiness().isBrazilian()) {
 				mTime.setText(timeText);
 			} else {
-				final String time = g.a(timeText).a(
+				final String time = LocalTime.parse(timeText).format(
 						DateTimeFormatter.ofPattern("hh:mma"));
 				final SpannableStringBuilder spannableDate = new SpannableStringBuilder(time);
 				// Shrinks the last two characters, the AM/PM marker of pattern hh:mma, to half
@@ -142,13 +142,13 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder implements
 
 			// Load business cover photo
 			if (ServiceFormatter.isNotFallbackImage(appointment.getBusiness().getCoverImage())) {
-				final com.bumptech.glide.load.c.c.c_2 crossFade = new com.bumptech.glide.load.c.c.c_2();
-				crossFade.a(500);
+				final com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions crossFade = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+				crossFade.crossFade(500);
 				Glide
 						.with(context)
-						.a(appointment.getBusiness().getCoverImage())
-						.a(crossFade)
-						.a(cover);
+						.load(appointment.getBusiness().getCoverImage())
+						.transition(crossFade)
+						.into(cover);
 			} else {
 				cover.setImageResource(R.drawable.fallback_cover);
 			}
@@ -173,21 +173,21 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder implements
 	private void bindUnpaidAppointment() {
 		if (dateAgo != null && status != null && price != null) {
 			// Pattern dd/MM gives day and month only, e.g. 05/03 for 5 March.
-			dateAgo.setText(appointment.getDateTime().a(DateTimeFormatter.ofPattern("dd/MM")));
+			dateAgo.setText(appointment.getDateTime().format(DateTimeFormatter.ofPattern("dd/MM")));
 			status.setText(getStatusText(appointment));
 			//noinspection ConstantConditions
 			price.setText(ServiceFormatter.formatPrice(context,
 							appointment.getBusiness().getLocale(), appointment.getPrice(),
-							appointment.getService().getLocale(), appointment.getService().isBrazilian(),
-							appointment.getService().getBusinessId()));
+							appointment.getService().isPriceUponRequest(), appointment.getService().hasPriceStartingAtFlag(),
+							appointment.getService().isFreeFlag()));
 		}
 	}
 
 	private String formatDate(String dateText) {
-		e date = e.a(dateText, DateTimeUtils.apiDateFormat);
-		int day = date.g();
-		String monthName = date.f().a(TextStyle.FULL, Locale.getDefault());
-		String localizedDayName = date.i().a(TextStyle.FULL, Locale.getDefault());
+		LocalDate date = LocalDate.parse(dateText, DateTimeUtils.apiDateFormat);
+		int day = date.getDayOfMonth();
+		String monthName = date.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault());
+		String localizedDayName = date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault());
 		String template = context.getString(R.string.appointment_date_format);
 		// The template receives the day name, the day number and the month name, in that order;
 		// the resource's format specifiers must match.
@@ -220,16 +220,16 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder implements
 
 		@Override
 		public void run() {
-			c_2 duration = c_2.a(f.a(), appointment.getLeaseExpirationDateTime());
+			Duration duration = Duration.between(LocalDateTime.now(), appointment.getLeaseExpirationDateTime());
 			// A negative value ends the ticker: nothing is reposted, and an UpdateAppointmentCmd
 			// for this appointment is posted instead.
-			if (duration.a() < 0) {
-				EventBus.getDefault().d(new UpdateAppointmentCmd(appointment.getAppointmentId()));
+			if (duration.getSeconds() < 0) {
+				EventBus.getDefault().post(new UpdateAppointmentCmd(appointment.getAppointmentId()));
 			} else {
-				final long totalMinutes = duration.d();
+				final long totalMinutes = duration.toMinutes();
 				// Keeps only the remainder below 60, so a total of 75 minutes shows 15.
 				final long minutes = totalMinutes % 60;
-				final long seconds = duration.a() % 60;
+				final long seconds = duration.getSeconds() % 60;
 				final String formatTxt = context.getString(R.string.appointment_info_reserve_expiration, minutes, seconds);
 				final SpannableStringBuilder spannableDate = new SpannableStringBuilder(formatTxt);
 				// Each number must stand between spaces in the resource, with a space after the

@@ -20,21 +20,21 @@ public class AppointmentViewHolder_ViewBinding implements Unbinder {
 		
 		// Every field here is @Nullable in the holder, which checks each view before use because
 		// header layouts omit most of these ids.
-		target.cover = butterknife.a.b_2.a(source, R.id.appointment_business_cover, "field 'cover'", ImageView.class);
-		target.business = butterknife.a.b_2.a(source, R.id.appointment_tv_business, "field 'business'", TextView.class);
-		target.mDate = butterknife.a.b_2.a(source, R.id.appointment_tv_date, "field 'mDate'", TextView.class);
-		target.mTime = butterknife.a.b_2.a(source, R.id.appointment_tv_time, "field 'mTime'", TextView.class);
+		target.cover = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_business_cover, "field 'cover'", ImageView.class);
+		target.business = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_business, "field 'business'", TextView.class);
+		target.mDate = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_date, "field 'mDate'", TextView.class);
+		target.mTime = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_time, "field 'mTime'", TextView.class);
 		// Plain findViewById, so paidContainer is null when the layout has no appointment_tv_paid.
 		target.paidContainer = source.findViewById(R.id.appointment_tv_paid);
-		target.service = butterknife.a.b_2.a(source, R.id.appointment_tv_service, "field 'service'", TextView.class);
-		target.professional = butterknife.a.b_2.a(source, R.id.appointment_tv_professional, "field 'professional'", TextView.class);
-		target.status = butterknife.a.b_2.a(source, R.id.appointment_tv_status, "field 'status'", TextView.class);
-		target.dateAgo = butterknife.a.b_2.a(source, R.id.appointment_tv_date_ago, "field 'dateAgo'", TextView.class);
-		target.price = butterknife.a.b_2.a(source, R.id.appointment_tv_price, "field 'price'", TextView.class);
-		target.payExpirationContainer = butterknife.a.b_2.a(source, R.id.appointment_reserve_expiration, "field 'payExpirationContainer'", ViewGroup.class);
-		target.paidLabel = butterknife.a.b_2.a(source, R.id.paypal_paid, "field 'paidLabel'", TextView.class);
-		target.paidIcon = butterknife.a.b_2.a(source, R.id.paypal_done, "field 'paidIcon'", ImageView.class);
-		target.reserveExpiration = butterknife.a.b_2.a(source, R.id.appointment_expiration_time, "field 'reserveExpiration'", TextView.class);
+		target.service = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_service, "field 'service'", TextView.class);
+		target.professional = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_professional, "field 'professional'", TextView.class);
+		target.status = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_status, "field 'status'", TextView.class);
+		target.dateAgo = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_date_ago, "field 'dateAgo'", TextView.class);
+		target.price = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_tv_price, "field 'price'", TextView.class);
+		target.payExpirationContainer = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_reserve_expiration, "field 'payExpirationContainer'", ViewGroup.class);
+		target.paidLabel = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.paypal_paid, "field 'paidLabel'", TextView.class);
+		target.paidIcon = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.paypal_done, "field 'paidIcon'", ImageView.class);
+		target.reserveExpiration = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.appointment_expiration_time, "field 'reserveExpiration'", TextView.class);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talnezo.R;
 
@@ -23,9 +23,9 @@ public class ShareToMapAppPopupMenu$ShareToMapAppViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.name = b_2.b(source, R.id.name, "field 'name'", TextView.class);
-    target.icon = b_2.b(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.line = b_2.a(source, R.id.lineHorizontal, "field 'line'");
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.line = Utils.findRequiredView(source, R.id.lineHorizontal, "field 'line'");
   }
 
   @Override

@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnezo.R;
-import com.talnezo.manager.AnalyticsManager;
+import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ import java.util.Locale;
  */
 public class ShareToMapAppPopupMenu extends BaseActivity {
 
-  @BindView RecyclerView recyclerView;
-  @BindView CardView appsContainer;
+  @BindView(R.id.recyclerView) RecyclerView recyclerView;
+  @BindView(R.id.appsContainer) CardView appsContainer;
 
   private ArrayList<MapAppItem> mapApps;
   private Uri mapUri;
@@ -53,7 +53,7 @@ public class ShareToMapAppPopupMenu extends BaseActivity {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     businessSlug = getIntent().getStringExtra("businessSlugExtra");
 
@@ -133,22 +133,22 @@ public class ShareToMapAppPopupMenu extends BaseActivity {
     }
   }
 
-  @OnClick void closeShareToMapActivity() {
+  @OnClick(R.id.container) void closeShareToMapActivity() {
     finish();
   }
 
   class ShareToMapAppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView TextView name;
-    @BindView ImageView icon;
-    @BindView View line;
+    @BindView(R.id.name) TextView name;
+    @BindView(R.id.icon) ImageView icon;
+    @BindView(R.id.lineHorizontal) View line;
 
     private MapAppItem item;
 
     ShareToMapAppViewHolder(View itemView) {
       super(itemView);
 
-      ButterKnife.a(this, itemView);
+      ButterKnife.bind(this, itemView);
     }
 
     public void bind(MapAppItem appItem) {
@@ -170,7 +170,7 @@ public class ShareToMapAppPopupMenu extends BaseActivity {
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapUri);
         mapIntent.setPackage(item.packageName);
         itemView.getContext().startActivity(mapIntent);
-        AnalyticsManager.getInstance().trackEventWithDetails("Show in Map", businessSlug, item.label);
+        AnalyticsTracker2.getInstance().trackEventWithDetails("Show in Map", businessSlug, item.label);
       } else {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         String[] mimeTypes = {ClipDescription.MIMETYPE_TEXT_PLAIN};

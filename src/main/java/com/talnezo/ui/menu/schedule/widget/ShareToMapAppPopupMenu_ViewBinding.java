@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talnezo.R;
 
@@ -26,16 +26,16 @@ public class ShareToMapAppPopupMenu_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.appsContainer = b_2.b(source, R.id.appsContainer,
+    target.appsContainer = Utils.findRequiredViewAsType(source, R.id.appsContainer,
         "field 'appsContainer'", CardView.class);
-    target.recyclerView = b_2.b(source, R.id.recyclerView,
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView,
         "field 'recyclerView'", RecyclerView.class);
-    view = b_2.a(source, R.id.container, "method 'closeShareToMapActivity'");
+    view = Utils.findRequiredView(source, R.id.container, "method 'closeShareToMapActivity'");
     // Kept so unbind can remove the listener.
     containerView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.closeShareToMapActivity();
       }
     });

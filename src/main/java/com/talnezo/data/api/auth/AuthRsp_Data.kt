@@ -1,6 +1,0 @@
-package com.talnezo.data.api.auth
-
-/**
- * Resource object with an identifier, a type and the attributes of an auth response.
- */
-data class AuthRsp_Data(val id: String, val type: String, val attributes: AuthResponseAttributes)

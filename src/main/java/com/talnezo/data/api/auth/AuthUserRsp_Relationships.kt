@@ -1,8 +1,0 @@
-package com.talnezo.data.api.auth
-
-/**
- * The employments field carries the identifiers of the user's employments.
- */
-data class AuthUserRsp_Relationships(
-    val employments: AuthUserRsp_RelationshipsEmployments
-)

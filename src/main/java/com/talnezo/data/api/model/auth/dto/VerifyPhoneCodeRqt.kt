@@ -1,9 +1,0 @@
-package com.talnezo.data.api.model.auth.dto
-
-data class VerifyPhoneCodeRqt(
-        val data: VerifyPhoneCodeRqt_Data) {
-    /**
-     * Builds the whole data and attributes envelope from only the phone code.
-     */
-    constructor(phoneCode: String): this(VerifyPhoneCodeRqt_Data(VerifyPhoneCodeRqt_Attributes(phoneCode)))
-}

@@ -1,7 +1,0 @@
-package com.talnezo.ui.base.dialog;
-
-/**
- * Carries no data, so only its type distinguishes it from other objects.
- */
-public class ConsumerOkEvent {
-}

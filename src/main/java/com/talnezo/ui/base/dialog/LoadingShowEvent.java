@@ -1,8 +1,0 @@
-package com.talnezo.ui.base.dialog;
-
-/**
- * Carries no data; BusinessDashboardActivity.showLoading subscribes to this type on the main
- * thread.
- */
-public class LoadingShowEvent {
-}

@@ -1,7 +1,0 @@
-package com.talnezo.ui.base.dialog;
-
-/**
- * Has no fields, so only its type conveys anything to receivers.
- */
-public class SessionStartEvent {
-}
