@@ -52,8 +52,8 @@ public class GrpcServices {
         }
     }
 
-    public GrpcServices start(int port) throws Exception {
-        server = NettyServerBuilder.forPort(port)
+    public GrpcServices start(java.net.InetSocketAddress address) throws Exception {
+        server = NettyServerBuilder.forAddress(address)
                 .addService(service("b2beauty.news.NewsService",
                         unary("b2beauty.news.NewsService", "ListNews", NewsProto.ListNewsRequest.getDefaultInstance(),
                                 NewsProto.ListNewsResponse.getDefaultInstance(), this::listNews),

@@ -5,11 +5,11 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -26,7 +26,7 @@ import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
+import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,6 +55,8 @@ public class RestServer {
     final Map<String, String> refreshTokens = new ConcurrentHashMap<>();   // refresh token -> userId
     final Map<String, String> phoneCodes = new ConcurrentHashMap<>();      // userId -> code
     final List<String> recoveryMails = new ArrayList<>();
+    final Map<String, String> billingAgreements = new ConcurrentHashMap<>();  // PayPal billing agreement -> userId
+    final java.util.Set<String> paypalPayers = ConcurrentHashMap.newKeySet();  // users whose PayPal payer approves
     long consumerTokenSeconds = 3600, sessionSeconds = 3600;
     private HttpsServer server;
     private final Random random = new Random();
@@ -64,7 +66,7 @@ public class RestServer {
     }
 
     /** Listens on the port with the key in the PKCS12 keystore (made by scripts/stub-cert.sh). */
-    public RestServer start(int port, String keystore, char[] password) throws Exception {
+    public RestServer start(InetSocketAddress address, String keystore, char[] password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, password);
@@ -73,7 +75,7 @@ public class RestServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(address, 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
@@ -87,6 +89,12 @@ public class RestServer {
     /** The code sent by users/send_phone_code to the user's phone, as a test or a try reads it. */
     public String phoneCodeOf(String userId) {
         return phoneCodes.get(userId);
+    }
+
+    /** Lets every consumer token and session issued so far expire, as time would (the app then gets 401 with 126 / 127). */
+    public void expireTokens() {
+        consumerTokens.replaceAll((token, expires) -> 0L);
+        sessions.replaceAll((token, s) -> new String[]{s[0], "0"});
     }
 
     // ---- HTTP plumbing ----
@@ -112,17 +120,36 @@ public class RestServer {
 
     static class HttpError extends RuntimeException {
         final int status, code;
+        final JsonElement detail;
 
         HttpError(int status, int code, String detail) {
-            super(detail);
+            this(status, code, detail, new JsonPrimitive(detail));
+        }
+
+        HttpError(int status, int code, String message, JsonElement detail) {
+            super(message);
             this.status = status;
             this.code = code;
+            this.detail = detail;
         }
+    }
+
+    /** 422 with code 125 and detail {field: [message]}, the shape BaseErrorHandler reads for field errors. */
+    static HttpError invalid(String field, String message) {
+        JsonObject detail = new JsonObject();
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        detail.add(field, messages);
+        return new HttpError(422, CODE_FIELDS, message, detail);
     }
 
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         JsonElement out;
+        if (ex.getRequestURI().getPath().startsWith("/paypal/")) {
+            paypal(ex);
+            return;
+        }
         try {
             Req r = parse(ex);
             out = route(r);
@@ -134,7 +161,7 @@ public class RestServer {
             err.addProperty("status", String.valueOf(e.status));
             err.addProperty("code", e.code);
             err.addProperty("title", e.getMessage());
-            err.addProperty("detail", e.getMessage());
+            err.add("detail", e.detail);
             JsonArray errors = new JsonArray();
             errors.add(err);
             JsonObject doc = new JsonObject();
@@ -211,14 +238,15 @@ public class RestServer {
         JsonObject a = new JsonObject();
         a.addProperty("token", token);
         a.addProperty("user_id", userId);
-        a.addProperty("expires_at", iso(expires));
+        a.addProperty("expires_at", expires);
         a.addProperty("refresh_token", refresh);
-        a.addProperty("refresh_token_expires_at", iso(now() + 30L * 24 * 3600));
+        a.addProperty("refresh_token_expires_at", now() + 30L * 24 * 3600);
         return data("sessions", null, a);
     }
 
-    static String iso(long epochSeconds) {
-        return LocalDateTime.ofEpochSecond(epochSeconds, 0, ZoneOffset.UTC).format(ISO) + "Z";
+    /** A moment as the app's ISO_OFFSET_DATE_TIME parsing reads it (review created_at, lease expiration). */
+    static String offsetNow(long plusSeconds) {
+        return OffsetDateTime.now().plusSeconds(plusSeconds).withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
     }
 
     static JsonObject data(String type, String id, JsonObject attributes) {
@@ -232,7 +260,7 @@ public class RestServer {
     }
 
     static JsonObject attrs(Req r) {
-        if (r.body == null || !r.body.has("data")) throw new HttpError(422, CODE_FIELDS, "no data");
+        if (r.body == null || !r.body.has("data")) throw invalid("data", "The request has no data.");
         JsonObject d = r.body.getAsJsonObject("data");
         return d.has("attributes") && d.get("attributes").isJsonObject() ? d.getAsJsonObject("attributes") : new JsonObject();
     }
@@ -270,20 +298,21 @@ public class RestServer {
         if (r.seg[0].equals("addresses")) return addresses(r);
         if (r.seg[0].equals("clientships")) return clientships(r);
         if (r.seg[0].equals("employments") && r.seg.length == 2) return employment(r);
+        if (p.equals("employments") && m.equals("GET")) return availability(r);
         if (m.equals("GET")) return generic(r);
         throw new HttpError(404, 404, "no route " + m + " " + p);
     }
 
     private JsonElement consumerAuth(Req r) {
         String uuid = str(attrs(r), "uuid");
-        if (uuid == null || uuid.isEmpty()) throw new HttpError(422, CODE_FIELDS, "uuid missing");
+        if (uuid == null || uuid.isEmpty()) throw invalid("uuid", "The consumer uuid is missing.");
         String token = UUID.randomUUID().toString();
         long expires = now() + consumerTokenSeconds;
         consumerTokens.put(token, expires);
         JsonObject a = new JsonObject();
         a.addProperty("token", token);
         a.addProperty("version", "2");
-        a.addProperty("token_expires_at", iso(expires));
+        a.addProperty("token_expires_at", expires);
         return data("consumers", uuid, a);
     }
 
@@ -303,7 +332,7 @@ public class RestServer {
         if (token == null) token = str(a, "refresh_token");
         if ("refresh_token".equals(provider) || refreshTokens.containsKey(String.valueOf(token))) {
             String userId = token == null ? null : refreshTokens.remove(token);
-            if (userId == null) throw new HttpError(401, CODE_USER_TOKEN, "invalid refresh token");
+            if (userId == null) throw new HttpError(401, CODE_LOGIN, "sign in again");  // AuthRetrySubscriber logs out on 124
             return session(userId);
         }
         for (JsonObject u : store.all("users")) {
@@ -321,12 +350,23 @@ public class RestServer {
     private JsonElement signUp(Req r) {
         JsonObject a = attrs(r);
         String email = str(a, "email");
-        if (email == null || email.isEmpty() || str(a, "name") == null) throw new HttpError(422, CODE_FIELDS, "name and email are required");
+        if (email == null || email.isEmpty() || str(a, "name") == null) throw invalid("email", "Name and email are required.");
         for (JsonObject u : store.all("users")) {
-            if (email.equalsIgnoreCase(attr(u, "email"))) throw new HttpError(422, CODE_FIELDS, "email has already been taken");
+            if (email.equalsIgnoreCase(attr(u, "email"))) throw invalid("email", "This email is already taken.");
         }
-        JsonObject u = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : a.entrySet()) u.add(e.getKey(), e.getValue());
+        // what a new account has before the user sets it: the default picture, no PayPal account, the usual consents
+        JsonObject u = new JsonObject(), picture = new JsonObject(), avatar = new JsonObject(), flags = new JsonObject();
+        picture.addProperty("url", "https://salonapp.example/images/avatar.png");
+        avatar.addProperty("url", "https://salonapp.example/images/avatar.png");
+        for (String size : new String[]{"tiny", "thumb", "medium", "large"}) avatar.add(size, picture);
+        flags.addProperty("has_paypal_account", false);
+        u.addProperty("nickname", str(a, "name").split(" ")[0]);
+        u.add("avatar", avatar);
+        u.add("bitmask_values", flags);
+        for (String k : new String[]{"cpf", "birthday", "gender"}) u.addProperty(k, "");
+        u.addProperty("search_range", "10");
+        for (String k : new String[]{"accepts_analytics", "accepts_sms", "accepts_email", "accepts_push", "accepts_terms"}) u.addProperty(k, true);
+        for (Map.Entry<String, JsonElement> e : a.entrySet()) if (!e.getValue().isJsonNull()) u.add(e.getKey(), e.getValue());
         String provider = str(a, "provider");
         if (provider != null && str(a, "provider_token") != null) u.add(provider + "_token", a.get("provider_token"));
         u.remove("provider");
@@ -348,6 +388,7 @@ public class RestServer {
         JsonObject a = copy.getAsJsonObject("attributes");
         a.remove("password");
         for (String k : new ArrayList<>(a.keySet())) if (k.endsWith("_token") && !k.equals("auth_token")) a.remove(k);
+        if (!copy.getAsJsonObject("relationships").has("employments")) copy.getAsJsonObject("relationships").add("employments", new JsonParser().parse("{\"data\":[]}"));
         String userId = copy.get("id").getAsString();
         int future = 0;
         for (JsonObject ap : store.find("appointments", x -> userId.equals(attr(x, "user_id")))) {
@@ -376,7 +417,7 @@ public class RestServer {
     private JsonElement validatePhoneCode(Req r) {
         String userId = requireSession(r);
         String code = str(attrs(r), "phone_code");
-        if (code == null || !code.equals(phoneCodes.get(userId))) throw new HttpError(422, CODE_FIELDS, "invalid phone code");
+        if (code == null || !code.equals(phoneCodes.get(userId))) throw invalid("phone_code", "The code is not valid.");
         phoneCodes.remove(userId);
         JsonObject user = store.get("users", userId);
         user.getAsJsonObject("attributes").addProperty("phone_activated", true);
@@ -399,18 +440,7 @@ public class RestServer {
 
     private JsonElement search(Req r) {
         List<JsonObject> list = store.find("businesses", b -> matchesBusiness(r, b));
-        String coords = r.q("coords");
-        if (coords != null && coords.contains(",")) {
-            double lat = Double.parseDouble(coords.split(",")[0]), lng = Double.parseDouble(coords.split(",")[1]);
-            for (JsonObject b : list) {
-                JsonArray loc = b.getAsJsonObject("attributes").getAsJsonArray("location");
-                double d = loc == null ? 0 : distanceKm(lat, lng, loc.get(0).getAsDouble(), loc.get(1).getAsDouble());
-                b.getAsJsonObject("attributes").addProperty("distance", Math.round(d * 10) / 10.0);
-            }
-            JsonApiStore.sort(list, r.q("sort") == null ? "distance" : r.q("sort"));
-        } else {
-            JsonApiStore.sort(list, r.q("sort"));
-        }
+        JsonApiStore.sort(list, r.q("sort") == null && withDistance(r.q("coords"), list) ? "distance" : r.q("sort"));
         markFavorites(r.q("user_id"), list);
         String include = r.q("include");
         if (include == null) include = "hours";
@@ -444,8 +474,26 @@ public class RestServer {
             }
             if (!inRange) return false;
         }
+        String date = r.q("filter[date]");
+        if (date != null && !date.isEmpty()) {
+            boolean open = false;
+            for (JsonObject e : store.related(b, "employments")) open |= !freeSlots(e, LocalDate.parse(date), 1800).isEmpty();
+            if (!open) return false;
+        }
         String facilities = r.q("filter[facilities]");
         if (facilities != null && facilities.contains("parking") && !"true".equals(attr(b, "has_parking_lot"))) return false;
+        return true;
+    }
+
+    /** Sets each business's distance in km from coords ("lat,lng"); false without coords. */
+    static boolean withDistance(String coords, List<JsonObject> list) {
+        if (coords == null || !coords.contains(",")) return false;
+        double lat = Double.parseDouble(coords.split(",")[0]), lng = Double.parseDouble(coords.split(",")[1]);
+        for (JsonObject b : list) {
+            JsonArray loc = b.getAsJsonObject("attributes").getAsJsonArray("location");
+            double d = loc == null ? 0 : distanceKm(lat, lng, loc.get(0).getAsDouble(), loc.get(1).getAsDouble());
+            b.getAsJsonObject("attributes").addProperty("distance", Math.round(d * 10) / 10.0);
+        }
         return true;
     }
 
@@ -456,14 +504,14 @@ public class RestServer {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Sets user_favorite {id} on each business the user has favourited (none for a guest). */
+    /** Sets user_favorite {id, user_id, favorable_id, favorable_type} on each business the user has favourited (none for a guest). */
     private void markFavorites(String userId, List<JsonObject> businesses) {
         for (JsonObject b : businesses) {
             JsonObject fav = null;
             for (JsonObject f : store.all("favorites")) {
                 if (userId != null && userId.equals(attr(f, "user_id")) && b.get("id").getAsString().equals(attr(f, "business_id"))) {
-                    fav = new JsonObject();
-                    fav.addProperty("id", f.get("id").getAsString());
+                    fav = f.getAsJsonObject("attributes").deepCopy();
+                    fav.addProperty("id", Integer.parseInt(f.get("id").getAsString()));
                 }
             }
             b.getAsJsonObject("attributes").add("user_favorite", fav);
@@ -486,18 +534,15 @@ public class RestServer {
             String userId = requireSession(r);
             JsonObject a = attrs(r);
             for (String k : new String[]{"business_rating", "employment_rating", "service_rating"}) {
-                if (!a.has(k) || a.get(k).getAsInt() < 1 || a.get(k).getAsInt() > 5) throw new HttpError(422, CODE_FIELDS, k + " must be 1 to 5");
+                if (!a.has(k) || a.get(k).getAsInt() < 1 || a.get(k).getAsInt() > 5) throw invalid(k, "Give a rating from 1 to 5.");
             }
             a.addProperty("rating", a.get("business_rating").getAsInt());
             a.addProperty("business_id", businessId);
             a.addProperty("user_id", userId);
-            a.addProperty("created_at", LocalDateTime.now().format(ISO));
+            a.addProperty("created_at", offsetNow(0));
             JsonObject rel = new JsonObject();
             rel.addProperty("clientship", "clientships:" + clientshipOf(userId, businessId).get("id").getAsString());
             store.put("reviews", null, a, rel);
-            String eventId = str(a, "event_id");
-            JsonObject ap = eventId == null ? null : store.get("appointments", eventId);
-            if (ap != null) ap.getAsJsonObject("attributes").addProperty("reviewable", false);
             List<JsonObject> all = store.find("reviews", x -> businessId.equals(attr(x, "business_id")));
             double sum = 0;
             for (JsonObject x : all) sum += Double.parseDouble(attr(x, "rating"));
@@ -543,7 +588,7 @@ public class RestServer {
             if (fav == null) {
                 JsonObject a = new JsonObject();
                 a.addProperty("favorable_type", "Business");
-                a.addProperty("favorable_id", favorable);
+                a.addProperty("favorable_id", Integer.parseInt(businessId));
                 a.addProperty("user_id", userId);
                 a.addProperty("business_id", businessId);
                 fav = store.put("favorites", null, a, null);
@@ -555,6 +600,7 @@ public class RestServer {
             list.add(store.get("businesses", attr(f, "business_id")));
         }
         markFavorites(userId, list);
+        withDistance(r.q("coords"), list);
         return store.document(list, "hours", r.qi("page[number]", 1), r.qi("page[size]", 0));
     }
 
@@ -581,36 +627,29 @@ public class RestServer {
         String userId = requireSession(r);
         boolean professional = "professional".equals(r.ex.getRequestHeaders().getFirst("X-TalneZo-Role"));
         if (r.method.equals("GET") && r.seg.length == 2) {
-            JsonObject ap = store.get("appointments", r.seg[1]);
-            if (ap == null) throw new HttpError(404, 404, "appointment not found");
-            return store.single(ap, r.q("include"));
+            return store.single(refresh(ownAppointment(r.seg[1], userId, professional)), r.q("include"));
         }
         if (r.method.equals("GET")) {
-            List<JsonObject> list = store.find("appointments", ap -> matchesAppointment(r, ap, professional, userId));
+            List<JsonObject> list = store.find("appointments", ap -> matchesAppointment(r, refresh(ap), professional, userId));
             JsonApiStore.sort(list, r.q("sort") == null ? "starts_at" : r.q("sort"));
             return store.document(list, r.q("include"), r.qi("page[number]", 1), r.qi("page[size]", 0));
         }
         if (r.method.equals("DELETE")) {
-            JsonObject ap = ownAppointment(r.seg[1], userId, professional);
-            if (professional) store.remove("appointments", r.seg[1]);
-            else ap.getAsJsonObject("attributes").addProperty("aasm_state", "cancelled");
+            ownAppointment(r.seg[1], userId, professional).getAsJsonObject("attributes").addProperty("aasm_state", "cancelled");
             return null;
         }
-        if (r.method.equals("PATCH")) {
-            JsonObject ap = ownAppointment(r.seg[1], userId, professional);
-            JsonObject a = attrs(r);
-            JsonObject merged = ap.getAsJsonObject("attributes").deepCopy();
-            for (Map.Entry<String, JsonElement> e : a.entrySet()) if (!e.getValue().isJsonNull()) merged.add(e.getKey(), e.getValue());
-            JsonObject rels = ap.getAsJsonObject("relationships").deepCopy();
-            for (Map.Entry<String, JsonElement> e : rels(r).entrySet()) rels.add(e.getKey(), e.getValue());
-            if (a.has("starts_at") && !Boolean.TRUE.equals(bool(a, "skip_availability_check"))) {
-                checkFree(rels, merged, ap.get("id").getAsString());
-            }
-            ap.add("attributes", merged);
-            ap.add("relationships", rels);
-            return null;
-        }
-        return book(r, userId, professional);
+        return save(r, r.method.equals("PATCH") ? ownAppointment(r.seg[1], userId, professional) : null, userId, professional);
+    }
+
+    /** The attributes that follow from the time and the reviews: cancellable while ahead, reviewable once past and not reviewed. */
+    private JsonObject refresh(JsonObject ap) {
+        JsonObject a = ap.getAsJsonObject("attributes");
+        String id = ap.get("id").getAsString();
+        boolean live = !"cancelled".equals(attr(ap, "aasm_state")), ahead = attr(ap, "starts_at").compareTo(LocalDateTime.now().format(ISO)) > 0;
+        a.addProperty("cancellable", live && ahead);
+        a.addProperty("reviewable", live && !ahead && attr(ap, "user_id") != null
+                && store.find("reviews", x -> id.equals(attr(x, "event_id"))).isEmpty());
+        return ap;
     }
 
     static Boolean bool(JsonObject o, String name) {
@@ -642,6 +681,7 @@ public class RestServer {
                 switch (f) {
                     case "scope":
                         if (v.equals("enabled") && "cancelled".equals(attr(ap, "aasm_state"))) return false;
+                        if (v.equals("reviewable") && !"true".equals(attr(ap, "reviewable"))) return false;
                         break;
                     case "since":
                         if (attr(ap, "starts_at").compareTo(dateTime(v)) < 0) return false;
@@ -667,62 +707,73 @@ public class RestServer {
         return professional ? employmentsOf(userId).contains(relId(ap, "employment")) : userId.equals(attr(ap, "user_id"));
     }
 
-    /** A date or date-time of a filter as a comparable ISO local date-time. */
+    /** A date or date-time of a filter or body as an ISO local date-time (yyyy-MM-ddTHH:mm:ss), as the app parses starts_at. */
     static String dateTime(String v) {
         String s = v.replace(' ', 'T');
         if (s.length() == 10) return s + "T00:00:00";
         if (s.endsWith("Z")) s = s.substring(0, s.length() - 1);
-        int plus = s.indexOf('+', 10);
-        return plus > 0 ? s.substring(0, plus) : s;
+        int plus = Math.max(s.indexOf('+', 10), s.indexOf('-', 19));
+        return LocalDateTime.parse(plus > 0 ? s.substring(0, plus) : s).format(ISO);
     }
 
-    /** Creates an appointment: by a client for himself, or by a professional for a clientship. */
-    private JsonElement book(Req r, String userId, boolean professional) {
-        JsonObject a = attrs(r).deepCopy();
-        JsonObject rels = rels(r).deepCopy();
+    /**
+     * Books (ap == null) or changes an appointment: a client's for himself; a professional's for a clientship
+     * (an existing one or a new client) or, with neither client nor service, a blocked time. Durations are seconds.
+     */
+    private JsonElement save(Req r, JsonObject ap, String userId, boolean professional) {
+        JsonObject body = attrs(r), given = rels(r);
+        JsonObject a = ap == null ? new JsonObject() : ap.getAsJsonObject("attributes").deepCopy();
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) if (!e.getValue().isJsonNull()) a.add(e.getKey(), e.getValue());
+        JsonObject rels = ap == null ? new JsonObject() : ap.getAsJsonObject("relationships").deepCopy();
+        for (String name : new String[]{"employment", "service"}) {
+            if (relIdOf(given, name) != null) rels.addProperty(name, name + "s:" + relIdOf(given, name));
+        }
         String employmentId = relIdOf(rels, "employment");
         JsonObject employment = employmentId == null ? null : store.get("employments", employmentId);
-        if (employment == null) throw new HttpError(422, CODE_FIELDS, "employment is required");
-        String businessId = relId(employment, "business");
-        String serviceId = relIdOf(rels, "service");
-        JsonObject service = serviceId == null ? null : store.get("services", serviceId);
+        if (employment == null) throw invalid("employment", "Choose a professional.");
         if (professional && !employmentsOf(userId).contains(employmentId)) throw new HttpError(403, CODE_NOT_AUTHORIZED, "not authorized");
-        String clientUser = userId;
-        if (professional) {
-            JsonObject clientship = clientshipFrom(rels, businessId);
-            rels.addProperty("clientship", "clientships:" + clientship.get("id").getAsString());
-            clientUser = attr(clientship, "user_id");
-            a.addProperty("client_name", attr(clientship, "name"));
-        } else {
+        String businessId = relId(employment, "business");
+        rels.addProperty("business", "businesses:" + businessId);
+        JsonObject service = store.get("services", relIdOf(rels, "service"));
+        JsonObject c = professional && given.has("clientship") ? clientshipFrom(given, businessId) : null;
+        if (c != null) {
+            rels.addProperty("clientship", "clientships:" + c.get("id").getAsString());
+            a.addProperty("client_name", attr(c, "name"));
+            if (attr(c, "user_id") != null) a.addProperty("user_id", attr(c, "user_id"));
+        } else if (!professional && ap == null) {
             rels.addProperty("clientship", "clientships:" + clientshipOf(userId, businessId).get("id").getAsString());
+            a.addProperty("user_id", userId);
+            a.addProperty("client_name", attr(store.get("users", userId), "name"));
         }
-        if (str(a, "starts_at") == null) throw new HttpError(422, CODE_FIELDS, "starts_at is required");
+        a.addProperty("blocked", relIdOf(rels, "clientship") == null && service == null);
+        if (str(a, "starts_at") == null) throw invalid("starts_at", "Choose a time.");
         a.addProperty("starts_at", dateTime(str(a, "starts_at")));
-        int duration = a.has("duration") ? a.get("duration").getAsInt() : service == null ? 30 : Integer.parseInt(attr(service, "duration"));
-        a.addProperty("duration", duration);
-        a.addProperty("ends_at", LocalDateTime.parse(str(a, "starts_at")).plusMinutes(duration).format(ISO));
+        if (!body.has("duration") && service != null && (ap == null || relIdOf(given, "service") != null)) {
+            a.add("duration", service.getAsJsonObject("attributes").get("duration"));
+        } else if (!a.has("duration") && str(a, "ends_at") != null) {
+            a.addProperty("duration", java.time.Duration.between(LocalDateTime.parse(str(a, "starts_at")), LocalDateTime.parse(dateTime(str(a, "ends_at")))).getSeconds());
+        } else if (!a.has("duration")) {
+            a.addProperty("duration", 1800);
+        }
+        a.addProperty("ends_at", LocalDateTime.parse(str(a, "starts_at")).plusSeconds(a.get("duration").getAsLong()).format(ISO));
         if (service != null) {
             a.addProperty("service_name", attr(service, "name"));
             a.addProperty("price", Double.parseDouble(attr(service, "price")));
-            rels.addProperty("service", "services:" + serviceId);
         }
-        rels.addProperty("business", "businesses:" + businessId);
-        rels.addProperty("employment", "employments:" + employmentId);
-        if (!Boolean.TRUE.equals(bool(a, "skip_availability_check"))) checkFree(rels, a, null);
+        String id = ap == null ? store.newId() : ap.get("id").getAsString();
+        if (!Boolean.TRUE.equals(bool(a, "skip_availability_check"))) checkFree(rels, a, id);
         a.remove("skip_availability_check");
-        JsonObject b = business(businessId);
-        boolean payable = "true".equals(attr(b, "requires_payment"));
-        a.addProperty("aasm_state", payable ? "reserved" : "scheduled");
-        a.addProperty("uuid", UUID.randomUUID().toString());
-        if (clientUser != null) a.addProperty("user_id", clientUser);
-        a.addProperty("paid", false);
-        a.addProperty("payable", payable);
-        a.addProperty("payable_service", payable);
-        a.addProperty("cancellable", true);
-        a.addProperty("reviewable", false);
-        if (payable) a.addProperty("lease_expiration_time", LocalDateTime.now().plusMinutes(15).format(ISO));
-        JsonObject ap = store.put("appointments", null, a, rels);
-        return store.single(ap, r.q("include") == null ? "business,service.service_category,employment" : r.q("include"));
+        if (ap == null) {
+            boolean payable = "true".equals(attr(business(businessId), "requires_payment")) && service != null;
+            a.addProperty("aasm_state", payable ? "reserved" : "scheduled");
+            a.addProperty("uuid", UUID.randomUUID().toString());
+            a.addProperty("paid", false);
+            a.addProperty("payable", payable);
+            a.addProperty("payable_service", payable);
+            if (payable) a.addProperty("lease_expiration_time", offsetNow(15 * 60));
+            rels.addProperty("event", "appointments:" + id);
+        }
+        return store.single(refresh(store.put("appointments", id, a, rels)), r.q("include"));
     }
 
     static String relIdOf(JsonObject rels, String name) {
@@ -734,42 +785,37 @@ public class RestServer {
                 ? null : data.getAsJsonObject().get("id").getAsString();
     }
 
-    /** The clientship a professional books for: an existing one by id, or a new client from its attributes. */
+    /** The clientship a professional books for: an existing one by id, a new client from its attributes, or none (null). */
     private JsonObject clientshipFrom(JsonObject rels, String businessId) {
         String id = relIdOf(rels, "clientship");
         if (id != null && store.get("clientships", id) != null) return store.get("clientships", id);
-        JsonElement rel = rels.get("clientship");
-        JsonObject data = rel != null && rel.isJsonObject() && rel.getAsJsonObject().get("data") != null && rel.getAsJsonObject().get("data").isJsonObject()
-                ? rel.getAsJsonObject().getAsJsonObject("data") : null;
-        JsonObject a = data != null && data.has("attributes") ? data.getAsJsonObject("attributes").deepCopy() : new JsonObject();
-        if (str(a, "name") == null) {
-            JsonObject blocked = new JsonObject();
-            blocked.addProperty("name", "");
-            blocked.addProperty("business_id", businessId);
-            blocked.addProperty("aasm_state", "active");
-            return store.put("clientships", null, blocked, null);
-        }
+        JsonElement data = rels.getAsJsonObject("clientship").get("data");
+        JsonObject a = data != null && data.isJsonObject() && data.getAsJsonObject().has("attributes")
+                ? data.getAsJsonObject().getAsJsonObject("attributes").deepCopy() : new JsonObject();
+        if (str(a, "name") == null || str(a, "name").isEmpty()) return null;
+        if (str(a, "user_id") != null && str(a, "user_id").isEmpty()) a.remove("user_id");
         a.addProperty("business_id", businessId);
         a.addProperty("business_name", attr(business(businessId), "name"));
         a.addProperty("aasm_state", "active");
-        return store.put("clientships", null, a, null);
+        JsonObject rel = new JsonObject();
+        rel.addProperty("business", "businesses:" + businessId);
+        if (str(a, "user_id") != null) rel.addProperty("user", "users:" + str(a, "user_id"));
+        return store.put("clientships", null, a, rel);
     }
 
     /** 422 when the employment already has an appointment overlapping this one, or it lies outside the working hours. */
     private void checkFree(JsonObject rels, JsonObject a, String ignoreId) {
         String employmentId = relIdOf(rels, "employment");
-        LocalDateTime start = LocalDateTime.parse(dateTime(str(a, "starts_at")));
-        int duration = a.has("duration") ? a.get("duration").getAsInt() : 30;
-        LocalDateTime end = start.plusMinutes(duration);
+        LocalDateTime start = LocalDateTime.parse(str(a, "starts_at"));
+        LocalDateTime end = start.plusSeconds(a.get("duration").getAsLong());
         for (JsonObject other : store.all("appointments")) {
             if (other.get("id").getAsString().equals(ignoreId) || "cancelled".equals(attr(other, "aasm_state"))) continue;
-            if (employmentId == null || !employmentId.equals(relId(other, "employment"))) continue;
+            if (!employmentId.equals(relId(other, "employment"))) continue;
             LocalDateTime os = LocalDateTime.parse(attr(other, "starts_at"));
-            LocalDateTime oe = os.plusMinutes(Integer.parseInt(attr(other, "duration")));
-            if (start.isBefore(oe) && os.isBefore(end)) throw new HttpError(422, CODE_FIELDS, "this time is no longer available");
+            LocalDateTime oe = os.plusSeconds(Long.parseLong(attr(other, "duration")));
+            if (start.isBefore(oe) && os.isBefore(end)) throw invalid("starts_at", "Horário indisponível, escolha outro horário.");
         }
-        JsonObject employment = employmentId == null ? null : store.get("employments", employmentId);
-        if (employment != null && !withinHours(employment, start, end)) throw new HttpError(422, CODE_FIELDS, "outside working hours");
+        if (!withinHours(store.get("employments", employmentId), start, end)) throw invalid("starts_at", "This time is outside the working hours.");
     }
 
     private boolean withinHours(JsonObject employment, LocalDateTime start, LocalDateTime end) {
@@ -781,14 +827,14 @@ public class RestServer {
         return false;
     }
 
-    /** Free start times of an employment on a day for a service of the given duration, every 30 minutes. */
-    List<String> freeSlots(JsonObject employment, LocalDate day, int duration) {
+    /** Free start times (HH:mm) of an employment on a day for a service of the given duration in seconds, every 30 minutes. */
+    List<String> freeSlots(JsonObject employment, LocalDate day, long duration) {
         List<String> slots = new ArrayList<>();
         for (JsonObject shift : store.related(employment, "hours")) {
             if (Integer.parseInt(attr(shift, "wday")) != day.getDayOfWeek().getValue() % 7) continue;
             LocalDateTime t = day.atTime(LocalTime.parse(attr(shift, "start_time")));
             LocalDateTime close = day.atTime(LocalTime.parse(attr(shift, "end_time")));
-            for (; !t.plusMinutes(duration).isAfter(close); t = t.plusMinutes(30)) {
+            for (; !t.plusSeconds(duration).isAfter(close); t = t.plusMinutes(30)) {
                 if (t.isBefore(LocalDateTime.now())) continue;
                 JsonObject probe = new JsonObject();
                 probe.addProperty("starts_at", t.format(ISO));
@@ -806,18 +852,137 @@ public class RestServer {
         return slots;
     }
 
+    /** The professionals of a service (filter[service_id]), each with the service's price and its free days and times for two weeks. */
+    private JsonElement availability(Req r) {
+        JsonObject service = store.get("services", r.q("filter[service_id]"));
+        if (service == null) throw new HttpError(404, 404, "service not found");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : store.find("employments", x -> relIds(x, "services").contains(service.get("id").getAsString()))) {
+            JsonObject copy = e.deepCopy(), a = copy.getAsJsonObject("attributes");
+            a.add("service", service.getAsJsonObject("attributes"));
+            JsonArray days = new JsonArray();
+            for (LocalDate day = LocalDate.now(); day.isBefore(LocalDate.now().plusDays(14)); day = day.plusDays(1)) {
+                JsonArray times = new JsonArray();
+                for (String t : freeSlots(e, day, Long.parseLong(attr(service, "duration")))) times.add(t);
+                if (times.size() == 0) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("date", day.toString());
+                d.add("times", times);
+                days.add(d);
+            }
+            a.add("available_slots", days);
+            list.add(copy);
+        }
+        return store.document(list, r.q("include"), r.qi("page[number]", 1), r.qi("page[size]", 0));
+    }
+
     // ---- payments, addresses, professional side ----
 
+    /**
+     * POST payments, told apart by the body: details.billing_agreement_id links the payer's PayPal account; paypal_plus
+     * without a payer_id starts a payment (answer: approval_url and transaction_id); paypal_plus with the payer_id the
+     * checkout page gave executes it; paypal pays the items with the linked account.
+     */
     private JsonElement payment(Req r) {
         String userId = requireSession(r);
-        JsonObject a = attrs(r).deepCopy();
-        a.addProperty("payer_id", userId);
+        JsonObject a = attrs(r).deepCopy(), rels = rels(r).deepCopy();
+        JsonObject details = a.has("details") && a.get("details").isJsonObject() ? a.getAsJsonObject("details") : new JsonObject();
         JsonObject user = store.get("users", userId);
-        JsonObject flags = new JsonObject();
-        flags.addProperty("has_paypal_account", true);
-        user.getAsJsonObject("attributes").add("bitmask_values", flags);
-        store.put("payments", null, a, rels(r));
-        return null;
+        String method = String.valueOf(str(a, "payment_method"));
+        JsonObject linked = new JsonObject();
+        linked.add("relationships", rels);
+        List<JsonObject> items = new ArrayList<>();
+        for (String id : relIds(linked, "items")) items.add(ownAppointment(id, userId, false));
+        JsonObject flags = user.getAsJsonObject("attributes").getAsJsonObject("bitmask_values");
+        if (details.has("billing_agreement_id")) {
+            if (!userId.equals(billingAgreements.get(str(details, "billing_agreement_id")))) throw invalid("payment_method", "The PayPal authorization is not valid.");
+            flags.addProperty("has_paypal_account", true);
+        } else if (method.equals("paypal_plus") && !details.has("payer_id")) {
+            if (items.isEmpty()) throw invalid("items", "Nothing to pay.");
+            String transaction = UUID.randomUUID().toString();
+            details.addProperty("transaction_id", transaction);
+            details.addProperty("approval_url", "https://" + host(r.ex) + "/paypal/checkout?transaction_id=" + transaction);
+            a.add("details", details);
+            a.addProperty("state", "created");
+        } else if (method.equals("paypal_plus")) {
+            JsonObject payment = null;
+            for (JsonObject p : store.all("payments")) {
+                if (String.valueOf(str(details, "transaction_id")).equals(String.valueOf(attr(p, "approved_transaction")))) payment = p;
+            }
+            if (payment == null || !String.valueOf(str(details, "payer_id")).equals(attr(payment, "approved_payer_id"))) {
+                throw invalid("payment_method", "The payment was not approved on PayPal.");
+            }
+            payment.getAsJsonObject("attributes").addProperty("state", "approved");
+            markPaid(items);
+            return store.single(payment, null);
+        } else if (method.equals("paypal")) {
+            if (!flags.get("has_paypal_account").getAsBoolean()) throw invalid("payment_method", "No PayPal account is linked.");
+            markPaid(items);
+            a.addProperty("state", "approved");
+        } else {
+            throw invalid("payment_method", "Unknown payment method.");
+        }
+        a.addProperty("payer_id", userId);
+        return store.single(store.put("payments", null, a, rels), null);
+    }
+
+    private static void markPaid(List<JsonObject> items) {
+        for (JsonObject ap : items) {
+            JsonObject a = ap.getAsJsonObject("attributes");
+            a.addProperty("paid", true);
+            a.addProperty("aasm_state", "scheduled");
+            a.remove("lease_expiration_time");
+        }
+    }
+
+    static String host(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return host == null ? "salonapp.example" : host;
+    }
+
+    /**
+     * The payer's side of PayPal, which can't be had: /paypal/authorize (billing agreement) and the approval_url
+     * (/paypal/checkout) answer as PayPal does when the payer cancels - a redirect to /paypal/cancel - unless
+     * approvePayPal(userId) had that payer approve: then the agreement token comes back on /paypal/success?token=...,
+     * and the checkout page logs "payerID=..." to the console, which PayPalWebViewPayActivity watches for.
+     */
+    private void paypal(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath(), base = "https://" + host(ex) + "/paypal/";
+        Map<String, String> q = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String page = null, location = base + "cancel";
+        if (path.equals("/paypal/authorize") && paypalPayers.contains(String.valueOf(q.get("user_id")))) {
+            String agreement = "B-" + UUID.randomUUID().toString().replace("-", "").substring(0, 17).toUpperCase(Locale.ROOT);
+            billingAgreements.put(agreement, q.get("user_id"));
+            location = base + "success?token=" + agreement;
+        } else if (path.equals("/paypal/checkout")) {
+            for (JsonObject p : store.all("payments")) {
+                JsonObject d = p.getAsJsonObject("attributes").getAsJsonObject("details");
+                if (d == null || !String.valueOf(q.get("transaction_id")).equals(str(d, "transaction_id")) || !paypalPayers.contains(attr(p, "payer_id"))) continue;
+                String payerId = "PAYER" + attr(p, "payer_id");
+                p.getAsJsonObject("attributes").addProperty("approved_transaction", str(d, "transaction_id"));
+                p.getAsJsonObject("attributes").addProperty("approved_payer_id", payerId);
+                page = "<html><body><p>Payment approved.</p><script>console.log('payerID=" + payerId + "');</script></body></html>";
+            }
+        } else if (path.equals("/paypal/success") || path.equals("/paypal/cancel")) {
+            page = "<html><body><p>PayPal: " + (path.endsWith("success") ? "account linked" : "cancelled") + ".</p></body></html>";
+        }
+        byte[] bytes = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        if (page == null) ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(page == null ? 302 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** The PayPal payer of this user approves from now on (billing agreement and checkout), as a test sets up. */
+    public void approvePayPal(String userId) {
+        paypalPayers.add(userId);
     }
 
     private JsonElement create(Req r, String type) {
@@ -896,6 +1061,4 @@ public class RestServer {
         JsonApiStore.sort(list, r.q("sort"));
         return store.document(list, r.q("include"), r.qi("page[number]", 1), r.qi("page[size]", 0));
     }
-
-    static final Gson GSON = new Gson();
 }

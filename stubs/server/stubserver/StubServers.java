@@ -5,6 +5,9 @@
  */
 package stubserver;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 public class StubServers {
     private static RestServer rest;
     private static GrpcServices grpc;
@@ -13,9 +16,10 @@ public class StubServers {
     public static synchronized RestServer start() throws Exception {
         if (rest == null) {
             String dir = System.getProperty("stub.cert.dir", "target/stub-cert");
-            rest = new RestServer(JsonApiStore.seeded()).start(Integer.getInteger("stub.rest.port", 443),
+            // each listens where the hosts file puts the app's host names (stubs/hosts: this machine)
+            rest = new RestServer(JsonApiStore.seeded()).start(new InetSocketAddress(InetAddress.getByName("salonapp.example"), 443),
                     dir + "/stub-keystore.p12", "changeit".toCharArray());
-            grpc = new GrpcServices().start(Integer.getInteger("stub.grpc.port", 80));
+            grpc = new GrpcServices().start(new InetSocketAddress(InetAddress.getByName("news.salonbooking.example"), 80));
         }
         return rest;
     }

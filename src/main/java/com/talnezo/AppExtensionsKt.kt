@@ -171,7 +171,7 @@ fun Fragment.hideKeyboard() = activity?.hideKeyboard()
 /**
  * Builds one animator per target, in list order, and runs extra on each before returning.
  */
-fun Activity.createObjectAnimators(targets: List<Any>, propertyName: String, values: FloatArray, extra: (ObjectAnimator) -> Unit): Array<ObjectAnimator> =
+fun Activity.createObjectAnimators(targets: List<Any>, propertyName: String, values: FloatArray, extra: ObjectAnimator.() -> Unit): Array<ObjectAnimator> =
         targets.mapTo(ArrayList(targets.size)) {
             ObjectAnimator.ofFloat(it, propertyName, *values).apply {
                 extra(this)

@@ -37,6 +37,7 @@ public class Branch {
     private static final String KEY_INSTALL_PARAMS = "bnc_install_params";
     private static final String KEY_SESSION_PARAMS = "bnc_session_params";
     private static final String KEY_CREDITS = "bnc_credit_base_default";
+    private static final String KEY_IDENTITY = "bnc_identity";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static Branch instance;
 
@@ -157,6 +158,12 @@ public class Branch {
         } catch (JSONException e) {
             return new JSONObject();
         }
+    }
+
+    /** Ties this install to the app's user id; Branch keeps it until logout. */
+    public void setIdentity(String userId) {
+        prefs.edit().putString(KEY_IDENTITY, userId).apply();
+        Log.d(TAG, "Identity set: " + userId);
     }
 
     public int getCredits() {

@@ -16,6 +16,7 @@ public class Reminder extends RealmObject {
     long timestamp;
     public String appointmentId;
     public String message;
+    public String link;
     public String userId;
 
     public Reminder(){
@@ -23,6 +24,7 @@ public class Reminder extends RealmObject {
         typeIndex = NotificationKind.APPOINTMENT_REMINDER.ordinal();
         this.appointmentId = "";
         this.message = "";
+        this.link = "";
         this.userId = "";
     }
 
@@ -35,6 +37,7 @@ public class Reminder extends RealmObject {
         typeIndex = NotificationKind.APPOINTMENT_REMINDER.ordinal();
         this.appointmentId = "";
         this.message = "";
+        this.link = "";
         this.userId = "";
         typeIndex = kind.ordinal();
         this.appointmentId = appointmentId;

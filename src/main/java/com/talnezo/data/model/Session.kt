@@ -2,11 +2,12 @@ package com.talnezo.data.model
 
 import com.talnezo.data.api.auth.SessionResponseData
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm needs an open class and a no-arg constructor, which the all-default parameters provide.
  */
-open class Session(var userId: String? = "",
+open class Session(@PrimaryKey var userId: String? = "",
                    var token: String? = "",
                    var expiresAt: Long? = 0L,
                    var refreshToken: String? = "",

@@ -178,7 +178,7 @@ class PushNotificationService : FirebaseMessagingService() {
                         deeplink = extra?.getString("b2b_deeplink") ?: ""
                     }
                     com.jakewharton.threetenabp.AndroidThreeTen.init(App.getAppContext())
-                    val reminder = Reminder(type, text, deeplink, org.threeten.bp.LocalDateTime.now())
+                    val reminder = Reminder(type, "", text, org.threeten.bp.LocalDateTime.now()).apply { link = deeplink }
                     it.insertOrUpdate(reminder)
                 }
             } catch (e: Exception) {

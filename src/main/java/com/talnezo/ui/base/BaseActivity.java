@@ -22,7 +22,7 @@ import com.talnezo.manager.AnalyticsTracker;
 import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.manager.ConfigManager;
 import com.talnezo.manager.LinkRouter;
-import com.talnezo.manager.BusinessViewEvent;
+import com.talnezo.manager.AnalyticsEvent.BusinessViewEvent;
 import com.talnezo.manager.session.TokenManager;
 import com.talnezo.data.model.Business;
 import com.talnezo.ui.ScreenMsgActivity;

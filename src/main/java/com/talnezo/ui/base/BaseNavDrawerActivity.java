@@ -360,12 +360,12 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
     // A fallback avatar URL is not loaded. The last photo cached as NO_WRAP Base64 under
     // "lastUserPhoto64" is shown instead, cropped to a circle. With no cached photo the image is
     // left unchanged.
-    UserAvatar userAvatar = user.getAvatar2();
+    UserAvatar userAvatar = user.getAvatar();
 
     // If is not a fallback image then we load the image from the server
-    if (userAvatar != null && ServiceFormatter.isNotFallbackImage(userAvatar.getUrl2())) {
+    if (userAvatar != null && ServiceFormatter.isNotFallbackImage(userAvatar.getUrl())) {
       AppExtensionsKt.loadImage(profileImage,
-          userAvatar.getUrl2(),
+          userAvatar.getUrl(),
           0,
           true,
           null);
@@ -667,7 +667,7 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
       drawerLayout.openDrawer(GravityCompat.START);
       return;
     }
-    MenuNavigator.Companion.handleMenuItem(this, itemId);
+    MenuNavigator.INSTANCE.handleMenuItem(this, itemId);
   }
 
   static {

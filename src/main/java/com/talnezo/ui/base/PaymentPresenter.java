@@ -55,7 +55,7 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
         this.appointment = appointment;
 
         if (getView() != null) {
-            if (AuthManager.getInstance().getUser().isPaypalLinked()) {
+            if (AuthManager.getInstance().getUser().hasPaypalAccount()) {
                 getView().showPrice(appointment.getBusiness().getLocale(), appointment.getPrice());
             } else {
                 getView().showPaymentUnavailable();
@@ -66,7 +66,7 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
     @Override
     public void startPayPalAuthorization(Activity activity) {
         // Linked users skip authorization, and nothing happens.
-        if (!AuthManager.getInstance().getUser().isPaypalLinked()) {
+        if (!AuthManager.getInstance().getUser().hasPaypalAccount()) {
             super.startPayPalAuthorization(activity);
         }
     }

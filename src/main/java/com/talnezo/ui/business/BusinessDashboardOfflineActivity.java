@@ -318,7 +318,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 	}
 
 	private void onRetryConnection(View button) {
-		favoriteService.loadFavoriteCountBySlug(mBusiness.getBusinessId(), new SingleSubscriber<Favorite>() {
+		favoriteService.loadFavoriteCountBySlug(mBusiness.getSlug(), new SingleSubscriber<Favorite>() {
 			@Override
 			public void onSuccess(Favorite response) {
 				// mBusiness becomes what withFavoriteInfo returns, built from the response id and

@@ -303,7 +303,7 @@ public class IntroFragment extends BaseFragment {
             TextView title = (TextView) dv.findViewById(R.id.invite_text_title);
             title.setText(getString(R.string.app_invite_dialog_title, invite.getReferringUserName(), getString(R.string.app_name)));
             TextView coins = (TextView) dv.findViewById(R.id.invite_text_points);
-            coins.setText(String.valueOf(invite.getBeautypoints().getValue()));
+            coins.setText(String.valueOf(invite.getBeautypoints().getSignUp()));
 
             ImageView avatar = (ImageView) dv.findViewById(R.id.invite_image_user);
             AppExtensionsKt.loadImage(avatar, invite.getReferringUserAvatar(), R.drawable.fallback_user, true, null);

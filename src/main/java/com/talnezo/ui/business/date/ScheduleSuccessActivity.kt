@@ -80,7 +80,7 @@ class ScheduleSuccessActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.schedule_success_date).text = weekday + " \n " + day + " " + getString(R.string.date_of) + " " + month
 
-            val dateTimeEnd = dateTime.plusMinutes(service.duration.toLong())
+            val dateTimeEnd = dateTime.plusSeconds(service.duration.toLong())
             val hour = "${dateTime.hour}H${dateTime.minute}"
             val hourEnd = "${dateTimeEnd.hour}H${dateTimeEnd.minute}"
 

@@ -198,7 +198,7 @@ class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHold
             // Cleared on every bind, so non-offer rows don't show a recycled offer price.
             price.setText("");
             // substring(2) drops the leading "PT" of Duration's ISO-8601 text.
-            String durationStr = Duration.ofMinutes(model.getDuration()).toString().substring(2);
+            String durationStr = Duration.ofSeconds(model.getDuration()).toString().substring(2);
             durationStr = durationStr.replace("m", "min").toLowerCase(Locale.getDefault());
             duration.setText(durationStr);
             requiresPayment.setVisibility(model.isPaymentRequired()

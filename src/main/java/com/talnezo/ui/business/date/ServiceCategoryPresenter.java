@@ -53,7 +53,7 @@ class ServiceCategoryPresenter extends BasePresenter<ServiceCategoryPresenter.Se
     }
 
     void loadCategories() {
-        api.loadBusinessCategories(business.getBusinessId(), page, new SingleSubscriber<List<ServiceSummary>>() {
+        api.loadBusinessCategories(business.getId(), page, new SingleSubscriber<List<ServiceSummary>>() {
 
             @Override
             public void onSuccess(List<ServiceSummary> list) {

@@ -85,7 +85,7 @@ public class ReviewFragment extends BaseFragment implements ReviewPresenter.Revi
    */
   public void loadReviews() {
     if (presenter != null && businessExtra != null && businessExtra.isBookable()) {
-      presenter.loadPage(businessExtra.getBusinessId());
+      presenter.loadPage(businessExtra.getId());
     }
   }
 

@@ -43,7 +43,7 @@ public class BusinessFavoritePresenter(private val mBusinessInteractor: Business
 
         // Disabling blocks duplicate requests. Both callbacks enable it again.
         setFavoriteClickEnabled(false)
-        mBusinessInteractor.loadFavoriteCountBySlug(business.businessId, object : SingleSubscriber<Favorite>() {
+        mBusinessInteractor.loadFavoriteCountBySlug(business.slug, object : SingleSubscriber<Favorite>() {
             public override fun onSuccess(favorite: Favorite) {
                 setFavoriteClickEnabled(true)
                 applyFavoriteResult(business, favorite)

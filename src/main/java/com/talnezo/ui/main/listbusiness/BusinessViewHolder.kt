@@ -99,8 +99,8 @@ open class BusinessViewHolder(itemView: View, private val fragment: ListBusiness
 
         // The cover is passed as the shared element for the transition.
         val businessCover = itemView.findViewById<ImageView>(R.id.item_business_cover)
-        // Whitelabel builds always open the online dashboard
-        openDashboard(business, businessCover, if ((App.isWhitelabel() || business?.isBookable == true) && businessDashboard != null)
+        // Test mode always opens the online dashboard
+        openDashboard(business, businessCover, if ((App.isTestMode() || business?.isBookable == true) && businessDashboard != null)
             businessDashboard
         else
             businessDashboardOffline)

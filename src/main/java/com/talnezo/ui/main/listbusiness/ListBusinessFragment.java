@@ -303,7 +303,7 @@ public class ListBusinessFragment
                     .setDescription(business.getFullAddress())
                     .setUrl(new Uri.Builder()
                             .scheme(getString(R.string.app_android_scheme))
-                            .authority(App.getAuthority())
+                            .authority(App.getAppPackageName())
                             .appendPath(getString(R.string.app_scheme))
                             .appendPath(getString(R.string.app_host))
                             .appendPath("business")

@@ -194,11 +194,11 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
 
         String userId = authManager.getUser().getId();
         String deviceId = locationManager.getCurrentLocation();
-        // Latitude and longitude are sent only when location is enabled. Both branches send the
+        // City and state are sent only when location is enabled. Both branches send the
         // getCurrentLocation value.
         if (locationManager.isLocationEnabled()) {
             api.loadBusinessesByCategoryInArea(categoryId, userId,
-                    locationManager.getLatitude(), locationManager.getLongitude(),
+                    locationManager.getCity(), locationManager.getState(),
                     deviceId, page, subscriber);
         } else {
             api.loadBusinessesByCategory(categoryId, userId, deviceId, page, subscriber);
@@ -234,8 +234,8 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         String deviceId = locationManager.getCurrentLocation();
         if (locationManager.isLocationEnabled()) {
             api.loadBusinessesInCity(userId,
-                    locationManager.getLatitude(),locationManager.getLongitude(),
-                    deviceId, page, subscriber);
+                    deviceId, locationManager.getCity(), locationManager.getState(),
+                    page, subscriber);
         } else {
             api.loadNearbyBusinesses(userId, deviceId, page, subscriber);
         }

@@ -140,8 +140,8 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
                 else -> history.dateTime.format(org.threeten.bp.format.DateTimeFormatter.ofLocalizedDate(org.threeten.bp.format.FormatStyle.LONG))
             }
             val title = context.getString(history.type.titleRes)
-            // Layout is title, two spaces, userId, space, newline, timeText.
-            val historyText = "$title  ${history.userId} \n$timeText";
+            // Layout is title, two spaces, message, space, newline, timeText.
+            val historyText = "$title  ${history.message} \n$timeText";
 
             findViewById<ImageView>(R.id.notifications_history_icon)
                     .setImageResource(history.type.iconRes)
@@ -150,7 +150,7 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
 
             textView.setText(SpannableStringBuilder(historyText).also {
                 val bodyStart = title.length
-                // Example: title "Reminder" (8) and userId 42 give a 14-char prefix; a 9-char
+                // Example: title "Reminder" (8) and message "42" give a 14-char prefix; a 9-char
                 // timeText makes length 23, so bold covers 0..8 and gray 14..23.
                 val bodyEnd = historyText.length - timeText.length
                 val timeStart = bodyEnd

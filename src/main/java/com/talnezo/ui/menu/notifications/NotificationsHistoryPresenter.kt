@@ -11,9 +11,9 @@ class NotificationsHistoryPresenter internal constructor() : BasePresenter<Notif
     private val notifications: MutableList<Reminder> = mutableListOf<Reminder>();
 
     fun loadNotifications() {
-        // Only the logged-in user's reminders, sorted by dateEpoch ascending, copied out of the
+        // Only the logged-in user's reminders, sorted by timestamp ascending, copied out of the
         // Realm results.
-        val newNotifications = realm.where(Reminder::class.java).equalTo("userID", BDLoginManager.getInstance().getUser().id).sort("dateEpoch").findAll()
+        val newNotifications = realm.where(Reminder::class.java).equalTo("userId", BDLoginManager.getInstance().getUser().id).sort("timestamp").findAll()
         notifications.clear()
         notifications.addAll(newNotifications.toList());
         // Does nothing while no view is attached.

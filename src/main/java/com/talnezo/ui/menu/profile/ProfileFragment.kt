@@ -65,7 +65,7 @@ class ProfileFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.profile_tv_points)?.visibility = View.GONE
         requireView().findViewById<TextView>(ViewIds.profile_tv_beautypoints)?.visibility = View.INVISIBLE
         // the callback may arrive after the view is gone, so look the view up again
-        ReferralManager.loadReferralCount { count: Int ->
+        ReferralManager.initBranch { count: Int ->
             getView()?.findViewById<TextView>(ViewIds.profile_tv_points)?.text = count.toString()
         }
         if ("A" == "B") {

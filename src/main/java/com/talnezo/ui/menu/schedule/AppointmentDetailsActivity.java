@@ -669,7 +669,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
                             .show();
                     // Confirms with the signed-in user's stored payment token. The spinner stays
                     // until postAuthSuccess or a snack message.
-                    presenter.confirmPayment(AuthManager.getInstance().getUser().getPaypalId());
+                    presenter.confirmPayment(AuthManager.getInstance().getUser().getId());
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }

@@ -195,7 +195,7 @@ public class ScheduleActivity extends BaseActionBarActivity implements
   }
 
   private void onPaymentConfirmed(DialogInterface dialog, int which) {
-    presenter.confirmPayment(AuthManager.getInstance().getUser().getPaypalId());
+    presenter.confirmPayment(AuthManager.getInstance().getUser().getId());
   }
 
   @Override public void postAuthSuccess() {

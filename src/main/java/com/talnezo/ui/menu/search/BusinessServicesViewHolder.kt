@@ -49,9 +49,9 @@ class BusinessServicesViewHolder(view: View, fragment: ListBusinessFragment, sou
         with(itemView.context) {
             val intent = BusinessDashboardActivity.createIntent(this, getBusiness())
             val intentBusinessOffline = BusinessDashboardOfflineActivity.createIntent(this, getBusiness())
-            // White-label builds and bookable businesses open the full dashboard, others the offline one
+            // Test mode and bookable businesses open the full dashboard, others the offline one
             openDashboard(getBusiness(), itemView.findViewById<ImageView>(R.id.item_business_cover),
-                    intent.takeIf { App.isWhitelabel() || getBusiness()?.isBookable ?: false } ?: intentBusinessOffline)
+                    intent.takeIf { App.isTestMode() || getBusiness()?.isBookable ?: false } ?: intentBusinessOffline)
         }
     }
 

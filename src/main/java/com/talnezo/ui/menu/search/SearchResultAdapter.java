@@ -54,7 +54,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
    */
   public void bindHolder(BusinessServicesViewHolder holder, int position) {
     BusinessSearchResult item = results.get(position);
-    holder.bindBusiness(item.getBusiness());
+    holder.bind(item.getBusiness());
     holder.setServices(item.getServices());
 
     // Request the next page shortly before the end of the list is reached

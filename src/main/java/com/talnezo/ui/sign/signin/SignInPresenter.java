@@ -8,9 +8,9 @@ import com.talnezo.data.api.account.login.AuthRepository;
 import com.talnezo.data.api.account.recover.AccountRepository;
 import com.talnezo.data.model.Session;
 import com.talnezo.data.model.User;
-import com.talnezo.manager.AuthEvents;
-import com.talnezo.manager.AuthTracker;
-import com.talnezo.manager.IdentityManager;
+import com.talnezo.manager.AnalyticsEvent;
+import com.talnezo.manager.AnalyticsTracker;
+import com.talnezo.manager.ReferralManager;
 import com.talnezo.ui.base.BasePresenter;
 import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.sign.event.Credentials;
@@ -71,7 +71,7 @@ public class SignInPresenter<V> extends BasePresenter<V> {
             public void onSuccess(Session session) {
                 onAuthenticated(session);
                 appManager.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
-                AuthTracker.INSTANCE.track(new AuthEvents.LoggedIn(AuthEvents.Method.EMAIL));
+                AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.LoginEvent(AnalyticsEvent.LoginMethod.EMAIL));
             }
 
             @Override
@@ -101,7 +101,7 @@ public class SignInPresenter<V> extends BasePresenter<V> {
             public void onSuccess(Session session) {
                 onAuthenticated(session);
                 appManager.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
-                AuthTracker.INSTANCE.track(new AuthEvents.LoggedIn(AuthEvents.Method.EMAIL));
+                AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.LoginEvent(AnalyticsEvent.LoginMethod.EMAIL));
             }
 
             @Override
@@ -140,10 +140,10 @@ public class SignInPresenter<V> extends BasePresenter<V> {
                 appManager.withUserId(session.getUserId()).trackEvent(eventAction, fb ? "facebook" : "google",
                         String.valueOf(analyticsEnabled));
 
-                AuthEvents.Method method = fb ?
-                        AuthEvents.Method.FACEBOOK :
-                        AuthEvents.Method.GOOGLE;
-                AuthTracker.INSTANCE.track(new AuthEvents.LoggedIn(method));
+                AnalyticsEvent.LoginMethod method = fb ?
+                        AnalyticsEvent.LoginMethod.FACEBOOK :
+                        AnalyticsEvent.LoginMethod.GOOGLE;
+                AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.LoginEvent(method));
             }
 
             @Override
@@ -188,7 +188,7 @@ public class SignInPresenter<V> extends BasePresenter<V> {
             @Override
             public void onSuccess(User user) {
                 // The identity is set before the SignResult is handed to eventBus.
-                IdentityManager.INSTANCE.getClient().setIdentity(user.getTrackingId());
+                ReferralManager.INSTANCE.getBranch().setIdentity(user.getId());
                 eventBus.post(new SignResult(user, professional));
             }
 
