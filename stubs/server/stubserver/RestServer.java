@@ -230,6 +230,14 @@ public class RestServer {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** Signs a user in as POST sessions does, for a test that starts the app with a saved session; the session's attributes. */
+    public JsonObject sessionOf(String email) {
+        for (JsonObject u : store.all("users")) {
+            if (email.equalsIgnoreCase(attr(u, "email"))) return session(u.get("id").getAsString()).getAsJsonObject("data").getAsJsonObject("attributes");
+        }
+        throw new IllegalArgumentException(email);
+    }
+
     private JsonObject session(String userId) {
         String token = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
         long expires = now() + sessionSeconds;

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnezo.data.model.Session;
+import com.talnezo.manager.session.AuthManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +38,19 @@ public class AppRunner {
 
     public AppRunner() throws Exception {
         server = StubServers.start();
+    }
+
+    /** Marks the first-run tour as seen, as its enter button does. */
+    public void tourSeen() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("appFirstTimePref", false).apply();
+    }
+
+    /** Saves a session of the user as the app does at sign-in, so that the next start restores it. */
+    public void savedSessionOf(String email) {
+        com.google.gson.JsonObject a = server.sessionOf(email);
+        AuthManager.getInstance().saveSession(new Session(a.get("user_id").getAsString(), a.get("token").getAsString(),
+                a.get("expires_at").getAsLong(), a.get("refresh_token").getAsString(), a.get("refresh_token_expires_at").getAsLong()));
     }
 
     /** Opens the app as the launcher does, and follows the screens it starts. */
