@@ -343,10 +343,30 @@ public class RestServer {
             if (userId == null) throw new HttpError(401, CODE_LOGIN, "sign in again");  // AuthRetrySubscriber logs out on 124
             return session(userId);
         }
+        String email = socialEmail(provider, token);  // the account the provider vouches for, as the real server asks it
         for (JsonObject u : store.all("users")) {
             if (token != null && token.equals(attr(u, provider + "_token"))) return session(u.get("id").getAsString());
+            if (email != null && email.equalsIgnoreCase(attr(u, "email"))) return session(u.get("id").getAsString());
         }
-        throw new HttpError(404, 404, "user not found");
+        throw new HttpError(401, CODE_LOGIN, "user not found");  // the app reads 124 as "no such user": social sign-up
+    }
+
+    /** The e-mail of a Google ID token (its claims; the stand-in's signature is not checked) or of a Facebook token (Graph "me" of the stand-in). */
+    private static String socialEmail(String provider, String token) {
+        try {
+            if ("google".equals(provider) && token != null && token.split("\\.").length == 3) {
+                JsonObject claims = new JsonParser().parse(new String(java.util.Base64.getUrlDecoder().decode(token.split("\\.")[1]), "UTF-8")).getAsJsonObject();
+                return claims.has("email") ? claims.get("email").getAsString() : null;
+            }
+            com.facebook.AccessToken current = com.facebook.AccessToken.getCurrentAccessToken();
+            if ("facebook".equals(provider) && current != null && current.getToken().equals(token)) {
+                org.json.JSONObject me = com.facebook.internal.FacebookAccount.graphMe(current, "email");
+                return me == null ? null : me.optString("email", null);
+            }
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
+        return null;
     }
 
     private JsonElement revoke(Req r) {
@@ -383,6 +403,7 @@ public class RestServer {
         u.addProperty("phone_activated", false);
         u.addProperty("accepts_privacy_terms", "true".equals(str(a, "accepts_privacy_terms")));
         JsonObject user = store.put("users", null, u, null);
+        phoneCodes.put(user.get("id").getAsString(), String.format(Locale.US, "%04d", random.nextInt(10000)));  // its SMS goes out with the new account
         JsonObject doc = userDocument(user);
         doc.getAsJsonObject("data").getAsJsonObject("attributes").addProperty("auth_token",
                 session(user.get("id").getAsString()).getAsJsonObject("data").getAsJsonObject("attributes").get("token").getAsString());
@@ -577,7 +598,7 @@ public class RestServer {
         a.addProperty("email", attr(user, "email"));
         a.addProperty("phone", attr(user, "phone_number"));
         a.addProperty("cpf", attr(user, "cpf"));
-        a.addProperty("aasm_state", "active");
+        a.addProperty("aasm_state", "enabled");
         JsonObject rel = new JsonObject();
         rel.addProperty("user", "users:" + userId);
         rel.addProperty("business", "businesses:" + businessId);
@@ -773,7 +794,7 @@ public class RestServer {
         a.remove("skip_availability_check");
         if (ap == null) {
             boolean payable = "true".equals(attr(business(businessId), "requires_payment")) && service != null;
-            a.addProperty("aasm_state", payable ? "reserved" : "scheduled");
+            a.addProperty("aasm_state", payable ? "lease" : "scheduled");
             a.addProperty("uuid", UUID.randomUUID().toString());
             a.addProperty("paid", false);
             a.addProperty("payable", payable);
@@ -804,7 +825,7 @@ public class RestServer {
         if (str(a, "user_id") != null && str(a, "user_id").isEmpty()) a.remove("user_id");
         a.addProperty("business_id", businessId);
         a.addProperty("business_name", attr(business(businessId), "name"));
-        a.addProperty("aasm_state", "active");
+        a.addProperty("aasm_state", "enabled");
         JsonObject rel = new JsonObject();
         rel.addProperty("business", "businesses:" + businessId);
         if (str(a, "user_id") != null) rel.addProperty("user", "users:" + str(a, "user_id"));

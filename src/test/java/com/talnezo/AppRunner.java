@@ -35,6 +35,9 @@ public class AppRunner {
     public final RestServer server;
     public Activity current;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** When set, opening a screen pauses and stops the one it covers (it no longer gets the app's events), and back() starts and resumes it again, as Android does. */
+    public boolean stopCovered;
+    private static final java.util.Set<ActivityController<? extends Activity>> STOPPED = new java.util.HashSet<>(), STARTED = new java.util.HashSet<>();
 
     public AppRunner() throws Exception {
         server = StubServers.start();
@@ -53,6 +56,14 @@ public class AppRunner {
                 a.get("expires_at").getAsLong(), a.get("refresh_token").getAsString(), a.get("refresh_token_expires_at").getAsLong()));
     }
 
+    /** Starts the app signed in as the user, tour seen (the app's managers are set up first, as the first screen does). */
+    public Activity launchSignedIn(String email) throws Exception {
+        tourSeen();
+        com.talnezo.App.getInstance().initialize();
+        savedSessionOf(email);
+        return launch();
+    }
+
     /** Opens the app as the launcher does, and follows the screens it starts. */
     public Activity launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -64,7 +75,9 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (stopCovered && !stack.isEmpty() && STOPPED.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
         stack.add(controller);
         current = controller.get();
         return settle();
@@ -110,5 +123,90 @@ public class AppRunner {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         return out;
+    }
+
+    /**
+     * Plays the browser of the current screen's WebView (Robolectric's loads nothing): fetches its loaded URL
+     * from the stub server, tells its WebViewClient of each page started (redirects included), and hands the
+     * page's console.log('...') messages to its WebChromeClient.
+     */
+    public Activity browse(android.webkit.WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        for (int hop = 0; url != null && hop < 5; hop++) {
+            web.getWebViewClient().onPageStarted(web, url, null);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            String next = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+            if (next == null && shadowOf(web).getWebChromeClient() != null) {
+                String page = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("console\\.log\\('([^']*)'\\)").matcher(page);
+                while (m.find()) shadowOf(web).getWebChromeClient().onConsoleMessage(
+                        new android.webkit.ConsoleMessage(m.group(1), url, 1, android.webkit.ConsoleMessage.MessageLevel.LOG));
+            }
+            url = next;
+        }
+        return settle();
+    }
+
+    /**
+     * Taps the view as a finger does (down and up at its place in its window, so a hidden or covered view
+     * misses it), then lets about a second pass while the window is drawn frame by frame, so views that act
+     * when their touch animation ends (RippleWrapper) act too; then settles.
+     */
+    public Activity tap(View v) throws Exception {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            root.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return settle();
+    }
+
+    /** Goes back from the current screen as the system does: its result (if it set one) goes to the screen below, which becomes current. */
+    public Activity back() throws Exception {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        Activity done = top.get(), below = stack.get(stack.size() - 1).get();
+        boolean restart = STOPPED.remove(stack.get(stack.size() - 1));
+        if (restart) stack.get(stack.size() - 1).restart();
+        shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        if (restart) stack.get(stack.size() - 1).resume();
+        current = below;
+        return settle();
+    }
+
+    /**
+     * Starts over as a new process of the app does: the screens left by earlier tests (or earlier in this one)
+     * are stopped, AuthManager forgets its user and session, Branch reads this run's storage, and the app
+     * sets itself up again (App.initialize, which restores the saved session) on its next screen.
+     */
+    public void freshProcess() throws Exception {
+        for (ActivityController<? extends Activity> c : STARTED) {
+            try {
+                if (STOPPED.add(c)) c.pause().stop();  // the old process's screens are gone with it
+            } catch (Throwable gone) {
+                // already stopped by the app
+            }
+        }
+        stack.clear();
+        for (String[] f : new String[][]{{"com.talnezo.manager.session.AuthManager", "instance"}, {"com.talnezo.App", "packageName"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();  // kept by ReferralManager: give it this run's storage
+        if (branch != null) {
+            for (String[] f : new String[][]{{"prefs", "branch_referral_shared_pref"}, {"sessionStarted", null}}) {
+                java.lang.reflect.Field field = io.branch.referral.Branch.class.getDeclaredField(f[0]);
+                field.setAccessible(true);
+                field.set(branch, f[1] == null ? (Object) false : RuntimeEnvironment.getApplication().getSharedPreferences(f[1], 0));
+            }
+        }
     }
 }

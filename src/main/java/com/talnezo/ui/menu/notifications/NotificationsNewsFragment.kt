@@ -151,9 +151,9 @@ class NotificationsNewsFragment : BaseFragment() {
 
             /* mark notifications as viewed while the list is scrolled through */
             if (position == news.size - 1) {
-                // In a two-item list the last position is 1, so item 0 is marked here too.
-                if (position == 1) {
-                    NewsApi.markViewed(news[0].id, null)
+                // The last item also marks the one before it, which no later bind would mark.
+                if (position > 0) {
+                    NewsApi.markViewed(news[position - 1].id, null)
                 }
                 NewsApi.markViewed(item.id, null)
             } else if (position > 0) {

@@ -1,0 +1,88 @@
+package com.talnezo.main;
+
+import static com.talnezo.main.Screen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.talnezo.AppRunner;
+import com.talnezo.R;
+import com.talnezo.manager.session.AuthManager;
+import com.talnezo.professional.ui.main.ProfMainDashboardActivity;
+import com.talnezo.ui.intro.IntroActivity;
+import com.talnezo.ui.menu.MenuActivity;
+import com.talnezo.ui.menu.about.AboutActivity;
+import com.talnezo.ui.menu.notifications.NotificationsActivity;
+import com.talnezo.ui.menu.profile.ProfileActivity;
+import com.talnezo.ui.menu.schedule.ScheduleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerMenuTest {
+    @Test
+    public void drawerShowsTheUserTheServersAppointmentCountAndSupport() throws Exception {
+        AppRunner app = new AppRunner();
+        JsonObject seen = store(app).get("appointments", "1"), tomorrow = seen.getAsJsonObject("attributes").deepCopy();
+        tomorrow.addProperty("starts_at", LocalDate.now().plusDays(1) + "T10:00:00");
+        store(app).put("appointments", null, tomorrow, seen.getAsJsonObject("relationships").deepCopy());
+        openDrawer(start(app, "maria@example.com"));
+        System.out.println("D1 " + app.visibleTexts());
+        assertTrue(app.visibleTexts().contains("1"));
+        app.screenshot("/tmp/tmain/d1.png");
+        assertTrue(app.visibleTexts().contains("Maria Silva"));
+        assertFalse(app.visibleTexts().contains("Professional area"));
+        touch(app, "Talk to support");
+        Intent support = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals("https://api.whatsapp.com/send?phone=5500000000000", support.getDataString());
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreensAndLogOutReturnsToTheIntro() throws Exception {
+        AppRunner app = start("maria@example.com");
+        Activity dashboard = app.current;
+        Object[][] items = {{"My appointments", ScheduleActivity.class}, {"Notifications", NotificationsActivity.class},
+                {"My account", ProfileActivity.class}, {"About", AboutActivity.class}, {"Log out", IntroActivity.class}};
+        for (Object[] item : items) {
+            app.current = dashboard;
+            openDrawer(app);
+            tap(app, (String) item[0]);
+            System.out.println("D2 " + item[0] + " " + app.current);
+            assertEquals(item[1], app.current.getClass());
+        }
+        assertTrue(AuthManager.getInstance().isAnonymous());
+    }
+
+    @Test
+    public void aProfessionalHasTheProfessionalArea() throws Exception {
+        AppRunner app = start("ana@example.com");
+        openDrawer(app);
+        System.out.println("D3 " + app.visibleTexts());
+        tap(app, "Professional area");
+        assertEquals(ProfMainDashboardActivity.class, app.current.getClass());
+    }
+
+    @Test
+    public void menuScreenRoutesItsItemsAndCloses() throws Exception {
+        AppRunner app = start("maria@example.com");
+        Activity menu = app.open(new Intent(app.current, MenuActivity.class));  // the drawer toggle's "B" arm
+        tap(app, "My appointments");
+        assertEquals(ScheduleActivity.class, app.current.getClass());
+        assertTrue(menu.isFinishing());
+    }
+
+    private static void openDrawer(AppRunner app) throws Exception {
+        app.current.findViewById(R.id.drawerToggle).performClick();
+        frame(app);
+    }
+}
