@@ -384,8 +384,8 @@ public class RestServer {
         }
         // what a new account has before the user sets it: the default picture, no PayPal account, the usual consents
         JsonObject u = new JsonObject(), picture = new JsonObject(), avatar = new JsonObject(), flags = new JsonObject();
-        picture.addProperty("url", "https://salonapp.example/images/avatar.png");
-        avatar.addProperty("url", "https://salonapp.example/images/avatar.png");
+        picture.addProperty("url", "https://salonapp.example/assets/fallbacks/avatar.png");
+        avatar.addProperty("url", "https://salonapp.example/assets/fallbacks/avatar.png");
         for (String size : new String[]{"tiny", "thumb", "medium", "large"}) avatar.add(size, picture);
         flags.addProperty("has_paypal_account", false);
         u.addProperty("nickname", str(a, "name").split(" ")[0]);
@@ -775,6 +775,8 @@ public class RestServer {
             a.addProperty("client_name", attr(store.get("users", userId), "name"));
         }
         a.addProperty("blocked", relIdOf(rels, "clientship") == null && service == null);
+        // a blocked time has neither: its linkage is {"data": null}, as JSON:API gives an empty to-one
+        for (String name : new String[]{"service", "clientship"}) if (!rels.has(name)) rels.add(name, com.google.gson.JsonNull.INSTANCE);
         if (str(a, "starts_at") == null) throw invalid("starts_at", "Choose a time.");
         a.addProperty("starts_at", dateTime(str(a, "starts_at")));
         if (!body.has("duration") && service != null && (ap == null || relIdOf(given, "service") != null)) {

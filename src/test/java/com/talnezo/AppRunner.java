@@ -209,4 +209,19 @@ public class AppRunner {
             }
         }
     }
+
+    /** The screen under the current one (the one a back press returns to). */
+    public Activity below() {
+        return stack.get(stack.size() - 2).get();
+    }
+
+    /** Presses Back on the current screen as a person does: it finishes, its result goes to the screen below (back()), and it is stopped and destroyed, so it gets no more of the app's events. */
+    public Activity close() throws Exception {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        shadowOf(top.get()).setIsTaskRoot(stack.size() == 1);  // screens lie below it in its task
+        if (!top.get().isFinishing()) top.get().onBackPressed();
+        back();
+        top.pause().stop().destroy();
+        return settle();
+    }
 }

@@ -16,7 +16,7 @@ fun isNotFallbackImage(url: String?): Boolean = ServiceFormatter.isNotFallbackIm
 fun String?.isNotFallbackImage(): Boolean = ServiceFormatter.isNotFallbackImage(this)
 
 /** The translated label of a category slug, or the given name when there is no slug. */
-fun Context.getCategoryLabel(name: String?, slug: String?): String =
+fun Context.getCategoryLabel(name: String?, slug: String?): String? =
         ServiceFormatter.getCategoryLabel(this, name, slug)
 
 /** The professional's price in the business currency. */

@@ -21,6 +21,13 @@ import com.talnezo.data.api.booking.BookingRepository;
 import com.talnezo.data.model.Appointment;
 import com.talnezo.ui.menu.schedule.AppointmentDetailsActivity;
 import com.talnezo.ui.menu.schedule.ScheduleActivity;
+import com.talnezo.ui.menu.schedule.widget.ShareToMapAppPopupMenu;
+import com.talnezo.ui.menu.search.SearchActivity;
+import com.talnezo.ui.business.BusinessDashboardActivity;
+import com.talnezo.ui.business.date.DateActivity;
+import com.talnezo.ui.review.ReviewAppointmentActivity;
+import com.talnezo.data.api.account.recover.AccountRepository;
+import com.talnezo.util.DateTimeUtils;
 import com.talnezo.ui.menu.schedule.appointment.AppointmentFragment;
 
 import org.junit.FixMethodOrder;
@@ -53,6 +60,14 @@ public class AppointmentsTest {
 
     static android.support.v7.app.AlertDialog dialog() {
         return (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Scrolls the view of the current screen into sight, as a person does, and taps it. */
+    static void tapOn(AppRunner app, int id) throws Exception {
+        View v = app.current.findViewById(id);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.tap(v);
     }
 
     static void openSchedule(AppRunner app) throws Exception {
@@ -94,60 +109,52 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void a_scheduleShowsEmptyUpcomingLeadingToSearchAndThePastAppointment() throws Exception {
+    public void a_scheduleListsThePastAppointmentAndLeadsFromAnEmptyUpcomingTabToSearch() throws Exception {
         AppRunner app = start();
         openSchedule(app);
         assertEquals(ScheduleActivity.class, app.current.getClass());
-        System.out.println("TEXTS A " + app.visibleTexts() + " popup " + dialog().isShowing());
-        dialog().findViewById(R.id.dialog_paypal_later).performClick();
-        app.back();
-        openSchedule(app);
-        System.out.println("POPUP AGAIN " + dialog().isShowing());
+        assertTrue(app.visibleTexts().contains("You have no upcoming appointments."));
         ((ViewPager) app.current.findViewById(R.id.viewpager)).setCurrentItem(1);
         app.settle();
-        RecyclerView past = tabList(app);
-        System.out.println("PAST " + past.getAdapter().getItemCount());
-        app.screenshot("/tmp/tappt/past.png");
+        assertEquals(1, tabList(app).getAdapter().getItemCount());
         ((ViewPager) app.current.findViewById(R.id.viewpager)).setCurrentItem(0);
         app.settle();
         app.current.findViewById(R.id.btn_search).performClick();
         app.settle();
-        System.out.println("AFTER SEARCH " + app.current);
+        assertEquals(SearchActivity.class, app.current.getClass());
     }
 
     @Test
-    public void b_bookedAppointmentIsCountedListedCalledAndCancelledWithAReason() throws Exception {
+    public void b_bookedAppointmentIsCountedOffersPayPalOnceAndIsCalledAndCancelledWithAReason() throws Exception {
         AppRunner app = start();
         book(app, "1", "1", 10);
         app.launch();
         NavigationView nav = app.current.findViewById(R.id.navigation_view);
-        TextView counter = nav.getMenu().findItem(R.id.menu_schedules).getActionView().findViewById(R.id.drawerCounter);
-        System.out.println("COUNTER " + counter.getText());
+        assertEquals("1", ((TextView) nav.getMenu().findItem(R.id.menu_schedules).getActionView().findViewById(R.id.drawerCounter)).getText().toString());
         openSchedule(app);
-        RecyclerView rv = tabList(app);
-        System.out.println("UPCOMING " + rv.getAdapter().getItemCount());
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.app.Dialog popup = dialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.dialog_paypal_later).performClick();
+        app.back();
+        openSchedule(app);
+        assertTrue(dialog() == popup && !popup.isShowing());
+        tabList(app).findViewHolderForAdapterPosition(0).itemView.performClick();
         app.settle();
-        System.out.println("DETAILS " + app.current + " " + app.visibleTexts());
-        app.screenshot("/tmp/tappt/details-future.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         app.current.findViewById(R.id.appointment_bt_call).performClick();
-        Intent call = shadowOf(app.current).peekNextStartedActivity();
-        System.out.println("CALL " + call);
-        app.tap(app.current.findViewById(R.id.appointment_bt_cancel));
+        assertEquals("tel:+55 11 3000-0001", shadowOf(app.current).peekNextStartedActivity().getDataString());
+        tapOn(app, R.id.appointment_bt_cancel);
         dialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         app.settle();
-        android.app.Dialog feedback = dialog();
-        RecyclerView reasons = feedback.findViewById(R.id.rv_feedback);
+        RecyclerView reasons = dialog().findViewById(R.id.rv_feedback);
         reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         reasons.layout(0, 0, 1080, 1920);
         reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
         later(app, 3);
-        System.out.println("FINISHING " + app.current.isFinishing());
+        assertTrue(app.current.isFinishing());
         app.back();
         later(app, 2);
-        System.out.println("AFTER CANCEL " + app.visibleTexts());
-        app.screenshot("/tmp/tappt/after-cancel.png");
+        assertEquals(0, tabList(app).getAdapter().getItemCount());
     }
 
     @Test
@@ -158,66 +165,62 @@ public class AppointmentsTest {
         app.settle();
         tabList(app).findViewHolderForAdapterPosition(0).itemView.performClick();
         app.settle();
-        System.out.println("PAST DETAILS " + app.current + " " + app.visibleTexts());
-        app.screenshot("/tmp/tappt/details-past.png");
-        app.tap(app.current.findViewById(R.id.appointment_tv_address));
-        System.out.println("MAP " + app.current);
-        app.back();
-        app.tap(app.current.findViewById(R.id.appointment_tv_business));
-        System.out.println("BUSINESS " + app.current + " " + app.current.getIntent().getExtras());
-        app.back();
-        app.tap(app.current.findViewById(R.id.appointment_bt_reschedule));
-        System.out.println("RESCHEDULE " + app.current + " " + app.current.getIntent().getExtras());
-        app.back();
-        app.tap(app.current.findViewById(R.id.appointment_bt_edit));
-        System.out.println("EDIT " + app.current + " " + app.current.getIntent().getExtras());
+        assertTrue(app.visibleTexts().contains("Completed"));
+        tapOn(app, R.id.appointment_tv_address);
+        assertEquals(ShareToMapAppPopupMenu.class, app.current.getClass());
+        app.close();
+        tapOn(app, R.id.appointment_tv_business);
+        assertEquals(BusinessDashboardActivity.class, app.current.getClass());
+        app.close();
+        tapOn(app, R.id.appointment_bt_reschedule);
+        assertEquals(DateActivity.class, app.current.getClass());
+        assertEquals("1", app.current.getIntent().getStringExtra("professionalId"));
+        app.close();
+        app.close();
+        tapOn(app, R.id.appointment_bt_edit);
+        assertEquals(DateActivity.class, app.current.getClass());
+        assertEquals("1", app.current.getIntent().getStringExtra("appointmentIdExtra"));
     }
 
     @Test
-    public void d_unpaidReservationCountsDownAndIsPaidWithPayPal() throws Exception {
+    public void d_reservationShowsItsLeaseCountdownAndIsPaidThroughPayPalCheckout() throws Exception {
         AppRunner app = start();
         Appointment a = book(app, "5", "3", 11);
-        System.out.println("BOOKED " + a.getState() + " lease " + a.isLease() + " exp " + a.getLeaseExpirationDateTime());
-        openSchedule(app);
-        System.out.println("POPUP " + ShadowAlertDialog.getLatestDialog());
         app.current.startActivity(AppointmentDetailsActivity.createIntent(app.current, a));
-        app.settle();
         later(app, 2);
-        System.out.println("LEASE DETAILS " + app.visibleTexts());
-        app.screenshot("/tmp/tappt/lease.png");
-        System.out.println("POPUP2 " + ShadowAlertDialog.getLatestDialog());
+        assertTrue(app.visibleTexts().toString().contains("Pay within 14 min"));
         app.server.approvePayPal(com.talnezo.manager.session.AuthManager.getInstance().getUser().getId());
-        app.tap(app.current.findViewById(R.id.appointment_bt_pay));
-        System.out.println("METHODS " + app.current);
-        app.tap(app.current.findViewById(R.id.payment_methods_card));
+        tapOn(app, R.id.appointment_bt_pay);
+        tapOn(app, R.id.payment_methods_card);
         ((TextView) app.current.findViewById(R.id.business_payment_data_name)).setText("Maria Silva");
         ((TextView) app.current.findViewById(R.id.business_payment_data_email)).setText("maria@example.com");
         ((TextView) app.current.findViewById(R.id.business_payment_data_phone)).setText("11987654321");
         ((TextView) app.current.findViewById(R.id.business_payment_data_cpf)).setText("52998224725");
-        app.tap(app.current.findViewById(R.id.business_payment_data_confirm));
-        System.out.println("FORM " + app.current.isFinishing());
+        tapOn(app, R.id.business_payment_data_confirm);
         app.back();
-        System.out.println("PAY " + app.current);
         app.browse((android.webkit.WebView) ((ViewGroup) app.current.findViewById(android.R.id.content)).getChildAt(0));
         app.back();
         later(app, 1);
-        System.out.println("PAID " + app.visibleTexts());
-        app.screenshot("/tmp/tappt/paid.png");
+        assertTrue(app.visibleTexts().contains("Paid"));
     }
 
     @Test
     public void e_reviewReminderOffersThePastAppointmentWhoseStarsAndCommentAreSent() throws Exception {
         AppRunner app = start();
-        View action = app.current.getWindow().getDecorView().findViewById(R.id.snackbar_action);
-        System.out.println("SNACK " + (action == null ? null : ((TextView) action).getText()) + " " + app.visibleTexts());
-        action.performClick();
+        app.current.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         app.settle();
-        System.out.println("REVIEW " + app.current + " " + app.visibleTexts());
-        View star4 = app.current.findViewById(R.id.star4);
-        star4.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(ReviewAppointmentActivity.class, app.current.getClass());
+        app.current.findViewById(R.id.star4).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         ((TextView) app.current.findViewById(R.id.review_comment)).setText("Great cut");
-        app.tap(app.current.findViewById(R.id.review_send));
-        System.out.println("SENT " + app.current.isFinishing());
+        tapOn(app, R.id.review_send);
+        assertTrue(app.current.isFinishing());
+        List<Appointment>[] pending = new List[1];
+        new AccountRepository(app.current).fetchPendingReviews(DateTimeUtils.todayIsoDate(), new SingleSubscriber<java.util.ArrayList<Appointment>>() {
+            @Override public void onSuccess(java.util.ArrayList<Appointment> list) { pending[0] = list; }
+            @Override public void onError(Throwable e) { throw new AssertionError(e); }
+        });
+        for (int i = 0; i < 100 && pending[0] == null; i++) app.settle();
+        assertEquals(0, pending[0].size());
     }
 
     @Test
@@ -229,9 +232,9 @@ public class AppointmentsTest {
                 org.threeten.bp.LocalDateTime.now().plusSeconds(2).toEpochSecond(org.threeten.bp.ZoneOffset.UTC));
         app.current.startActivity(AppointmentDetailsActivity.createIntent(app.current, ending));
         app.settle();
-        System.out.println("LEASE F " + ((TextView) app.current.findViewById(R.id.appointment_expiration_time)).getText() + " " + app.current.isFinishing());
+        assertTrue(!app.current.isFinishing());
         Thread.sleep(3000);
         later(app, 2);
-        System.out.println("EXPIRED " + app.current.isFinishing());
+        assertTrue(app.current.isFinishing());
     }
 }

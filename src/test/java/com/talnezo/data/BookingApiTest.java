@@ -58,6 +58,15 @@ public class BookingApiTest {
         assertTrue(!ids(after.get()).contains(appointment.getAppointmentId()));
     }
 
+    @Test
+    public void payPalPlusPaymentOfAnAppointmentAnswersItsCheckoutPage() throws Exception {
+        AppRunner app = new AppRunner();
+        app.launchSignedIn("maria@example.com");
+        Wait<com.talnezo.data.model.PaypalPlusPaymentData> payment = new Wait<>();
+        new BookingRepository(app.current).createPayment("1", "1", payment);
+        assertTrue(payment.get().getCheckoutUrl().startsWith("https://salonapp.example/paypal/checkout"));
+    }
+
     private static List<String> ids(List<Appointment> appointments) {
         List<String> ids = new ArrayList<>();
         for (Appointment a : appointments) ids.add(a.getAppointmentId());

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.talnezo.AppRunner;
@@ -25,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
@@ -37,14 +44,21 @@ public class DrawerMenuTest {
         tomorrow.addProperty("starts_at", LocalDate.now().plusDays(1) + "T10:00:00");
         store(app).put("appointments", null, tomorrow, seen.getAsJsonObject("relationships").deepCopy());
         openDrawer(start(app, "maria@example.com"));
-        System.out.println("D1 " + app.visibleTexts());
         assertTrue(app.visibleTexts().contains("1"));
-        app.screenshot("/tmp/tmain/d1.png");
         assertTrue(app.visibleTexts().contains("Maria Silva"));
         assertFalse(app.visibleTexts().contains("Professional area"));
         touch(app, "Talk to support");
         Intent support = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals("https://api.whatsapp.com/send?phone=5500000000000", support.getDataString());
+    }
+
+    @Test
+    public void aGuestsDrawerOffersTheBusinessProgramme() throws Exception {
+        AppRunner app = start(null);
+        openDrawer(app);
+        touch(app, "Learn about the business program");
+        assertEquals("https://salonapp.example/business",
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getDataString());
     }
 
     @Test
@@ -57,7 +71,6 @@ public class DrawerMenuTest {
             app.current = dashboard;
             openDrawer(app);
             tap(app, (String) item[0]);
-            System.out.println("D2 " + item[0] + " " + app.current);
             assertEquals(item[1], app.current.getClass());
         }
         assertTrue(AuthManager.getInstance().isAnonymous());
@@ -67,7 +80,6 @@ public class DrawerMenuTest {
     public void aProfessionalHasTheProfessionalArea() throws Exception {
         AppRunner app = start("ana@example.com");
         openDrawer(app);
-        System.out.println("D3 " + app.visibleTexts());
         tap(app, "Professional area");
         assertEquals(ProfMainDashboardActivity.class, app.current.getClass());
     }
@@ -79,6 +91,21 @@ public class DrawerMenuTest {
         tap(app, "My appointments");
         assertEquals(ScheduleActivity.class, app.current.getClass());
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void threeDaysAfterTheFirstStartRatingTheAppOpensTheStoreOnce() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("reviewLastDatePref", LocalDateTime.now().minusDays(3).toString()).commit();
+        start("maria@example.com");
+        AlertDialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && "Rate now".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) dialog = (AlertDialog) d;
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://play.google.com/store/apps/details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getDataString());
+        assertTrue(prefs.getBoolean("reviewDonePref", false));
     }
 
     private static void openDrawer(AppRunner app) throws Exception {

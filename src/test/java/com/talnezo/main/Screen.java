@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talnezo.App;
 import com.talnezo.AppRunner;
+import com.talnezo.manager.session.AuthManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +23,7 @@ import java.time.Duration;
 final class Screen {
     private Screen() {}
 
-    /** Starts the app with the tour seen and the user signed in (the managers are set up first, as the launcher does). */
+    /** Starts the app with the tour seen and the user (null: a guest) signed in; the managers are set up first. */
     static AppRunner start(String email) throws Exception {
         return start(new AppRunner(), email);
     }
@@ -31,6 +32,7 @@ final class Screen {
         ((App) RuntimeEnvironment.getApplication()).initialize();
         app.tourSeen();
         if (email != null) app.savedSessionOf(email);
+        else AuthManager.getInstance().logout();  // a guest, whoever an earlier test of this JVM left signed in
         app.launch();
         return frame(app);
     }

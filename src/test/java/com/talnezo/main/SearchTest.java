@@ -20,25 +20,20 @@ public class SearchTest {
     @Test
     public void searchFromTheToolbarListsMatchesAndAResultOpensItsBusiness() throws Exception {
         AppRunner app = search("manicure");
-        System.out.println("S1b " + app.visibleTexts());
-        app.screenshot("/tmp/tmain/s1b.png");
         assertTrue(app.visibleTexts().contains("Unhas & Cia"));
         tap(app, "Studio Bella");
-        System.out.println("S1c " + app.current + app.visibleTexts());
         assertEquals(BusinessDashboardActivity.class, app.current.getClass());
     }
 
     @Test
     public void aQueryWithNoMatchShowsTheEmptyState() throws Exception {
         AppRunner app = search("xyzzy");
-        System.out.println("S2 " + app.visibleTexts());
         assertTrue(app.visibleTexts().contains("Nothing found"));
     }
 
     private static AppRunner search(String query) throws Exception {
         AppRunner app = tap(start("maria@example.com"), "Search");
         assertEquals(SearchActivity.class, app.current.getClass());
-        System.out.println("S0 " + app.visibleTexts());
         ((EditText) app.current.findViewById(R.id.et_service)).setText(query);
         ((EditText) app.current.findViewById(R.id.et_date)).setText("");
         app.current.findViewById(R.id.btn_search).performClick();

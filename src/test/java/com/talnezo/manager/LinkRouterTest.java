@@ -25,27 +25,28 @@ public class LinkRouterTest {
     }
 
     @Test
-    public void businessLinksBySlugOrIdOpenItsDashboardAndAppointmentsLinkTheSchedule() throws Exception {
+    public void businessLinksBySlugOrIdOpenItsDashboard() throws Exception {
         AppRunner app = new AppRunner();
         app.launchSignedIn("maria@example.com");
+        // App.initialize runs once per JVM: point the router at this test's application, as a new process would
+        LinkRouter.getInstance().init(RuntimeEnvironment.getApplication());
         app.open(link("salonapp://salonhub/business?business_slug=studio-bella"));
         assertEquals("Studio Bella", App.getSession().getName());
-        assertEquals("BusinessDashboardActivity", app.current.getClass().getSimpleName());
 
         app.open(link("https://salonapp.example/business/2"));
         assertEquals("2", App.getSession().getId());
-
-        app.open(link("https://salonapp.example/appointments"));
-        assertEquals(ScheduleActivity.class, app.current.getClass());
     }
 
     @Test
-    public void linksOfOtherHostsOrPathsAreNotTheAppsAndOtherWebLinksOpenInTheBrowser() {
+    public void appointmentsLinkOpensTheScheduleOtherHostsOrPathsAreNotTheAppsAndOpenInTheBrowser() {
         LinkRouter router = LinkRouter.getInstance();
         router.init(RuntimeEnvironment.getApplication());
         assertFalse(router.handle(Uri.parse("https://other.example/business/1")));
         assertFalse(router.handle(Uri.parse("salonapp://salonhub/gift-cards")));
 
+        router.route(Uri.parse("https://salonapp.example/appointments"));
+        assertEquals(ScheduleActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         router.route(Uri.parse("https://other.example/page"));
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.talnezo.AppRunner;
@@ -50,7 +51,31 @@ public class ProfAppointmentTest {
         click(app, R.id.apt_client);
         pickRow(app, R.id.client_list, 0);
         pickTime(app, hour, 0);
+        click(app, R.id.apt_notes);
+        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ProfDashboardTest.editTextIn(notes.getWindow().getDecorView()).setText("Short fringe");
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.tap(app.current.findViewById(R.id.apt_btn_save));
+    }
+
+    @Test
+    public void blockTimeShowsAsBlockedInTheDay() throws Exception {
+        AppRunner app = ProfDashboardTest.startAsAna();
+        ProfDashboardTest.openProfessional(app);
+        click(app, R.id.tour_btn_enter);
+        click(app, R.id.prof_appointment_add);
+        pickTime(app, 14, 0);
+        click(app, R.id.apt_blockdate);
+        TimePickerDialog until = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        until.updateTime(15, 0);
+        until.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("14:00 - 15:00", ((ProfTextView) app.current.findViewById(R.id.apt_start)).getText());
+        app.tap(app.current.findViewById(R.id.apt_btn_save));
+        assertTrue(app.current.isFinishing());
+        app.back();
+        ProfDashboardTest.pullToRefresh(app);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(app.current.getString(R.string.prof_blocked_time)));
     }
 
     @Test
@@ -61,12 +86,14 @@ public class ProfAppointmentTest {
         book(app, 10);
         assertTrue(app.current.isFinishing());
         app.back();
-        app.screenshot("target-tprof/shots/back.png");
+        ProfDashboardTest.pullToRefresh(app);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Maria Silva"));
 
         book(app, 10);
+        assertEquals(AppointmentActivity.class, app.current.getClass());
         assertFalse(app.current.isFinishing());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Horário indisponível, escolha outro horário."));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(app.current.getString(R.string.error_avail_appointment), ((android.widget.TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
 }

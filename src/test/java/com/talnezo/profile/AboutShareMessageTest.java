@@ -13,6 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.talnezo.AppRunner;
 import com.talnezo.R;
@@ -76,6 +77,18 @@ public class AboutShareMessageTest {
         assertTrue(app.visibleTexts().contains("Welcome!"));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void anErrorMessageShowsTheErrorIconAndATapClosesIt() throws Exception {
+        menu(R.id.menu_account);
+        EventBus.getDefault().post(new TextMessage("error", "Try again later"));
+        app.settle();
+        ImageView icon = app.current.findViewById(R.id.screen_msg_icon);
+        assertEquals(R.drawable.ic_error, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        app.current.findViewById(R.id.content).performClick();
         assertTrue(app.current.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.talnezo.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,9 @@ public class NotificationsTest {
         LinkRouter.getInstance().init(RuntimeEnvironment.getApplication());
         Reminder reminder = new Reminder(NotificationKind.APPOINTMENT_REMINDER, "", "See you tomorrow", LocalDateTime.now().minusHours(2));
         reminder.link = "salonapp://salonhub/appointments";
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(reminder));
+        Reminder another = new Reminder(NotificationKind.APPOINTMENT_REMINDER, "", "Not for Maria", LocalDateTime.now());
+        another.userId = "2";
+        Realm.getDefaultInstance().executeTransaction(realm -> { realm.insertOrUpdate(reminder); realm.insertOrUpdate(another); });
         ((NavigationView) app.current.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_notifications, 0);
         app.settle();
         return app;
@@ -65,6 +68,7 @@ public class NotificationsTest {
         app.settle();
         RecyclerView history = app.current.findViewById(R.id.notifications_history_rv);
         assertTrue(app.visibleTexts().toString().contains("See you tomorrow"));
+        assertFalse(app.visibleTexts().toString().contains("Not for Maria"));
 
         history.getChildAt(0).performClick();
         assertEquals(ScheduleActivity.class, app.settle().getClass());

@@ -11,9 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
@@ -60,28 +62,16 @@ public class ProfileTest {
     }
 
     @Test
-    public void galleryPhotoIsCroppedShownAndKeptForTheNextStartOfAUserWithoutPhoto() throws Exception {
+    public void galleryPhotoIsCroppedShownAndKeptForTheNextStartOfAUserWithTheDefaultPicture() throws Exception {
         openProfile(null);
-        // a user whose server photo is none
+        // a user whose server photo is the default picture
         JsonAdapter<User> json = new Moshi.Builder().build().adapter(User.class);
-        AuthManager.getInstance().setUser(json.fromJson(json.toJson(AuthManager.getInstance().getUser()).replaceAll("\"avatar\":\\{[^}]*\\},", "")));
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new android.content.pm.ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "gallery.Pick";
-        shadowOf(app.current.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-
-        click(R.id.profile_iv_edit);
-        android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        System.out.println("POPUP " + menu + " " + (menu instanceof android.view.ViewGroup ? ((android.view.ViewGroup) menu).getChildAt(0) : null));
-        ((android.widget.ListView) menu.findViewById(android.R.id.list) ).performItemClick(null, 1, 1);
+        AuthManager.getInstance().setUser(json.fromJson(json.toJson(AuthManager.getInstance().getUser()).replace("/images/maria.png", "/assets/fallbacks/avatar.png")));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        app.settle();
+        pickPhoto(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1, new Intent().setData(Uri.fromFile(photo)));
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) app.current.findViewById(R.id.profile_iv_photo)).getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
@@ -89,6 +79,28 @@ public class ProfileTest {
         app.open(new Intent(app.current, app.current.getClass()));
         Bitmap restored = ((BitmapDrawable) ((ImageView) app.current.findViewById(R.id.profile_iv_photo)).getDrawable()).getBitmap();
         assertEquals(30, restored.getWidth());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndShown() throws Exception {
+        openProfile(null);
+        pickPhoto(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0, new Intent().putExtra("data", Bitmap.createBitmap(20, 50, Bitmap.Config.ARGB_8888)));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) app.current.findViewById(R.id.profile_iv_photo)).getDrawable()).getBitmap();
+        assertEquals(20, shown.getHeight());
+    }
+
+    /** Picks the item of the photo menu, with an app installed that answers its request with the result. */
+    private void pickPhoto(Intent request, int item, Intent result) throws Exception {
+        ResolveInfo photoApp = new ResolveInfo();
+        photoApp.activityInfo = new android.content.pm.ActivityInfo();
+        photoApp.activityInfo.packageName = "photos";
+        photoApp.activityInfo.name = "photos.Pick";
+        shadowOf(app.current.getPackageManager()).addResolveInfoForIntent(request, photoApp);
+        click(R.id.profile_iv_edit);
+        ListView photoMenu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        photoMenu.performItemClick(photoMenu.getChildAt(item), item, item);
+        shadowOf(app.current).receiveResult(request, Activity.RESULT_OK, result);
+        app.settle();
     }
 
     @Test
@@ -137,6 +149,29 @@ public class ProfileTest {
         click(R.id.profile_address_work);
         menu(R.id.action_delete);
         assertFalse(app.visibleTexts().contains("Rua B, 12"));
+    }
+
+    @Test
+    public void addressWithoutStreetIsNotSent() throws Exception {
+        openProfile("profile_cv_address");
+        click(R.id.profile_address_home);
+        type(R.id.address_city, "Niteroi");
+        type(R.id.address_state, "RJ");
+        menu(R.id.action_save);
+        assertTrue(app.visibleTexts().contains("Fill in the required fields"));
+
+        app.current.onBackPressed();
+        app.settle();
+        assertFalse(app.visibleTexts().toString().contains("Niteroi"));
+    }
+
+    @Test
+    public void settingsSaveAfterTheSessionExpiredIsRetriedWithARefreshedSession() throws Exception {
+        openProfile("profile_cv_config");
+        ((Switch) app.current.findViewById(R.id.profile_cb_email)).setChecked(false);
+        app.server.expireTokens();
+        menu(R.id.action_save);
+        assertFalse(AuthManager.getInstance().getUser().hasAcceptsEmail());
     }
 
     @Test

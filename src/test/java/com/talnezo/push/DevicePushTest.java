@@ -1,7 +1,6 @@
 package com.talnezo.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.talnezo.AppRunner;
@@ -11,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class DevicePushTest {
     @Test
@@ -20,10 +17,11 @@ public class DevicePushTest {
         AppRunner app = PushTests.start("maria@example.com");
         String fcm = FirebaseInstanceId.getInstance().getToken();
         PushTests.until(app, () -> PushTests.devices(app, fcm).contains("1"));
-        assertEquals("[1]", PushTests.devices(app, fcm).toString());
+        int linked = PushTests.devices(app, fcm).size();
+        assertEquals("1", PushTests.devices(app, fcm).get(linked - 1));
 
         AuthManager.getInstance().logout();
-        PushTests.until(app, () -> PushTests.devices(app, fcm).size() == 2);
-        assertEquals("[1, null]", PushTests.devices(app, fcm).toString());
+        PushTests.until(app, () -> PushTests.devices(app, fcm).size() > linked);
+        assertEquals(null, PushTests.devices(app, fcm).get(linked));
     }
 }

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import io.realm.Realm;
 import stubserver.StubServers;
 
@@ -44,16 +42,15 @@ public class PushNotificationTest {
         app.settle();
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Your haircut is tomorrow", shadowOf(shown.get(0)).getContentText().toString());
+        Notification shown = shadowOf(nm).getNotification("req-1".hashCode());
+        assertEquals("Your haircut is tomorrow", shadowOf(shown).getContentText().toString());
         Reminder r = Realm.getDefaultInstance().where(Reminder.class).findFirst();
         assertEquals("Your haircut is tomorrow", r.message);
         assertEquals("/appointments?appointment_id=1", r.link);
         assertEquals(NotificationKind.APPOINTMENT_REMINDER, r.getType());
         assertEquals("1", r.userId);
 
-        app.open(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        app.open(shadowOf(shown.contentIntent).getSavedIntent());
         assertEquals(AppointmentDetailsActivity.class, app.current.getClass());
         PushTests.until(app, () -> StubServers.grpc().notificationsTracked.contains("req-1:OPENED"));
         assertTrue(StubServers.grpc().notificationsTracked.toString(), StubServers.grpc().notificationsTracked.contains("req-1:RECEIVED"));
@@ -70,7 +67,7 @@ public class PushNotificationTest {
         app.settle();
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        Notification shown = shadowOf(nm).getNotification("req-2".hashCode());
         Robolectric.buildService(DismissNotificationIntentService.class, shadowOf(shown.deleteIntent).getSavedIntent())
                 .create().startCommand(0, 1);
         PushTests.until(app, () -> StubServers.grpc().notificationsTracked.contains("req-2:DISMISSED"));

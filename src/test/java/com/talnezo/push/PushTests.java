@@ -3,6 +3,8 @@ package com.talnezo.push;
 import com.google.gson.JsonObject;
 import com.talnezo.App;
 import com.talnezo.AppRunner;
+import com.talnezo.manager.session.AuthManager;
+import com.talnezo.manager.session.TokenManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,7 +22,13 @@ final class PushTests {
     /** The app started past the tour, signed in as the user (null: a guest). */
     static AppRunner start(String email) throws Exception {
         AppRunner app = new AppRunner();
-        if (System.getenv("TPUSH_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // a fresh process: the app's singletons and its once-only initialisation start over with this test's app
+        for (Field f : new Field[]{App.class.getDeclaredField("packageName"),
+                AuthManager.class.getDeclaredField("instance"), TokenManager.class.getDeclaredField("instance"),
+                io.realm.Realm.class.getDeclaredField("applicationContext")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         App.getInstance().initialize();
         app.tourSeen();
         if (email != null) app.savedSessionOf(email);

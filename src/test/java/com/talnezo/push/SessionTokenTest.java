@@ -33,7 +33,6 @@ public class SessionTokenTest {
         app.server.expireTokens();
         app.open(appointmentLink());
         PushTests.until(app, () -> app.current instanceof AppointmentDetailsActivity);
-        System.out.println("TOK " + app.current + " " + app.visibleTexts());
         assertEquals(AppointmentDetailsActivity.class, app.current.getClass());
         assertNotEquals(consumer, TokenManager.getInstance().getToken());
         assertNotEquals(session, AuthManager.getInstance().getAccessToken());
@@ -47,7 +46,6 @@ public class SessionTokenTest {
         app.server.expireTokens();
         app.open(appointmentLink());
         PushTests.until(app, () -> app.current instanceof SignActivity);
-        System.out.println("REJ " + app.current + " " + app.visibleTexts());
         assertEquals(SignActivity.class, app.current.getClass());
         assertEquals(true, AuthManager.getInstance().isAnonymous());
     }

@@ -1,24 +1,32 @@
 package com.talnezo.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.talnezo.App;
 import com.talnezo.AppRunner;
 import com.talnezo.R;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.intro.IntroActivity;
 import com.talnezo.ui.main.MainDashboardActivity;
-import com.talnezo.ui.sign.SignActivity;
 import com.talnezo.ui.widget.BDEditText;
 import com.talnezo.util.PreferencesStore;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import io.branch.referral.Branch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +35,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The sign jobs of issue 12, each from the intro screen against the stub server. */
+/** The sign jobs of issue 12, each from the intro screen (or the dashboard) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest {
 
-    /** The app of a person who is signed out (no session saved by an earlier test) and has seen the tour. */
+    /** A person who has seen the tour and is signed out (no session left by an earlier test). */
     private static AppRunner signedOut() throws Exception {
         AppRunner app = new AppRunner();
         app.stopCovered = true;
         app.freshProcess();
-        com.talnezo.App.getInstance().initialize();
+        App.getInstance().initialize();
         AuthManager.getInstance().saveSession(null);
         app.tourSeen();
         return app;
     }
 
-    private AppRunner startOnIntro() throws Exception {
+    private static AppRunner onIntro() throws Exception {
         AppRunner app = signedOut();
         app.open(IntroActivity.createIntent(RuntimeEnvironment.getApplication()));
         return app;
@@ -54,155 +64,168 @@ public class SignJobsTest {
         (field instanceof BDEditText ? ((BDEditText) field).getEditText() : (EditText) field).setText(text);
     }
 
+    private static String text(Activity a, int id) {
+        return ((BDEditText) a.findViewById(id)).getText();
+    }
+
     private static void next(AppRunner app) throws Exception {
         shadowOf(app.current).clickMenuItem(R.id.action_next);
         app.settle();
     }
 
-    private static void show(AppRunner app, String name) throws Exception {
-        System.out.println("=== " + name + " " + app.current.getClass().getSimpleName() + " " + app.visibleTexts());
-        app.screenshot("target-tsign/shots/" + name + ".png");
+    private static boolean shows(AppRunner app, String message) {
+        return app.visibleTexts().stream().anyMatch(t -> t.contains(message));
     }
 
     @Test
-    public void signInWithEmailShowsErrorsThenOpensDashboardAndNextStartRestoresSession() throws Exception {
+    public void signInWithEmailShowsErrorThenOpensDashboardAndNextStartRestoresTheSession() throws Exception {
         AppRunner app = signedOut();
         new PreferencesStore(RuntimeEnvironment.getApplication()).putString("lastUserEmailPref", "maria@example.com");
         app.open(IntroActivity.createIntent(RuntimeEnvironment.getApplication()));
         app.tap(app.current.findViewById(R.id.intro_bt_enter));
-        show(app, "in-1");
-        assertEquals("maria@example.com", ((BDEditText) app.current.findViewById(R.id.signin_set_email)).getText());
+        assertEquals("maria@example.com", text(app.current, R.id.signin_set_email));
         type(app.current.findViewById(R.id.signin_set_password), "wrong");
         next(app);
-        show(app, "in-2");
-        assertTrue(app.visibleTexts().contains(app.current.getString(R.string.error_invalid_login)));
+        assertTrue(shows(app, app.current.getString(R.string.error_invalid_login)));
         type(app.current.findViewById(R.id.signin_set_password), "secret123");
         next(app);
-        show(app, "in-3");
         assertEquals(MainDashboardActivity.class, app.current.getClass());
 
         app.freshProcess();
         app.launch();
-        show(app, "in-4");
         assertEquals(MainDashboardActivity.class, app.current.getClass());
         assertEquals("maria@example.com", AuthManager.getInstance().getUser().getEmail());
     }
 
     @Test
-    public void googleKnownAccountSignsIn() throws Exception {
-        AppRunner app = startOnIntro();
+    public void googleSignInOfAKnownAccountOpensTheDashboard() throws Exception {
+        AppRunner app = onIntro();
         SignInHubActivity.setUpAccount("maria@example.com", "Maria", "Silva", null);
         app.tap(app.current.findViewById(R.id.intro_bt_enter));
         app.tap(app.current.findViewById(R.id.sign_btn_google));
-        show(app, "g-1");
         app.back();
-        show(app, "g-2");
         SignInHubActivity.clearAccount();
         assertEquals(MainDashboardActivity.class, app.current.getClass());
         assertEquals("maria@example.com", AuthManager.getInstance().getUser().getEmail());
     }
 
     @Test
-    public void facebookUnknownAccountGoesToPrefilledSocialSignUp() throws Exception {
-        AppRunner app = startOnIntro();
-        LoginManager.setUpAccount("10001", "Joana", "Lima", "joana" + System.nanoTime() + "@example.com", "female");
+    public void facebookSignUpOfAnUnknownAccountGoesToTheSocialFormPrefilled() throws Exception {
+        AppRunner app = onIntro();
+        String email = "joana" + System.nanoTime() + "@example.com";
+        LoginManager.setUpAccount("10001", "Joana", "Lima", email, "female");
         app.tap(app.current.findViewById(R.id.intro_bt_register));
-        show(app, "fb-0");
         Activity sign = app.current;
-        app.tap(app.current.findViewById(R.id.sign_btn_facebook));
-        show(app, "fb-1");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        app.tap(sign.findViewById(R.id.sign_btn_facebook));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);  // the "connected" message closes itself
         LoginManager.clearAccount();
-        System.out.println("fb-2 " + ((BDEditText) sign.findViewById(R.id.signup_set_email)).getText());
-        assertEquals("Joana", ((BDEditText) sign.findViewById(R.id.signup_set_first_name)).getText());
+        assertEquals("Joana", text(sign, R.id.signup_set_first_name));
+        assertEquals(email, text(sign, R.id.signup_set_email));
     }
 
     @Test
-    public void signUpWithEmailThenVerifyPhoneEndsSignedInOnDashboard() throws Exception {
-        AppRunner app = startOnIntro();
+    public void signUpWithEmailThenPhoneVerificationEndsSignedInOnTheDashboard() throws Exception {
+        AppRunner app = onIntro();
         app.tap(app.current.findViewById(R.id.intro_bt_register));
         Activity a = app.current;
+        next(app);
+        assertTrue(shows(app, a.getString(R.string.error_fields_required)));
         type(a.findViewById(R.id.signup_set_first_name), "Joao Souza");
         type(a.findViewById(R.id.signup_set_email), "maria@example.com");
         type(a.findViewById(R.id.signup_set_mobile), "11987654321");
         type(a.findViewById(R.id.signup_set_password), "secret123");
         next(app);
-        show(app, "up-1");
+        assertTrue(shows(app, "This email is already taken."));
+
         String email = "joao" + System.nanoTime() + "@example.com";
         type(a.findViewById(R.id.signup_set_email), email);
         next(app);
-        show(app, "up-2");
-        String userId = AuthManager.getInstance().getUser().getId();
-        System.out.println("code " + app.server.phoneCodeOf(userId));
+        String userId = AuthManager.getInstance().getUser().getId(), first = app.server.phoneCodeOf(userId);
+        assertNotNull(first);  // the code's SMS went out with the new account
+        assertTrue(shows(app, a.getString(R.string.sign_mobile_verify_sent, "(11)98765.4321")));
         app.tap(a.findViewById(R.id.sign_mobile_verify_rv_resend));
-        show(app, "up-3");
-        System.out.println("code " + app.server.phoneCodeOf(userId));
+        assertNotEquals(first, app.server.phoneCodeOf(userId));
         app.tap(a.findViewById(R.id.sign_mobile_verify_rv_change_number));
         Dialog d = ShadowDialog.getLatestDialog();
+        type(d.findViewById(R.id.et_account_cpf), "12345678900");  // check digits wrong: the dialog stays
+        type(d.findViewById(R.id.et_account_mobile), "11912345678");
+        d.findViewById(R.id.bt_ok).performClick();
+        assertTrue(d.isShowing());
         type(d.findViewById(R.id.et_account_cpf), "52998224725");
         type(d.findViewById(R.id.et_account_mobile), "11912345678");
         d.findViewById(R.id.bt_ok).performClick();
         app.settle();
-        show(app, "up-4");
+        assertTrue(shows(app, a.getString(R.string.sign_mobile_verify_sent, "(11)91234.5678")));
+
         String code = app.server.phoneCodeOf(userId);
-        System.out.println("code " + code);
         int[] boxes = {R.id.sign_mobile_verify_et_verify_code1, R.id.sign_mobile_verify_et_verify_code2,
                 R.id.sign_mobile_verify_et_verify_code3, R.id.sign_mobile_verify_et_verify_code4};
         for (int i = 0; i < 4; i++) type(a.findViewById(boxes[i]), code.substring(i, i + 1));
         next(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         app.settle();
-        show(app, "up-5");
         assertEquals(MainDashboardActivity.class, app.current.getClass());
         assertEquals(email, AuthManager.getInstance().getUser().getEmail());
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        System.out.println("privacy " + (privacy != null && privacy.isShowing() ? privacy.findViewById(R.id.dialog_privacy_btn_accept_terms) : null));
+        assertTrue(AuthManager.getInstance().getUser().hasPhoneActivated());
     }
 
     @Test
-    public void recoverPasswordByEmail() throws Exception {
-        AppRunner app = startOnIntro();
+    public void recoverPasswordSendsTheEmailOfTheSignInForm() throws Exception {
+        AppRunner app = onIntro();
         app.tap(app.current.findViewById(R.id.intro_bt_enter));
         type(app.current.findViewById(R.id.signin_set_email), "maria@example.com");
         app.tap(app.current.findViewById(R.id.signin_rv_forgot_password));
-        show(app, "rec-1");
+        assertEquals("maria@example.com", text(app.current, R.id.sign_recover_edt_email));
         app.tap(app.current.findViewById(R.id.sign_recover_btn_recover));
-        show(app, "rec-2");
+        assertTrue(shows(app, app.current.getString(R.string.sign_recovery_success)));
     }
 
     @Test
-    public void logoutFromMenuGoesBackToIntro() throws Exception {
-        AppRunner app = new AppRunner();
-        app.stopCovered = true;
+    public void privacyTermsAcceptedOnTheDashboardAreNotAskedAgain() throws Exception {
+        AppRunner app = signedOut();
+        app.launchSignedIn("lucas@example.com");
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        terms.findViewById(R.id.dialog_privacy_btn_accept_terms).performClick();
+        app.settle();
+
         app.freshProcess();
+        app.launch();
+        assertEquals(MainDashboardActivity.class, app.current.getClass());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void logOutFromTheMenuGoesBackToTheIntro() throws Exception {
+        AppRunner app = signedOut();
         app.launchSignedIn("maria@example.com");
         app.current.findViewById(R.id.drawerToggle).performClick();
         app.settle();
-        show(app, "out-1");
-        ((android.support.design.widget.NavigationView) app.current.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        ((NavigationView) app.current.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_logout, 0);
         app.settle();
-        show(app, "out-2");
         assertEquals(IntroActivity.class, app.current.getClass());
         assertTrue(AuthManager.getInstance().isAnonymous());
     }
 
     @Test
-    public void referralLinkOpensInviteDialog() throws Exception {
+    public void referralLinkShowsTheInviteWhoseGoogleButtonLeadsToSocialSignUp() throws Exception {
         AppRunner app = signedOut();
-        java.util.Map<String, String> data = new java.util.HashMap<>();
+        Map<String, String> data = new HashMap<>();
         data.put("referring_userId", "1");
         data.put("referring_userName", "Maria");
-        data.put("referring_userAvatar", "https://salonapp.example/images/avatar.png");
-        String link = io.branch.referral.Branch.getInstance(RuntimeEnvironment.getApplication()).makeLink("sharing", "app_salon_android", "indique_o_app_usertouser", data);
-        app.open(IntroActivity.createIntent(RuntimeEnvironment.getApplication()).setData(android.net.Uri.parse(link)));
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("invite " + d + " " + (d == null ? "" : ((android.widget.TextView) d.findViewById(R.id.invite_text_title)).getText()));
-        show(app, "ref-1");
+        data.put("referring_userAvatar", "https://salonapp.example/images/maria.png");
+        String link = Branch.getInstance(RuntimeEnvironment.getApplication())
+                .makeLink("sharing", "app_salon_android", "indique_o_app_usertouser", data);
+        app.open(IntroActivity.createIntent(RuntimeEnvironment.getApplication()).setData(Uri.parse(link)));
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertEquals("Maria invited you to Talnezo!", ((TextView) invite.findViewById(R.id.invite_text_title)).getText().toString());
+
         SignInHubActivity.setUpAccount("bia" + System.nanoTime() + "@example.com", "Bia", "Costa", null);
-        app.tap(d.findViewById(R.id.invite_btn_google));
-        show(app, "ref-2");
+        app.tap(invite.findViewById(R.id.invite_btn_google));
+        Activity sign = app.below();  // sign-up, under the Google account picker
         app.back();
-        show(app, "ref-3");
         SignInHubActivity.clearAccount();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Bia", text(sign, R.id.signup_set_first_name));
     }
 }

@@ -178,7 +178,7 @@ public class ListBusinessFragment
         // finishes.
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
-            presenter.load();
+            presenter.refresh();
         }
     }
 

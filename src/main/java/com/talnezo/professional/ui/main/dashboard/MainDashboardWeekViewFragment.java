@@ -318,10 +318,10 @@ public class MainDashboardWeekViewFragment extends BaseFragment
     public void onShowDayAppointment(AppointmentDay appointmentDay) {
         // A null date reloads the month of the first visible day instead of selecting a single
         // day.
-        selectedDate = appointmentDay.getDate();
-        if (selectedDate == null) {
+        if (appointmentDay.getDate() == null) {
             presenter.showMonth(mProfHorizontalCalendar.getFirstVisibleDay());
         } else {
+            selectedDate = appointmentDay.getDate();
             mDayText.setText(presenter.formatDate(selectedDate, mAppointmentDayFormat));
             presenter.selectDay(selectedDate);
         }
