@@ -39,8 +39,10 @@ public class AppRunner {
     public boolean stopCovered;
     private static final java.util.Set<ActivityController<? extends Activity>> STOPPED = new java.util.HashSet<>(), STARTED = new java.util.HashSet<>();
 
+    /** Each test opens the app as a new process would (its Application is new; see freshProcess). */
     public AppRunner() throws Exception {
         server = StubServers.start();
+        freshProcess();
     }
 
     /** Marks the first-run tour as seen, as its enter button does. */
@@ -51,6 +53,7 @@ public class AppRunner {
 
     /** Saves a session of the user as the app does at sign-in, so that the next start restores it. */
     public void savedSessionOf(String email) {
+        com.talnezo.App.getInstance().initialize();  // the app's managers, as its first screen sets them up
         com.google.gson.JsonObject a = server.sessionOf(email);
         AuthManager.getInstance().saveSession(new Session(a.get("user_id").getAsString(), a.get("token").getAsString(),
                 a.get("expires_at").getAsLong(), a.get("refresh_token").getAsString(), a.get("refresh_token_expires_at").getAsLong()));
@@ -195,11 +198,16 @@ public class AppRunner {
             }
         }
         stack.clear();
-        for (String[] f : new String[][]{{"com.talnezo.manager.session.AuthManager", "instance"}, {"com.talnezo.App", "packageName"}}) {
+        for (String[] f : new String[][]{{"com.talnezo.manager.session.AuthManager", "instance"}, {"com.talnezo.App", "packageName"},
+                {"com.talnezo.manager.session.TokenManager", "instance"}, {"io.realm.Realm", "applicationContext"},
+                {"com.facebook.AccessToken", "current"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+        java.lang.reflect.Field loaded = com.facebook.AccessToken.class.getDeclaredField("loaded");  // read again from this run's storage
+        loaded.setAccessible(true);
+        loaded.set(null, false);
         io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();  // kept by ReferralManager: give it this run's storage
         if (branch != null) {
             for (String[] f : new String[][]{{"prefs", "branch_referral_shared_pref"}, {"sessionStarted", null}}) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.talnezo.App;
 import com.talnezo.AppRunner;
-import com.talnezo.manager.session.AuthManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,6 @@ final class Screen {
         ((App) RuntimeEnvironment.getApplication()).initialize();
         app.tourSeen();
         if (email != null) app.savedSessionOf(email);
-        else AuthManager.getInstance().logout();  // a guest, whoever an earlier test of this JVM left signed in
         app.launch();
         return frame(app);
     }

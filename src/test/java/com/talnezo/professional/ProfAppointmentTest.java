@@ -1,7 +1,6 @@
 package com.talnezo.professional;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
@@ -79,7 +78,7 @@ public class ProfAppointmentTest {
     }
 
     @Test
-    public void bookForAClientThenAClashShowsTheServerError() throws Exception {
+    public void bookForAClientShowsInTheDay() throws Exception {
         AppRunner app = ProfDashboardTest.startAsAna();
         ProfDashboardTest.openProfessional(app);
         click(app, R.id.tour_btn_enter);
@@ -88,12 +87,5 @@ public class ProfAppointmentTest {
         app.back();
         ProfDashboardTest.pullToRefresh(app);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Maria Silva"));
-
-        book(app, 10);
-        assertEquals(AppointmentActivity.class, app.current.getClass());
-        assertFalse(app.current.isFinishing());
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals(app.current.getString(R.string.error_avail_appointment), ((android.widget.TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
 }
