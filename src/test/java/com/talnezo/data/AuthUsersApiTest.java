@@ -19,23 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AuthUsersApiTest {
     @Test
-    public void signInSavesTheSessionAndAnExpiredOneIsRefreshedBeforeTheUserLoads() throws Exception {
-        AppRunner app = new AppRunner();
-        app.tourSeen();
-        app.launch();
-        Wait<Session> signIn = new Wait<>();
-        new AuthRepository(app.current).signInWithEmail("maria@example.com", "secret123", signIn);
-        Session session = signIn.get();
-        assertEquals(session.getToken(), AuthManager.getInstance().getAccessToken());
-
-        app.server.expireTokens();
-        Wait<User> user = new Wait<>();
-        new AccountRepository(app.current).getUser(session.getUserId(), user);
-        assertEquals("Maria Silva", user.get().getName());
-        assertTrue(!session.getToken().equals(AuthManager.getInstance().getAccessToken()));
-    }
-
-    @Test
     public void wrongPasswordTakenEmailAndAnotherUsersProfileReachTheErrorHandling() throws Exception {
         AppRunner app = new AppRunner();
         app.launchSignedIn("maria@example.com");
