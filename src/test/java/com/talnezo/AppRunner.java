@@ -86,14 +86,32 @@ public class AppRunner {
         return settle();
     }
 
-    /** Runs the main looper and background work until no new screen is started; follows started screens. */
+    /** Rx actions running on background schedulers (the app's server calls run in them). */
+    private static final java.util.concurrent.atomic.AtomicInteger RUNNING = new java.util.concurrent.atomic.AtomicInteger();
+
+    static {
+        rx.plugins.RxJavaHooks.setOnScheduleAction(action -> () -> {
+            RUNNING.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper and background work until no new screen is started; follows started screens.
+     * At least two seconds pass, and then on until no background Rx work has run for half a second (at most 30 s).
+     */
     public Activity settle() throws Exception {
-        for (int round = 0; round < 40; round++) {
+        for (int round = 0, quiet = 0; round < 600 && (round < 40 || quiet < 10); round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
             }
+            quiet = RUNNING.get() == 0 ? quiet + 1 : 0;
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

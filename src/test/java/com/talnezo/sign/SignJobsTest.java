@@ -119,8 +119,10 @@ public class SignJobsTest {
         app.tap(sign.findViewById(R.id.sign_btn_facebook));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);  // the "connected" message closes itself
         LoginManager.clearAccount();
-        assertEquals("Joana", text(sign, R.id.signup_set_first_name));
-        assertEquals(email, text(sign, R.id.signup_set_email));
+        View form = ((android.support.v4.app.FragmentActivity) sign).getSupportFragmentManager()
+                .findFragmentByTag(com.talnezo.ui.sign.signup.SignUpSocialFragment.TAG).getView();  // the email form may still slide out beside it
+        assertEquals("Joana", ((BDEditText) form.findViewById(R.id.signup_set_first_name)).getText());
+        assertEquals(email, ((BDEditText) form.findViewById(R.id.signup_set_email)).getText());
     }
 
     @Test
