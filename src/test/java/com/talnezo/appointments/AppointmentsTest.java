@@ -51,10 +51,14 @@ import rx.SingleSubscriber;
 public class AppointmentsTest {
 
     static AppRunner start() throws Exception {
+        return start("maria@example.com");
+    }
+
+    static AppRunner start(String email) throws Exception {
         AppRunner app = new AppRunner();
         app.stopCovered = true;
         app.freshProcess();
-        app.launchSignedIn("maria@example.com");
+        app.launchSignedIn(email);
         return app;
     }
 
@@ -236,5 +240,64 @@ public class AppointmentsTest {
         Thread.sleep(3000);
         later(app, 2);
         assertTrue(app.current.isFinishing());
+    }
+
+    static android.webkit.WebView web(AppRunner app) {
+        return (android.webkit.WebView) ((ViewGroup) app.current.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void g_payPalPopupContinueLinksTheAccountThroughItsBillingAgreement() throws Exception {
+        AppRunner app = start();
+        book(app, "1", "2", 9);
+        app.launch();
+        app.server.approvePayPal(com.talnezo.manager.session.AuthManager.getInstance().getUser().getId());
+        openSchedule(app);
+        dialog().findViewById(R.id.dialog_paypal_continue).performClick();
+        app.settle();
+        assertEquals(com.talnezo.ui.menu.paymentmethods.PayPalWebViewAuthActivity.class, app.current.getClass());
+        app.browse(web(app));
+        app.back();
+        assertTrue(com.talnezo.manager.session.AuthManager.getInstance().getUser().hasPaypalAccount());
+    }
+
+    @Test
+    public void h_reservationIsPaidWithThePayPalAccountLinkedWhenPayingAfterACancelledLinking() throws Exception {
+        AppRunner app = start("lucas@example.com");
+        Appointment a = book(app, "5", "3", 15);
+        app.current.startActivity(AppointmentDetailsActivity.createIntent(app.current, a));
+        app.settle();
+        tapOn(app, R.id.appointment_bt_pay);
+        tapOn(app, R.id.payment_methods_paypal);
+        app.back();
+        later(app, 1);
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();  // link first: the payer cancels on PayPal
+        app.settle();
+        app.browse(web(app));
+        app.back();
+        assertTrue(app.visibleTexts().contains("Could not link your PayPal account"));
+        app.server.approvePayPal(com.talnezo.manager.session.AuthManager.getInstance().getUser().getId());
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();  // asked again: now the payer approves
+        app.settle();
+        app.browse(web(app));
+        app.back();
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();  // the price
+        app.settle();
+        assertTrue(app.visibleTexts().contains("Paid"));
+    }
+
+    @Test
+    public void i_reservationWhoseLeaseRunsOutLeavesTheUpcomingList() throws Exception {
+        AppRunner app = start();
+        Appointment a = book(app, "6", "4", 16);
+        java.lang.reflect.Field f = stubserver.RestServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        ((stubserver.JsonApiStore) f.get(app.server)).get("appointments", a.getAppointmentId()).getAsJsonObject("attributes")
+                .addProperty("lease_expiration_time", java.time.OffsetDateTime.now().plusSeconds(3).withNano(0).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        openSchedule(app);
+        int listed = tabList(app).getAdapter().getItemCount();
+        Thread.sleep(4000);
+        later(app, 2);
+        assertEquals(listed - 1, tabList(app).getAdapter().getItemCount());
     }
 }

@@ -198,13 +198,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the message a subclass held back until it had a screen to show it on.
+     * Shows the message a subclass held back until it had a screen to show it on; when this screen
+     * has made way for another, hands it on to the bus, where the screen shown now gets it.
      */
     protected void showQueuedSnackMsg() {
-        if (queuedSnackMsg != null && !isFinishing()) {
+        if (queuedSnackMsg != null) {
             SnackMessage msg = queuedSnackMsg;
             queuedSnackMsg = null;
-            showSnackMsg(msg);
+            if (isFinishing()) eventBus.post(msg);
+            else showSnackMsg(msg);
         }
     }
 

@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActionBarActivity {
     if (savedInstanceState == null) {
       getSupportFragmentManager().beginTransaction().setTransitionStyle(
           FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content,
-          new SearchFragmentOld()).addToBackStack(null).commit();
+          new SearchFragment()).addToBackStack(null).commit();
     }
   }
 

@@ -74,10 +74,9 @@ public class SearchResultFragment extends ListBusinessFragment {
   }
 
   @Override public void onRefresh() {
-    // The spinner is hidden at once. fetchCategory keeps the current page; only
-    // presenter2.refresh() resets to page 1.
+    // The spinner is hidden at once. refresh() starts again from page 1.
     swipeRefreshLayout.setRefreshing(false);
-    presenter2.fetchCategory();
+    presenter2.refresh();
   }
 
   @Subscribe @Override public void updateBusiness(BusinessUpdateEvent event) {
