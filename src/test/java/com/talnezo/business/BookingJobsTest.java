@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,6 +20,10 @@ import com.talnezo.AppRunner;
 import com.talnezo.R;
 import com.talnezo.ui.business.date.DateActivity;
 import com.talnezo.ui.business.date.ScheduleSuccessActivity;
+import com.talnezo.ui.business.picture.BusinessPicturesFragment;
+import com.talnezo.ui.business.picture.PhotoFullActivity;
+import com.talnezo.ui.business.picture.PhotoFullFragment;
+import com.talnezo.ui.business.review.ReviewFragment;
 import com.talnezo.ui.intro.IntroActivity;
 import com.talnezo.ui.widget.BDEditText;
 
@@ -21,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.JsonApiStore;
@@ -37,6 +50,36 @@ public class BookingJobsTest {
         if (email != null) app.launchSignedIn(email);
         else { com.talnezo.App.getInstance().initialize(); com.talnezo.manager.session.AuthManager.getInstance().saveSession(null); app.tourSeen(); app.launch(); closeDrawer(app.current.getWindow().getDecorView()); }
         for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", time, "Continue"}) tap(t);
+    }
+
+    /** Maria starts the app; with a business, she opens it from the featured list. */
+    private void start(String business) throws Exception {
+        app = new AppRunner();
+        app.freshProcess();
+        app.launchSignedIn("maria@example.com");
+        closeDrawer(app.current.getWindow().getDecorView());
+        if (business == null) return;
+        tap("Featured");
+        tap(business);
+    }
+
+    /** Taps the dashboard tab at the index (services, info, reviews, photos: icons without text). */
+    private void tab(int index) throws Exception {
+        app.tap(((ViewGroup) ((TabLayout) app.current.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(index));
+    }
+
+    /** The list of the current screen's fragment of the type. */
+    private RecyclerView listOf(Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.recyclerView);
+        return null;
+    }
+
+    /** Swipes down to the end of the list, then lets the page asked for on the way arrive. */
+    private int scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollBy(0, 100_000);
+        app.settle();
+        return list.getAdapter().getItemCount();
     }
 
     private void tap(String text) throws Exception {
@@ -114,5 +157,60 @@ public class BookingJobsTest {
         assertEquals(app.visibleTexts().toString(), DateActivity.class, app.current.getClass());
         tap("Continue");
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Confirm appointment"));
+    }
+
+    @Test
+    public void reviewsPageInAtTheEndOfTheListAndComeBackOnceWhenTheTabIsChosenAgain() throws Exception {
+        start("Studio Bella");
+        for (int i = 1; i <= 44; i++) {  // 45 with the seed's: two full pages of 20 and one of 5
+            JsonObject review = new JsonObject(), rel = new JsonObject();
+            review.addProperty("comment", "Review " + i);
+            review.addProperty("rating", 4);
+            review.addProperty("business_id", 1);
+            review.addProperty("created_at", String.format("2026-10-01T10:%02d:00Z", i));
+            rel.addProperty("clientship", "clientships:1");
+            store().put("reviews", null, review, rel);
+        }
+        tab(2);
+        RecyclerView reviews = listOf(ReviewFragment.class);
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("Maria Silva", "Review 44")));  // newest first
+        List<Integer> loaded = new ArrayList<>(Arrays.asList(reviews.getAdapter().getItemCount(), scrollToEnd(reviews)));
+        tab(3);
+        tab(2);  // the tab loads its list again from page 1
+        scrollToEnd(reviews);
+        loaded.add(scrollToEnd(reviews));
+        assertEquals(Arrays.asList(20, 40, 45), loaded);
+    }
+
+    @Test
+    public void aPhotoOfThePhotosTabOpensFullScreenAndATapClosesIt() throws Exception {
+        start("Studio Bella");
+        tab(3);
+        RecyclerView photos = listOf(BusinessPicturesFragment.class);
+        assertEquals(2, photos.getAdapter().getItemCount());  // the cover, then the business's picture
+        app.tap(photos.getChildAt(1));
+        assertEquals(PhotoFullActivity.class, app.current.getClass());
+        assertEquals(1, ((ViewPager) app.current.findViewById(R.id.viewpager_pictures)).getCurrentItem());
+        for (Fragment page : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof PhotoFullFragment) || !page.isMenuVisible()) continue;  // the page shown
+            assertEquals("https://salonapp.example/images/studio-bella-1.png", page.getArguments().getString(Intent.EXTRA_TEXT));
+            app.tap(page.getView().findViewById(R.id.businessPhoto));
+        }
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void aServiceOfASearchResultOpensTheBookingOnItAndBooks() throws Exception {
+        start(null);
+        tap("Search");
+        ((SearchView) app.current.findViewById(R.id.search_business_service)).setQuery("manic", false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));  // typing pauses: suggestions are asked for
+        app.settle();
+        tap("Manicure");  // the suggestion, then the service under Studio Bella in the results
+        tap("Manicure");
+        assertEquals(DateActivity.class, app.current.getClass());
+        for (String t : new String[]{"Ana", "12:30", "Continue", "Confirm appointment"}) tap(t);
+        assertEquals(ScheduleSuccessActivity.class, app.current.getClass());
+        assertEquals("3", JsonApiStore.relId(mariasAppointmentsTomorrowAt("12:30").get(0), "service"));
     }
 }

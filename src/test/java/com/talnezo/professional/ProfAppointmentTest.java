@@ -88,4 +88,108 @@ public class ProfAppointmentTest {
         ProfDashboardTest.pullToRefresh(app);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Maria Silva"));
     }
+
+    @Test
+    public void clashingSlotShowsTheServersErrorAndCanBeSavedAnyway() throws Exception {
+        AppRunner app = ProfDashboardTest.startAsAna();
+        ProfDashboardTest.openProfessional(app);
+        click(app, R.id.tour_btn_enter);
+        book(app, 11);
+        app.back();
+        book(app, 11);
+        assertEquals(AppointmentActivity.class, app.current.getClass());
+        AlertDialog taken = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.current.getString(R.string.error_avail_appointment), ((android.widget.TextView) taken.findViewById(android.R.id.message)).getText().toString());
+        taken.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertTrue(app.current.isFinishing());
+    }
+
+    /** Clicks the field and picks the item at the position in the list it opens. */
+    static void pickItem(AppRunner app, android.view.View field, int position) throws Exception {
+        field.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        app.settle();
+    }
+
+    /** Monthly on day 31 until the first of the fourth month: today, then the 31st or the month's last day of each month after. */
+    @Test
+    public void repeatMonthlySavesOnePerMonth() throws Exception {
+        AppRunner app = ProfDashboardTest.startAsAna();
+        ProfDashboardTest.openProfessional(app);
+        click(app, R.id.tour_btn_enter);
+        click(app, R.id.prof_appointment_add);
+        click(app, R.id.apt_service);
+        pickRow(app, R.id.services_list, 0);
+        click(app, R.id.apt_client);
+        pickRow(app, R.id.client_list, 0);
+        pickTime(app, 12, 0);
+        click(app, R.id.apt_repeat);
+        android.view.View repeat = ((android.support.v4.app.Fragment) ProfDashboardTest.fragments(app).get(ProfDashboardTest.fragments(app).size() - 1)).getView();
+        pickItem(app, repeat.findViewById(R.id.apt_repeat), 3); // Monthly
+        pickItem(app, repeat.findViewById(R.id.apt_interval), 30); // 31
+        ((ProfTextView) repeat.findViewById(R.id.apt_until)).getEditText().performClick();
+        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now(), until = today.plusMonths(4).withDayOfMonth(1);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(until.getYear(), until.getMonthValue() - 1, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        repeat.findViewById(R.id.apt_btn_save).performClick();
+        app.settle();
+        app.tap(app.current.findViewById(R.id.apt_btn_save));
+        assertTrue(app.current.isFinishing());
+
+        java.util.Set<String> expected = new java.util.TreeSet<>(), saved = new java.util.TreeSet<>();
+        for (int m = 0; m < 4; m++) expected.add((m == 0 ? today : today.plusMonths(m).withDayOfMonth(today.plusMonths(m).lengthOfMonth())) + "T12:00");
+        java.lang.reflect.Field f = stubserver.RestServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        for (com.google.gson.JsonObject a : ((stubserver.JsonApiStore) f.get(app.server)).all("appointments")) {
+            String at = stubserver.JsonApiStore.attr(a, "starts_at");
+            if (at.contains("T12:00")) saved.add(at.substring(0, 16));
+        }
+        assertEquals(expected, saved);
+    }
+
+    /** A name not among the clients: the list offers to add it; the new client is booked and shows in the day. */
+    @Test
+    public void newClientWhileBooking() throws Exception {
+        AppRunner app = ProfDashboardTest.startAsAna();
+        ProfDashboardTest.openProfessional(app);
+        click(app, R.id.tour_btn_enter);
+        click(app, R.id.prof_appointment_add);
+        click(app, R.id.apt_service);
+        pickRow(app, R.id.services_list, 0);
+        click(app, R.id.apt_client);
+        ((android.widget.SearchView) app.current.findViewById(R.id.client_search)).setQuery("Joana Souza", false);
+        app.settle();
+        click(app, R.id.client_add);
+        ((com.talnezo.ui.widget.BDEditText) app.current.findViewById(R.id.client_set_mobile)).getEditText().setText("11912345678");
+        org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(R.id.action_save);
+        app.settle();
+        assertEquals("Joana Souza", ((ProfTextView) app.current.findViewById(R.id.apt_client)).getText());
+        pickTime(app, 13, 0);
+        app.tap(app.current.findViewById(R.id.apt_btn_save));
+        assertTrue(app.current.isFinishing());
+        app.back();
+        ProfDashboardTest.pullToRefresh(app);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Joana Souza"));
+    }
+
+    /** Touching the A–Z index beside the client list shows the letter of the row it points at. */
+    @Test
+    public void clientIndexShowsTheLetter() throws Exception {
+        AppRunner app = ProfDashboardTest.startAsAna();
+        ProfDashboardTest.openProfessional(app);
+        click(app, R.id.tour_btn_enter);
+        click(app, R.id.prof_appointment_add);
+        click(app, R.id.apt_client);
+        com.talnezo.professional.ui.widget.RecyclerViewIndex index = app.current.findViewById(R.id.client_list_index);
+        index.measure(android.view.View.MeasureSpec.makeMeasureSpec(80, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+        index.layout(400, 0, 480, 400);
+        long t = android.os.SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 76, 10, 0));
+        android.widget.TextView bubble = index.findViewById(R.id.recycler_view_index_bubble);
+        assertEquals(android.view.View.VISIBLE, bubble.getVisibility());
+        assertEquals("M", bubble.getText().toString());
+    }
 }

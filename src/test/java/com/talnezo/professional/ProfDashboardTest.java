@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProfDashboardTest {
     static AppRunner startAsAna() throws Exception {
         AppRunner app = new AppRunner();
+        app.stopCovered = true; // a covered or finished screen (the launcher) no longer gets the app's events, as on a device
         app.tourSeen();
         ((App) RuntimeEnvironment.getApplication()).initialize(); // as the launcher does, so a session can be saved
         app.savedSessionOf("ana@example.com");
@@ -134,5 +135,38 @@ public class ProfDashboardTest {
         app.settle();
         pullToRefresh(app);
         assertFalse(app.visibleTexts().contains("09:00"));
+    }
+
+    /** The schedule opens on the month; a day tapped in it becomes the day shown; a swipe up folds it to the week. */
+    @Test
+    public void monthViewPicksTheDay() throws Exception {
+        AppRunner app = startAsAna();
+        openProfessional(app);
+        ProfAppointmentTest.click(app, R.id.tour_btn_enter);
+        com.talnezo.professional.ui.widget.ProfHorizontalCalendar calendar = app.current.findViewById(R.id.horizontalCalendar);
+        assertTrue(calendar.isExpanded());
+        org.threeten.bp.LocalDate day = org.threeten.bp.LocalDate.now().withDayOfMonth(org.threeten.bp.LocalDate.now().getDayOfMonth() == 1 ? 2 : 1);
+        dayView(app.current.findViewById(R.id.horizontalCalendarMonth), day).performClick();
+        app.settle();
+        assertEquals(day, calendar.getSelectedDate());
+        String shown = ((android.widget.TextView) app.current.findViewById(R.id.dayAppointmentDayText)).getText().toString();
+        assertTrue(shown, shown.matches(".*\\b" + day.getDayOfMonth() + "\\b.*"));
+
+        long t = android.os.SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, calendar.getWidth() / 2f, 20, 0));
+        calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, calendar.getWidth() / 2f, -180, 0));
+        app.settle();
+        assertFalse(calendar.isExpanded());
+    }
+
+    static android.view.View dayView(android.view.View v, org.threeten.bp.LocalDate date) {
+        if (v instanceof com.talnezo.professional.ui.widget.ProfHorizontalCalendarDayView
+                && date.equals(((com.talnezo.professional.ui.widget.ProfHorizontalCalendarDayView) v).getDate())) return v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View d = dayView(((android.view.ViewGroup) v).getChildAt(i), date);
+            if (d != null) return d;
+        }
+        return null;
     }
 }

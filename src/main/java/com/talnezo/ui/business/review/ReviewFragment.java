@@ -85,7 +85,8 @@ public class ReviewFragment extends BaseFragment implements ReviewPresenter.Revi
    */
   public void loadReviews() {
     if (presenter != null && businessExtra != null && businessExtra.isBookable()) {
-      presenter.loadPage(businessExtra.getId());
+      rvReview.scrollToPosition(0);
+      presenter.reload(businessExtra.getId());
     }
   }
 

@@ -52,6 +52,13 @@ class ReviewPresenter extends BasePresenter<ReviewPresenter.ReviewView> {
     }
   }
 
+  /** Loads the list again from page 1, as each selection of the reviews tab does. */
+  void reload(String catalogItemId) {
+    page = 1;
+    endReached = false;
+    loadPage(catalogItemId);
+  }
+
   public void loadPage(String catalogItemId) {
     this.query = catalogItemId;
     repository.loadDisplayableBusinesses(catalogItemId, page, new SingleSubscriber<List<Review>>() {
@@ -66,7 +73,7 @@ class ReviewPresenter extends BasePresenter<ReviewPresenter.ReviewView> {
 
         reviews.addAll(data);
         if (data.size() == 0) {
-          // An empty page ends paging for good; endReached is never reset.
+          // An empty page ends paging until the list is loaded again from page 1.
           endReached = true;
         }
 

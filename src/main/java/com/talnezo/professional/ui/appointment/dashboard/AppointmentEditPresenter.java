@@ -156,7 +156,7 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                             .adjustInto(datetime));
                     break;
                 case 2:
-                    datetime = datetime.withDayOfMonth(slot.getMinute()).plusMonths(1L);
+                    datetime = datetime.plusMonths(1L).withDayOfMonth(Math.min(slot.getMinute(), datetime.plusMonths(1L).lengthOfMonth()));
                     break;
             }
 

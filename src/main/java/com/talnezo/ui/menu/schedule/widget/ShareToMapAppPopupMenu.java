@@ -59,9 +59,9 @@ public class ShareToMapAppPopupMenu extends BaseActivity {
 
     address = getIntent().getStringExtra("addressExtra");
     // Missing coordinate extras default to 0.
-    float lat = getIntent().getFloatExtra("latExtra", 0);
-    float lon = getIntent().getFloatExtra("longExtra", 0);
-    mapUri = Uri.parse("geo:0,0?q=" + String.format(Locale.getDefault(), "%s@%f,%f", address,
+    double lat = getIntent().getDoubleExtra("latExtra", 0);
+    double lon = getIntent().getDoubleExtra("longExtra", 0);
+    mapUri = Uri.parse("geo:0,0?q=" + String.format(Locale.US, "%s@%f,%f", address,
         lat, lon));
 
     // Must run after mapUri is set, because the activity query uses it.
