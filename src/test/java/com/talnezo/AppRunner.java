@@ -78,12 +78,24 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (stopCovered && !stack.isEmpty() && STOPPED.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause().stop();
+        if (stopCovered && !stack.isEmpty() && !translucent(intent) && STOPPED.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(controller);
         stack.add(controller);
         current = controller.get();
         return settle();
+    }
+
+    /** Whether the intent's activity has a translucent window (the screen below stays started, as Android keeps it). */
+    private static boolean translucent(Intent intent) throws Exception {
+        android.content.res.Resources.Theme theme = RuntimeEnvironment.getApplication().getResources().newTheme();
+        theme.applyStyle(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).getThemeResource(), true);
+        android.content.res.TypedArray a = theme.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
     }
 
     /** Rx actions running on background schedulers (the app's server calls run in them). */
