@@ -49,7 +49,7 @@ public class BusinessScreenTest {
         app.launchSignedIn("maria@example.com");
         frame();
         tap(list);
-        View row = find(app.current.getWindow().getDecorView(), business);  // swiped up to the top of its list
+        View row = BookingJobsTest.find(app.current.getWindow().getDecorView(), business);  // swiped up to the top of its list
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         ((RecyclerView) row.getParent()).scrollBy(0, row.getTop());
         frame();
@@ -58,25 +58,15 @@ public class BusinessScreenTest {
     }
 
     private void tap(String text) throws Exception {
-        View v = find(app.current.getWindow().getDecorView(), text);
+        View v = BookingJobsTest.find(app.current.getWindow().getDecorView(), text);
         assertTrue(text + " not in " + app.visibleTexts(), v != null);
         while (!v.isClickable()) v = (View) v.getParent();
         app.tap(v);
     }
 
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
     /** Clicks the row or button with the text without letting the app run on, so the outside screen it starts can be read. */
     private void click(String text) {
-        View v = find(app.current.getWindow().getDecorView(), text);
+        View v = BookingJobsTest.find(app.current.getWindow().getDecorView(), text);
         assertTrue(text + " not in " + app.visibleTexts(), v != null);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
@@ -187,7 +177,7 @@ public class BusinessScreenTest {
         tap("Favorites");
         frame();
         assertTrue(favourites().toString(), favourites().contains("Studio Bella"));
-        View row = find(favouritesPage(), "Studio Bella");
+        View row = BookingJobsTest.find(favouritesPage(), "Studio Bella");
         while (!row.isClickable()) row = (View) row.getParent();
         app.tap(row);
         frame();
