@@ -57,11 +57,17 @@ public class ProfAppointmentTest {
         app.tap(app.current.findViewById(R.id.apt_btn_save));
     }
 
-    @Test
-    public void blockTimeShowsAsBlockedInTheDay() throws Exception {
+    /** Ana signed in, in the professional area past its tour. */
+    private static AppRunner professionalArea() throws Exception {
         AppRunner app = ProfDashboardTest.startAsAna();
         ProfDashboardTest.openProfessional(app);
         click(app, R.id.tour_btn_enter);
+        return app;
+    }
+
+    @Test
+    public void blockTimeShowsAsBlockedInTheDay() throws Exception {
+        AppRunner app = professionalArea();
         click(app, R.id.prof_appointment_add);
         pickTime(app, 14, 0);
         click(app, R.id.apt_blockdate);
@@ -79,9 +85,7 @@ public class ProfAppointmentTest {
 
     @Test
     public void bookForAClientShowsInTheDay() throws Exception {
-        AppRunner app = ProfDashboardTest.startAsAna();
-        ProfDashboardTest.openProfessional(app);
-        click(app, R.id.tour_btn_enter);
+        AppRunner app = professionalArea();
         book(app, 10);
         assertTrue(app.current.isFinishing());
         app.back();
@@ -91,9 +95,7 @@ public class ProfAppointmentTest {
 
     @Test
     public void clashingSlotShowsTheServersErrorAndCanBeSavedAnyway() throws Exception {
-        AppRunner app = ProfDashboardTest.startAsAna();
-        ProfDashboardTest.openProfessional(app);
-        click(app, R.id.tour_btn_enter);
+        AppRunner app = professionalArea();
         book(app, 11);
         app.back();
         book(app, 11);
@@ -115,9 +117,7 @@ public class ProfAppointmentTest {
     /** Monthly on day 31 until the first of the fourth month: today, then the 31st or the month's last day of each month after. */
     @Test
     public void repeatMonthlySavesOnePerMonth() throws Exception {
-        AppRunner app = ProfDashboardTest.startAsAna();
-        ProfDashboardTest.openProfessional(app);
-        click(app, R.id.tour_btn_enter);
+        AppRunner app = professionalArea();
         click(app, R.id.prof_appointment_add);
         click(app, R.id.apt_service);
         pickRow(app, R.id.services_list, 0);
@@ -153,9 +153,7 @@ public class ProfAppointmentTest {
     /** A name not among the clients: the list offers to add it; the new client is booked and shows in the day. */
     @Test
     public void newClientWhileBooking() throws Exception {
-        AppRunner app = ProfDashboardTest.startAsAna();
-        ProfDashboardTest.openProfessional(app);
-        click(app, R.id.tour_btn_enter);
+        AppRunner app = professionalArea();
         click(app, R.id.prof_appointment_add);
         click(app, R.id.apt_service);
         pickRow(app, R.id.services_list, 0);
@@ -178,9 +176,7 @@ public class ProfAppointmentTest {
     /** Touching the A–Z index beside the client list shows the letter of the row it points at. */
     @Test
     public void clientIndexShowsTheLetter() throws Exception {
-        AppRunner app = ProfDashboardTest.startAsAna();
-        ProfDashboardTest.openProfessional(app);
-        click(app, R.id.tour_btn_enter);
+        AppRunner app = professionalArea();
         click(app, R.id.prof_appointment_add);
         click(app, R.id.apt_client);
         com.talnezo.professional.ui.widget.RecyclerViewIndex index = app.current.findViewById(R.id.client_list_index);
