@@ -131,6 +131,10 @@ class PushNotificationService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(mChannel)
         }
 
+        // Uses the same hash as the Dismiss branch so a later Dismiss can cancel this
+        // notification, and as the request code of its own PendingIntents. A missing id gives 0.
+        val requestId = extra?.get(REQUEST_ID_KEY).hashCode()
+
         // This id must equal CHANNEL_ID above, or on O and later the notification is posted to a
         // channel that was never created.
         val notificationBuilder = NotificationCompat.Builder(this, "BDChannel")
@@ -139,17 +143,13 @@ class PushNotificationService : FirebaseMessagingService() {
             .setContentTitle(title)
             .setContentText(text)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
-            .setDeleteIntent(PendingIntent.getService(this, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT))
+            .setContentIntent(PendingIntent.getActivity(this, requestId, intent, PendingIntent.FLAG_ONE_SHOT))
+            .setDeleteIntent(PendingIntent.getService(this, requestId, dismissIntent, PendingIntent.FLAG_ONE_SHOT))
             .setAutoCancel(true)
             .setColor(ContextCompat.getColor(this, R.color.dark_gold))
             .setStyle(NotificationCompat.BigTextStyle().bigText(text).setBigContentTitle(title))
 
         val notification = notificationBuilder.build()
-        // Uses the same hash as the Dismiss branch so a later Dismiss can cancel this
-        // notification. A missing id gives 0.
-        val requestId = extra?.get(REQUEST_ID_KEY).hashCode()
-
         Log.d(TAG, "Notification tag: $requestId")
 
         if (isLocal && ConfigManager.getInstance().notificationsEnabled()) {
