@@ -42,6 +42,11 @@ public class JsonApiStore {
         return store;
     }
 
+    /** Whether some resource holds this text (a picture's URL, say). */
+    public synchronized boolean mentions(String text) {
+        return resources.toString().contains(text);
+    }
+
     public synchronized String newId() {
         return String.valueOf(nextId++);
     }

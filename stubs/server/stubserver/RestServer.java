@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST server (https://salonapp.example/api/v2/): an HTTPS server whose
  * answers are computed from a JsonApiStore and the request, with the headers HeaderInterceptor
- * sends (consumer token, session token, role) and the JSON:API errors the app's error handling reads.
+ * sends (consumer token, session token, role) and the JSON:API errors the app's error handling reads;
+ * and the pictures its data names (/images/), each a plain one-colour PNG.
  */
 package stubserver;
 
@@ -14,6 +15,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,6 +40,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -148,6 +152,10 @@ public class RestServer {
         JsonElement out;
         if (ex.getRequestURI().getPath().startsWith("/paypal/")) {
             paypal(ex);
+            return;
+        }
+        if (ex.getRequestURI().getPath().startsWith("/images/")) {
+            picture(ex);
             return;
         }
         try {
@@ -1008,6 +1016,23 @@ public class RestServer {
         ex.sendResponseHeaders(page == null ? 302 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** A picture the server's data names (https://salonapp.example/images/NAME.png): a small PNG of one colour, picked from its path. */
+    private void picture(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        if (store.mentions(path + "\"")) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.5f, 0.85f);
+            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+            ImageIO.write(image, "png", png);
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(png.size() == 0 ? 404 : 200, png.size() == 0 ? -1 : png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
         }
     }
 

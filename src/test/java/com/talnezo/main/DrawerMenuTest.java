@@ -3,6 +3,7 @@ package com.talnezo.main;
 import static com.talnezo.main.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.talnezo.AppRunner;
@@ -46,6 +48,7 @@ public class DrawerMenuTest {
         openDrawer(start(app, "maria@example.com"));
         assertTrue(app.visibleTexts().contains("1"));
         assertTrue(app.visibleTexts().contains("Maria Silva"));
+        assertNotNull(((ImageView) app.current.findViewById(R.id.profile_image)).getDrawable());  // her picture, as the server serves it
         assertFalse(app.visibleTexts().contains("Professional area"));
         touch(app, "Talk to support");
         Intent support = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
