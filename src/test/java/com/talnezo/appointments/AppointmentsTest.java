@@ -25,6 +25,7 @@ import com.talnezo.ui.menu.schedule.widget.ShareToMapAppPopupMenu;
 import com.talnezo.ui.menu.search.SearchActivity;
 import com.talnezo.ui.business.BusinessDashboardActivity;
 import com.talnezo.ui.business.date.DateActivity;
+import com.talnezo.ui.business.date.ScheduleSuccessActivity;
 import com.talnezo.ui.review.ReviewAppointmentActivity;
 import com.talnezo.data.api.account.recover.AccountRepository;
 import com.talnezo.util.DateTimeUtils;
@@ -45,6 +46,8 @@ import java.time.Duration;
 import java.util.List;
 
 import rx.SingleSubscriber;
+import stubserver.JsonApiStore;
+import com.google.gson.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -162,7 +165,7 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void c_pastAppointmentDetailsOpenTheMapTheBusinessAndRescheduling() throws Exception {
+    public void c_pastAppointmentDetailsOpenTheMapTheBusinessBookingAgainAndChangingTheNewOne() throws Exception {
         AppRunner app = start();
         openSchedule(app);
         ((ViewPager) app.current.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -178,12 +181,37 @@ public class AppointmentsTest {
         app.close();
         tapOn(app, R.id.appointment_bt_reschedule);
         assertEquals(DateActivity.class, app.current.getClass());
-        assertEquals("1", app.current.getIntent().getStringExtra("professionalId"));
-        app.close();
-        app.close();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(java.util.Arrays.asList("Hair", "Women's Haircut", "Ana ")));
+        later(app, 1);  // the picked professional's times are laid out in the next frames
+        for (String t : new String[]{"Tomorrow", "12:00", "Continue", "Confirm appointment"}) tapText(app, t);
+        assertEquals(ScheduleSuccessActivity.class, app.current.getClass());
+        List<JsonObject> booked = store(app).find("appointments", a -> "1".equals(JsonApiStore.attr(a, "user_id"))
+                && JsonApiStore.attr(a, "starts_at").endsWith("T12:00:00") && "1".equals(JsonApiStore.relId(a, "employment")));
+        assertEquals(1, booked.size());
+        assertEquals("1", JsonApiStore.relId(booked.get(0), "service"));
+
+        app.launch();  // the new appointment is a future one: "Change appointment" moves it
+        openSchedule(app);
+        tabList(app).findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.settle();
         tapOn(app, R.id.appointment_bt_edit);
         assertEquals(DateActivity.class, app.current.getClass());
-        assertEquals("1", app.current.getIntent().getStringExtra("appointmentIdExtra"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Women's Haircut"));
+        for (String t : new String[]{"Ana", "Tomorrow", "13:00", "Continue", "Confirm changes"}) tapText(app, t);
+        assertTrue(JsonApiStore.attr(store(app).get("appointments", booked.get(0).get("id").getAsString()), "starts_at").endsWith("T13:00:00"));
+    }
+
+    static void tapText(AppRunner app, String text) throws Exception {
+        View v = com.talnezo.business.BookingJobsTest.find(app.current.getWindow().getDecorView(), text);
+        assertTrue(text + " not in " + app.visibleTexts(), v != null);
+        while (!v.isClickable()) v = (View) v.getParent();
+        app.tap(v);
+    }
+
+    static JsonApiStore store(AppRunner app) throws Exception {
+        java.lang.reflect.Field f = stubserver.RestServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return (JsonApiStore) f.get(app.server);
     }
 
     @Test
@@ -290,9 +318,7 @@ public class AppointmentsTest {
     public void i_reservationWhoseLeaseRunsOutLeavesTheUpcomingList() throws Exception {
         AppRunner app = start();
         Appointment a = book(app, "6", "4", 16);
-        java.lang.reflect.Field f = stubserver.RestServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        ((stubserver.JsonApiStore) f.get(app.server)).get("appointments", a.getAppointmentId()).getAsJsonObject("attributes")
+        store(app).get("appointments", a.getAppointmentId()).getAsJsonObject("attributes")
                 .addProperty("lease_expiration_time", java.time.OffsetDateTime.now().plusSeconds(3).withNano(0).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME));
         openSchedule(app);
         int listed = tabList(app).getAdapter().getItemCount();

@@ -95,7 +95,7 @@ public class BookingJobsTest {
     }
 
     /** The shown TextView with this text (trimmed, any case) in the view's tree. */
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

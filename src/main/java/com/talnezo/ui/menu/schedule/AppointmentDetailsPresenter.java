@@ -82,8 +82,8 @@ class AppointmentDetailsPresenter
     // A missing service category becomes an empty string. The service and professional have no
     // such fallback and must be non-null.
     String category = appointment.getServiceCategory() != null
-        ? appointment.getServiceCategory().getName() : "";
-    String service = appointment.getService().getName();
+        ? appointment.getServiceCategory().getId() : "";
+    String service = appointment.getService().getId();
     // This is read on every path, including edit where it goes unused, so getProfessional() must
     // never be null.
     String professional = appointment.getProfessional().getId();
