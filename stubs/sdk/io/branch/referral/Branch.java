@@ -2,14 +2,16 @@
 // servers for everything the app does with it: a session's referring parameters (the link's data) come
 // back from api.branch.io, and without a Branch key in the manifest it does not even start a session.
 // This replacement does the same jobs on the device: it makes long links that carry their data
-// (https://bnc.lt/a/<key>?feature=..&channel=..&campaign=..&source=android&data=<base64 JSON>), and
-// initSession reads the parameters of such a link the app is opened with back into the session's
-// referring parameters ("~feature", "~channel", "~campaign", "~referring_link", "+clicked_branch_link",
-// "+is_first_session" and the link's own data). Sessions, first/latest parameters and credits are kept in
-// the app's preferences, as Branch keeps them. There are no rewards here: credits stay as stored.
+// (https://bnc.lt/a/<key>?feature=..&channel=..&campaign=..&source=android&data=<base64 JSON>), and a
+// session reads the parameters of such a link back into its referring parameters ("~feature", "~channel",
+// "~campaign", "~referring_link", "+clicked_branch_link", "+is_first_session" and the link's own data).
+// The auto instance starts the session from the link the first started activity is opened with;
+// initSession starts one from the link it is given. Sessions, first/latest parameters and credits are kept
+// in the app's preferences, as Branch keeps them. There are no rewards here: credits stay as stored.
 package io.branch.referral;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -72,16 +74,31 @@ public class Branch {
         this.branchKey = readBranchKey(context);
     }
 
-    public static synchronized Branch getAutoInstance(Context context) {
+    public static synchronized Branch getAutoInstance(final Context context) {
+        getInstance(context);
+        if (context instanceof Application) {  // auto session: started from the first started activity's link
+            ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityStarted(Activity activity) {
+                    ((Application) context).unregisterActivityLifecycleCallbacks(this);
+                    instance.initSession(null, activity.getIntent().getData(), activity);
+                }
+                @Override public void onActivityCreated(Activity activity, Bundle state) {}
+                @Override public void onActivityResumed(Activity activity) {}
+                @Override public void onActivityPaused(Activity activity) {}
+                @Override public void onActivityStopped(Activity activity) {}
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+                @Override public void onActivityDestroyed(Activity activity) {}
+            });
+        }
+        return instance;
+    }
+
+    public static synchronized Branch getInstance(Context context) {
         if (instance == null) {
             Context app = context.getApplicationContext();
             instance = new Branch(app != null ? app : context);
         }
         return instance;
-    }
-
-    public static Branch getInstance(Context context) {
-        return getAutoInstance(context);
     }
 
     /** The instance made by getAutoInstance/getInstance(Context), or null before either was called. */

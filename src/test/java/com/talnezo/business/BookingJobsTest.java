@@ -89,7 +89,7 @@ public class BookingJobsTest {
         app.tap(v);
     }
 
-    private static void closeDrawer(View v) {
+    public static void closeDrawer(View v) {
         if (v instanceof android.support.v4.widget.DrawerLayout) ((android.support.v4.widget.DrawerLayout) v).closeDrawer(android.view.Gravity.START, false);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) closeDrawer(((ViewGroup) v).getChildAt(i));
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 import com.talnezo.App;
 import com.talnezo.AppRunner;
 import com.talnezo.R;
+import com.talnezo.business.BookingJobsTest;
 import com.talnezo.manager.session.AuthManager;
 import com.talnezo.ui.intro.IntroActivity;
 import com.talnezo.ui.main.MainDashboardActivity;
+import com.talnezo.ui.sign.SignActivity;
 import com.talnezo.ui.widget.BDEditText;
 import com.talnezo.util.PreferencesStore;
 import com.facebook.login.LoginManager;
@@ -36,8 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** The sign jobs of issue 12, each from the intro screen (or the dashboard) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,13 @@ public class SignJobsTest {
     private static void next(AppRunner app) throws Exception {
         shadowOf(app.current).clickMenuItem(R.id.action_next);
         app.settle();
+    }
+
+    private static void tap(AppRunner app, String text) throws Exception {
+        View v = BookingJobsTest.find(app.current.getWindow().getDecorView(), text);
+        assertNotNull(text + " not in " + app.visibleTexts(), v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        app.tap(v);
     }
 
     private static boolean shows(AppRunner app, String message) {
@@ -210,24 +222,36 @@ public class SignJobsTest {
     }
 
     @Test
-    public void referralLinkShowsTheInviteWhoseGoogleButtonLeadsToSocialSignUp() throws Exception {
-        AppRunner app = signedOut();
+    public void referralLinkOpeningANewInstallShowsTheInviteAtLogInWhoseButtonsLeadToSignUpAlsoAfterComingBack() throws Exception {
+        AppRunner app = new AppRunner();
+        app.stopCovered = true;
         Map<String, String> data = new HashMap<>();
         data.put("referring_userId", "1");
         data.put("referring_userName", "Maria");
         data.put("referring_userAvatar", "https://salonapp.example/images/maria.png");
         String link = Branch.getInstance(RuntimeEnvironment.getApplication())
                 .makeLink("sharing", "app_salon_android", "indique_o_app_usertouser", data);
-        app.open(IntroActivity.createIntent(RuntimeEnvironment.getApplication()).setData(Uri.parse(link)));
-        Dialog invite = ShadowDialog.getLatestDialog();
-        assertEquals("Maria invited you to Talnezo!", ((TextView) invite.findViewById(R.id.invite_text_title)).getText().toString());
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), IntroActivity.class));  // a new install opened by the link (the launcher)
+        app.tap(app.current.findViewById(R.id.tour_btn_enter));
+        BookingJobsTest.closeDrawer(app.current.getWindow().getDecorView());  // the dashboard, as a guest
+        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", "14:30", "Continue", "Log in"}) tap(app, t);
+        Activity intro = app.current;
+        assertEquals("Maria invited you to Talnezo!", ((TextView) invite().findViewById(R.id.invite_text_title)).getText().toString());
 
-        SignInHubActivity.setUpAccount("bia" + System.nanoTime() + "@example.com", "Bia", "Costa", null);
-        app.tap(invite.findViewById(R.id.invite_btn_google));
-        Activity sign = app.below();  // sign-up, under the Google account picker
-        app.back();
-        SignInHubActivity.clearAccount();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("Bia", text(sign, R.id.signup_set_first_name));
+        for (int[] button : new int[][]{{R.id.invite_btn_facebook, 1}, {R.id.invite_btn_google, 0}, {R.id.invite_btn_email, -1}}) {
+            app.tap(invite().findViewById(button[0]));  // the invite shows again on coming back
+            Activity sign = app.current instanceof SignInHubActivity ? app.below() : app.current;  // Google's account page covers its sign-up
+            assertEquals(SignActivity.class, sign.getClass());
+            assertEquals(button[1], sign.getIntent().getIntExtra("withSocial", -1));
+            while (app.current != intro) app.back();
+        }
+    }
+
+    /** The one invite on the screen. */
+    private static Dialog invite() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.invite_text_title) != null).collect(Collectors.toList());
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 }

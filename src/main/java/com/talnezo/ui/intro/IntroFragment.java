@@ -65,6 +65,7 @@ public class IntroFragment extends BaseFragment {
     }
 
     private boolean waitingForConsumer;
+    private AlertDialog inviteDialog;
     private boolean fromCheckout = false;
 
     @BindView(R.id.intro_iv_logo) ImageView mLogo;
@@ -295,6 +296,7 @@ public class IntroFragment extends BaseFragment {
 
     @Subscribe
     public void onShowInvite(CmdShowInvite invite) {
+        if (inviteDialog != null) inviteDialog.dismiss();  // one invite at a time
         // collect live config data
         ConfigManager config = ConfigManager.getInstance();
 
@@ -321,7 +323,7 @@ public class IntroFragment extends BaseFragment {
             View btEmail = dv.findViewById(R.id.invite_btn_email);
             btEmail.setOnClickListener(this::onEmailInvite);
         // show dialog
-        new AlertDialog.Builder(getContext())
+        inviteDialog = new AlertDialog.Builder(getContext())
                 .setView(dv)
                 .setCancelable(true)
                 .show();
@@ -340,6 +342,7 @@ public class IntroFragment extends BaseFragment {
 
     private void onEmailInvite(View v) {
         // navigate to sign up
+        inviteDialog.dismiss();
         onRegisterClick();
     }
 
@@ -348,6 +351,7 @@ public class IntroFragment extends BaseFragment {
      */
     private void startSocialSignUp(int type) {
         // navigate
+        inviteDialog.dismiss();
         Intent intent = SignActivity.createSocialSignUpIntent(getContext(),true,type);
         Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
         ActivityCompat.startActivity(getActivity(), intent, bundle);
