@@ -23,6 +23,7 @@ import com.talnezo.ui.menu.schedule.AppointmentDetailsActivity;
 import com.talnezo.ui.menu.schedule.ScheduleActivity;
 import com.talnezo.ui.menu.schedule.widget.ShareToMapAppPopupMenu;
 import com.talnezo.ui.menu.search.SearchActivity;
+import com.talnezo.business.BookingJobsTest;
 import com.talnezo.ui.business.BusinessDashboardActivity;
 import com.talnezo.ui.business.date.DateActivity;
 import com.talnezo.ui.business.date.ScheduleSuccessActivity;
@@ -183,7 +184,7 @@ public class AppointmentsTest {
         assertEquals(DateActivity.class, app.current.getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(java.util.Arrays.asList("Hair", "Women's Haircut", "Ana ")));
         later(app, 1);  // the picked professional's times are laid out in the next frames
-        for (String t : new String[]{"Tomorrow", "12:00", "Continue", "Confirm appointment"}) tapText(app, t);
+        for (String t : new String[]{"Tomorrow", "12:00", "Continue", "Confirm appointment"}) BookingJobsTest.tap(app, t);
         assertEquals(ScheduleSuccessActivity.class, app.current.getClass());
         List<JsonObject> booked = store(app).find("appointments", a -> "1".equals(JsonApiStore.attr(a, "user_id"))
                 && JsonApiStore.attr(a, "starts_at").endsWith("T12:00:00") && "1".equals(JsonApiStore.relId(a, "employment")));
@@ -197,15 +198,8 @@ public class AppointmentsTest {
         tapOn(app, R.id.appointment_bt_edit);
         assertEquals(DateActivity.class, app.current.getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Women's Haircut"));
-        for (String t : new String[]{"Ana", "Tomorrow", "13:00", "Continue", "Confirm changes"}) tapText(app, t);
+        for (String t : new String[]{"Ana", "Tomorrow", "13:00", "Continue", "Confirm changes"}) BookingJobsTest.tap(app, t);
         assertTrue(JsonApiStore.attr(store(app).get("appointments", booked.get(0).get("id").getAsString()), "starts_at").endsWith("T13:00:00"));
-    }
-
-    static void tapText(AppRunner app, String text) throws Exception {
-        View v = com.talnezo.business.BookingJobsTest.find(app.current.getWindow().getDecorView(), text);
-        assertTrue(text + " not in " + app.visibleTexts(), v != null);
-        while (!v.isClickable()) v = (View) v.getParent();
-        app.tap(v);
     }
 
     static JsonApiStore store(AppRunner app) throws Exception {

@@ -49,7 +49,7 @@ public class BookingJobsTest {
         app.freshProcess();
         if (email != null) app.launchSignedIn(email);
         else { com.talnezo.App.getInstance().initialize(); com.talnezo.manager.session.AuthManager.getInstance().saveSession(null); app.tourSeen(); app.launch(); closeDrawer(app.current.getWindow().getDecorView()); }
-        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", time, "Continue"}) tap(t);
+        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", "Tomorrow", time, "Continue"}) tap(t);
     }
 
     /** Maria starts the app; with a business, she opens it from the featured list. */
@@ -83,6 +83,11 @@ public class BookingJobsTest {
     }
 
     private void tap(String text) throws Exception {
+        tap(app, text);
+    }
+
+    /** Taps the shown view with this text (its clickable parent) on the app's current screen. */
+    public static void tap(AppRunner app, String text) throws Exception {
         View v = find(app.current.getWindow().getDecorView(), text);
         assertTrue(text + " not in " + app.visibleTexts(), v != null);
         while (!v.isClickable()) v = (View) v.getParent();
@@ -210,7 +215,7 @@ public class BookingJobsTest {
         tap("Manicure");  // the suggestion, then the service under Studio Bella in the results
         tap("Manicure");
         assertEquals(DateActivity.class, app.current.getClass());
-        for (String t : new String[]{"Ana", "12:30", "Continue", "Confirm appointment"}) tap(t);
+        for (String t : new String[]{"Ana", "Tomorrow", "12:30", "Continue", "Confirm appointment"}) tap(t);
         assertEquals(ScheduleSuccessActivity.class, app.current.getClass());
         assertEquals("3", JsonApiStore.relId(mariasAppointmentsTomorrowAt("12:30").get(0), "service"));
     }

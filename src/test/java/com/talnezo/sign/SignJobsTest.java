@@ -78,13 +78,6 @@ public class SignJobsTest {
         app.settle();
     }
 
-    private static void tap(AppRunner app, String text) throws Exception {
-        View v = BookingJobsTest.find(app.current.getWindow().getDecorView(), text);
-        assertNotNull(text + " not in " + app.visibleTexts(), v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        app.tap(v);
-    }
-
     private static boolean shows(AppRunner app, String message) {
         return app.visibleTexts().stream().anyMatch(t -> t.contains(message));
     }
@@ -234,7 +227,7 @@ public class SignJobsTest {
         app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), IntroActivity.class));  // a new install opened by the link (the launcher)
         app.tap(app.current.findViewById(R.id.tour_btn_enter));
         BookingJobsTest.closeDrawer(app.current.getWindow().getDecorView());  // the dashboard, as a guest
-        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", "14:30", "Continue", "Log in"}) tap(app, t);
+        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", "Tomorrow", "14:30", "Continue", "Log in"}) BookingJobsTest.tap(app, t);
         Activity intro = app.current;
         assertEquals("Maria invited you to Talnezo!", ((TextView) invite().findViewById(R.id.invite_text_title)).getText().toString());
 
