@@ -104,6 +104,7 @@ public class DrawerMenuTest {
         AlertDialog dialog = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && "Rate now".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) dialog = (AlertDialog) d;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;  // screens the start opened meanwhile
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://play.google.com/store/apps/details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
