@@ -53,7 +53,7 @@ public class RestServer {
     static final int CODE_FIELDS = 125, CODE_LOGIN = 124, CODE_CONSUMER_TOKEN = 126, CODE_USER_TOKEN = 127, CODE_NOT_AUTHORIZED = 133;
     static final DateTimeFormatter ISO = DateTimeFormatter.ISO_LOCAL_DATE_TIME;
 
-    final JsonApiStore store;
+    public final JsonApiStore store;  // its data, as a test reads or changes it
     final Map<String, Long> consumerTokens = new ConcurrentHashMap<>();
     final Map<String, String[]> sessions = new ConcurrentHashMap<>();      // token -> {userId, expiresAtEpochSec}
     final Map<String, String> refreshTokens = new ConcurrentHashMap<>();   // refresh token -> userId

@@ -186,7 +186,7 @@ public class AppointmentsTest {
         later(app, 1);  // the picked professional's times are laid out in the next frames
         for (String t : new String[]{"Tomorrow", "12:00", "Continue", "Confirm appointment"}) BookingJobsTest.tap(app, t);
         assertEquals(ScheduleSuccessActivity.class, app.current.getClass());
-        List<JsonObject> booked = store(app).find("appointments", a -> "1".equals(JsonApiStore.attr(a, "user_id"))
+        List<JsonObject> booked = app.server.store.find("appointments", a -> "1".equals(JsonApiStore.attr(a, "user_id"))
                 && JsonApiStore.attr(a, "starts_at").endsWith("T12:00:00") && "1".equals(JsonApiStore.relId(a, "employment")));
         assertEquals(1, booked.size());
         assertEquals("1", JsonApiStore.relId(booked.get(0), "service"));
@@ -199,13 +199,7 @@ public class AppointmentsTest {
         assertEquals(DateActivity.class, app.current.getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Women's Haircut"));
         for (String t : new String[]{"Ana", "Tomorrow", "13:00", "Continue", "Confirm changes"}) BookingJobsTest.tap(app, t);
-        assertTrue(JsonApiStore.attr(store(app).get("appointments", booked.get(0).get("id").getAsString()), "starts_at").endsWith("T13:00:00"));
-    }
-
-    static JsonApiStore store(AppRunner app) throws Exception {
-        java.lang.reflect.Field f = stubserver.RestServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (JsonApiStore) f.get(app.server);
+        assertTrue(JsonApiStore.attr(app.server.store.get("appointments", booked.get(0).get("id").getAsString()), "starts_at").endsWith("T13:00:00"));
     }
 
     @Test
@@ -312,7 +306,7 @@ public class AppointmentsTest {
     public void i_reservationWhoseLeaseRunsOutLeavesTheUpcomingList() throws Exception {
         AppRunner app = start();
         Appointment a = book(app, "6", "4", 16);
-        store(app).get("appointments", a.getAppointmentId()).getAsJsonObject("attributes")
+        app.server.store.get("appointments", a.getAppointmentId()).getAsJsonObject("attributes")
                 .addProperty("lease_expiration_time", java.time.OffsetDateTime.now().plusSeconds(3).withNano(0).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME));
         openSchedule(app);
         int listed = tabList(app).getAdapter().getItemCount();

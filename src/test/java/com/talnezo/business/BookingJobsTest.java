@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.JsonApiStore;
-import stubserver.RestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
@@ -110,15 +109,9 @@ public class BookingJobsTest {
         return null;
     }
 
-    private JsonApiStore store() throws Exception {
-        java.lang.reflect.Field f = RestServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (JsonApiStore) f.get(app.server);
-    }
-
     private List<JsonObject> mariasAppointmentsTomorrowAt(String time) throws Exception {
         String at = LocalDate.now().plusDays(1) + "T" + time + ":00";
-        return store().find("appointments", a -> "1".equals(JsonApiStore.attr(a, "user_id")) && at.equals(JsonApiStore.attr(a, "starts_at")));
+        return app.server.store.find("appointments", a -> "1".equals(JsonApiStore.attr(a, "user_id")) && at.equals(JsonApiStore.attr(a, "starts_at")));
     }
 
     @Test
@@ -141,7 +134,7 @@ public class BookingJobsTest {
         taken.addProperty("aasm_state", "scheduled");
         JsonObject rel = new JsonObject();
         rel.addProperty("employment", "employments:1");
-        store().put("appointments", null, taken, rel);
+        app.server.store.put("appointments", null, taken, rel);
         tap("Confirm appointment");
         // BaseErrorHandler leaves this 422 to the caller, which shows the HTTP status line (RetrofitException's message)
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Try again") && app.visibleTexts().stream().anyMatch(t -> t.startsWith("422")));
@@ -175,7 +168,7 @@ public class BookingJobsTest {
             review.addProperty("business_id", 1);
             review.addProperty("created_at", String.format("2026-10-01T10:%02d:00Z", i));
             rel.addProperty("clientship", "clientships:1");
-            store().put("reviews", null, review, rel);
+            app.server.store.put("reviews", null, review, rel);
         }
         tab(2);
         RecyclerView reviews = listOf(ReviewFragment.class);

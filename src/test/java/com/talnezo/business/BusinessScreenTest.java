@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import stubserver.JsonApiStore;
-import stubserver.RestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessScreenTest {
@@ -117,14 +116,8 @@ public class BusinessScreenTest {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
-    private JsonApiStore store() throws Exception {
-        java.lang.reflect.Field f = RestServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (JsonApiStore) f.get(app.server);
-    }
-
     private boolean mariasFavourite(String businessId) throws Exception {
-        return !store().find("favorites", f -> "1".equals(JsonApiStore.attr(f, "user_id")) && businessId.equals(JsonApiStore.attr(f, "business_id"))).isEmpty();
+        return !app.server.store.find("favorites", f -> "1".equals(JsonApiStore.attr(f, "user_id")) && businessId.equals(JsonApiStore.attr(f, "business_id"))).isEmpty();
     }
 
     private String logged() {

@@ -42,9 +42,9 @@ public class DrawerMenuTest {
     @Test
     public void drawerShowsTheUserTheServersAppointmentCountAndSupport() throws Exception {
         AppRunner app = new AppRunner();
-        JsonObject seen = store(app).get("appointments", "1"), tomorrow = seen.getAsJsonObject("attributes").deepCopy();
+        JsonObject seen = app.server.store.get("appointments", "1"), tomorrow = seen.getAsJsonObject("attributes").deepCopy();
         tomorrow.addProperty("starts_at", LocalDate.now().plusDays(1) + "T10:00:00");
-        store(app).put("appointments", null, tomorrow, seen.getAsJsonObject("relationships").deepCopy());
+        app.server.store.put("appointments", null, tomorrow, seen.getAsJsonObject("relationships").deepCopy());
         openDrawer(start(app, "maria@example.com"));
         assertTrue(app.visibleTexts().contains("1"));
         assertTrue(app.visibleTexts().contains("Maria Silva"));

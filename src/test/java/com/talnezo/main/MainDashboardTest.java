@@ -67,7 +67,7 @@ public class MainDashboardTest {
     @Test
     public void sortSheetReordersTheListAndRelevanceRestoresIt() throws Exception {
         AppRunner app = start("maria@example.com");
-        store(app).get("businesses", "2").getAsJsonObject("attributes").addProperty("rating_count", 5);
+        app.server.store.get("businesses", "2").getAsJsonObject("attributes").addProperty("rating_count", 5);
         tap(app, "Featured");
         tap(app, "Sort by");
         tap(app, "Best rated");

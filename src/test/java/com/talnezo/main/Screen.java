@@ -74,13 +74,6 @@ final class Screen {
         }
     }
 
-    /** The stub server's data, to change what the server answers. */
-    static stubserver.JsonApiStore store(AppRunner app) throws Exception {
-        java.lang.reflect.Field f = app.server.getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        return (stubserver.JsonApiStore) f.get(app.server);
-    }
-
     static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;

@@ -141,9 +141,7 @@ public class ProfAppointmentTest {
 
         java.util.Set<String> expected = new java.util.TreeSet<>(), saved = new java.util.TreeSet<>();
         for (int m = 0; m < 4; m++) expected.add((m == 0 ? today : today.plusMonths(m).withDayOfMonth(today.plusMonths(m).lengthOfMonth())) + "T12:00");
-        java.lang.reflect.Field f = stubserver.RestServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        for (com.google.gson.JsonObject a : ((stubserver.JsonApiStore) f.get(app.server)).all("appointments")) {
+        for (com.google.gson.JsonObject a : app.server.store.all("appointments")) {
             String at = stubserver.JsonApiStore.attr(a, "starts_at");
             if (at.contains("T12:00")) saved.add(at.substring(0, 16));
         }

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.JsonApiStore;
-import stubserver.RestServer;
 
 /** Shared steps of the push package's tests. */
 final class PushTests {
@@ -43,18 +42,12 @@ final class PushTests {
 
     /** The user ids (null: unlinked) of the device registrations the stub server got for the FCM token, in order. */
     static List<String> devices(AppRunner app, String fcmToken) {
-        try {
-            Field f = RestServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            List<String> out = new ArrayList<>();
-            for (JsonObject d : ((JsonApiStore) f.get(app.server)).all("devices")) {
-                if (fcmToken.equals(JsonApiStore.attr(d, "device_token")) && "android".equals(JsonApiStore.attr(d, "device_type"))) {
-                    out.add(JsonApiStore.attr(d, "user_id"));
-                }
+        List<String> out = new ArrayList<>();
+        for (JsonObject d : app.server.store.all("devices")) {
+            if (fcmToken.equals(JsonApiStore.attr(d, "device_token")) && "android".equals(JsonApiStore.attr(d, "device_type"))) {
+                out.add(JsonApiStore.attr(d, "user_id"));
             }
-            return out;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
+        return out;
     }
 }
