@@ -107,8 +107,11 @@ public class DrawerMenuTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;  // screens the start opened meanwhile
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://play.google.com/store/apps/details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getDataString());
+        String store = "http://play.google.com/store/apps/details?id=" + RuntimeEnvironment.getApplication().getPackageName();
+        int opened = 0;  // a screen the start still opens may come before or after the store page
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (store.equals(i.getDataString())) opened++;
+        assertEquals(1, opened);
         assertTrue(prefs.getBoolean("reviewDonePref", false));
     }
 
