@@ -88,11 +88,16 @@ public final class NewsGrpc {
       super(channel);
     }
 
+    private NewsStub(io.grpc.Channel channel,
+        io.grpc.CallOptions callOptions) {
+      super(channel, callOptions);
+    }
+
     @Override
     protected NewsStub build(
         io.grpc.Channel channel,
         io.grpc.CallOptions callOptions) {
-      return new NewsStub(channel);
+      return new NewsStub(channel, callOptions);
     }
 
     /**
