@@ -155,11 +155,16 @@ public final class NotificationGrpc {
       super(channel);
     }
 
+    private NotificationStub(io.grpc.Channel channel,
+        io.grpc.CallOptions callOptions) {
+      super(channel, callOptions);
+    }
+
     @Override
     protected NotificationStub build(
         io.grpc.Channel channel,
         io.grpc.CallOptions callOptions) {
-      return new NotificationStub(channel);
+      return new NotificationStub(channel, callOptions);
     }
 
     /**
