@@ -67,8 +67,8 @@ fun SharedPreferences.applyPreferences(vararg keyValues: Pair<String, Any>) = th
 
 fun Context.setLanguage(language: String?) {
     // Only "pt" and "en" come out; null or any other prefix gives "en". A non-null language
-    // shorter than two characters makes substring throw.
-    val langCode = (if (language?.substring(0, 2) == "pt") "pt" else "en")
+    // shorter than two characters also gives "en".
+    val langCode = (if (language?.take(2) == "pt") "pt" else "en")
     Timber.d("Changing language to: ".plus(langCode))
     val locale = when (langCode.contains("-")) {
         false -> Locale(langCode)
