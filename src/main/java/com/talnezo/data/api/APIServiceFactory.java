@@ -79,7 +79,7 @@ public abstract class APIServiceFactory {
         }
 
         File cacheFile = new File(context.getCacheDir(), APIServiceFactory.class.getName());
-        Cache cache = new Cache(cacheFile, 10 * 1024 * 1024L);
+        Cache cache = sharedCache(cacheFile);
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new CacheInterceptor(config))
@@ -109,10 +109,19 @@ public abstract class APIServiceFactory {
         if (environmentPRID == -1) {
             return ApiUrls.BETA_API_URL;
         } else if (environmentPRID > 0) {
-            return String.format(Locale.getDefault(), "https://staging-pr-%d.salonapp.example/api/v2/", environmentPRID);
+            return String.format(Locale.US, "https://staging-pr-%d.salonapp.example/api/v2/", environmentPRID);
         }
 
         return ApiUrls.PRODUCTION_API_URL;
+    }
+
+    private static Cache sCache;
+
+    private static synchronized Cache sharedCache(File cacheFile) {
+        if (sCache == null) {
+            sCache = new Cache(cacheFile, 10 * 1024 * 1024L);
+        }
+        return sCache;
     }
 
     private static class ServiceHolder<T> {
