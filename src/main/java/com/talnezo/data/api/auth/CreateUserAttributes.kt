@@ -23,7 +23,7 @@ data class CreateUserAttributes(
      */
     override fun toString(): String =
         "CreateUserSocialRqt_Attributes(name=$name, phone_country_code=$phone_country_code, " +
-            "phone_number=$phone_number, gender=$gender, email=$email, password=$password, " +
-            "country=$country, provider=$provider, provider_token=$provider_token, locale=$locale, " +
+            "phone_number=$phone_number, gender=$gender, email=$email, password=***, " +
+            "country=$country, provider=$provider, provider_token=***, locale=$locale, " +
             "accepts_privacy_terms=$accepts_privacy_terms)"
 }
