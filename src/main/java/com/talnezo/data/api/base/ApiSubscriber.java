@@ -6,6 +6,7 @@ import com.talnezo.manager.AnalyticsTracker2;
 import com.talnezo.ui.base.event.RefreshTokenEvent;
 import com.talnezo.ui.base.event.SnackMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -114,6 +115,8 @@ public abstract class ApiSubscriber<T> extends BaseErrorHandler implements Obser
                 return gson.fromJson(bodyString, ErrorResponse.class);
             }
         } catch (IOException e) {
+            Timber.e(e.getMessage());
+        } catch (JsonParseException e) {
             Timber.e(e.getMessage());
         }
         return null;
