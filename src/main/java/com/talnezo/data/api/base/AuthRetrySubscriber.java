@@ -106,6 +106,8 @@ public abstract class AuthRetrySubscriber<T> extends ApiSubscriber<T> {
                             navigator.startSignIn(App.getAppContext());
                         } else if (errorRsp != null) {
                             handleErrorRsp(errorRsp);
+                        } else {
+                            onUnknownError(new Exception("Error while refreshing user session"));
                         }
                     }
                 }
