@@ -90,7 +90,7 @@ public abstract class BaseErrorHandler {
                     String message = detail.get(key).toString();
 
                     // workaround to remove element with "unknown" message (ex. {}]
-                    if (TextUtils.isEmpty(message) || message.contains("{}")) {
+                    if ((TextUtils.isEmpty(message) || message.contains("{}")) && iterator.hasNext()) {
                         key = ((String) iterator.next());
                         message = detail.get(key).toString();
                     }
