@@ -92,5 +92,6 @@ public class LoggingClient {
         .build();
 
     subscriber.onNext(LogService.create(loggingChannel).log(logRecord));
+    subscriber.onCompleted();
   }
 }
