@@ -69,15 +69,19 @@ public class HeaderInterceptor implements Interceptor {
         // replace the "{userID}" path placeholder with the current user's id
         List<String> pathSegments = originalRequest.url().pathSegments();
         int userIdIndex = pathSegments.indexOf(String.format(Locale.getDefault(), "{%s}", "userID"));
-        if (userIdIndex > 0) {
+        if (userIdIndex >= 0) {
             String userId = currentUser.getId();
             requestBuilder.url(originalRequest.url().newBuilder().setPathSegment(userIdIndex, userId).build());
         }
 
 
         EventBus.getDefault().post(new LoadingShowEvent());
-        Response response = chain.proceed(requestBuilder.build());
-        EventBus.getDefault().post(new HideLoadingEvent());
+        Response response;
+        try {
+            response = chain.proceed(requestBuilder.build());
+        } finally {
+            EventBus.getDefault().post(new HideLoadingEvent());
+        }
 
         return response;
     }
