@@ -16,8 +16,8 @@ data class BusinessSchedule(
      */
     constructor(source: Parcel) : this(
         source.readInt(),
-        source.readSerializable() as LocalTime,
-        source.readSerializable() as LocalTime
+        source.readSerializable() as LocalTime?,
+        source.readSerializable() as LocalTime?
     )
 
     constructor(dayOfWeek: DayOfWeek, start: LocalTime?, end: LocalTime?) : this(dayOfWeek.ordinal, start, end)
