@@ -1,11 +1,11 @@
 package com.talnezo.data.model
 
-import android.support.annotation.IntegerRes
+import android.support.annotation.DrawableRes
 import android.support.annotation.StringRes
 import com.talnezo.R
 
 enum class NotificationKind(
-    @IntegerRes val iconRes: Int,
+    @DrawableRes val iconRes: Int,
     @StringRes val titleRes: Int,
     private val desc: String
 ) {
