@@ -171,14 +171,15 @@ data class User(
         writeString(cpf)
         writeString(searchRange)
         // Nullable flags are written as 1 only when true, so null and false are both written as 0
-        // and come back as false after a Parcel round trip.
+        // and come back as false after a Parcel round trip. The analytics flag, where null means
+        // accepted, is written as 0 only when false.
         writeInt((if (hasAcceptsSms == true) 1 else 0))
         writeInt((if (hasAcceptsEmail == true) 1 else 0))
         writeInt((if (hasAcceptsNotifications == true) 1 else 0))
         writeInt((if (hasAcceptsTerms == true) 1 else 0))
         writeTypedList(professionals)
         writeInt((if (hasPaypalAccount == true) 1 else 0))
-        writeInt((if (accepts_analytics == true) 1 else 0))
+        writeInt((if (accepts_analytics != false) 1 else 0))
         writeInt((if (accepts_privacy_terms == true) 1 else 0))
     }
 
