@@ -53,6 +53,8 @@ public class LocationManager {
     /** True while a place the user picked is in use; device updates then leave it alone. */
     private boolean picked;
     private boolean updatesStarted;
+    /** Counts place lookups; only the newest one's result is used. */
+    private int lookupGeneration;
 
     private final android.location.LocationListener deviceListener = new android.location.LocationListener() {
         @Override
@@ -206,6 +208,7 @@ public class LocationManager {
             return;
         // The Geocoder may use the network: city and state are looked up off the main thread.
         final Context ctx = context;
+        final int generation = ++lookupGeneration;
         new Thread(() -> {
             String newCity = null;
             String newState = null;
@@ -223,7 +226,10 @@ public class LocationManager {
             }
             final String foundCity = newCity;
             final String foundState = newState;
-            mainHandler.post(() -> onPlaceFound(foundCity, foundState));
+            mainHandler.post(() -> {
+                if (generation == lookupGeneration)
+                    onPlaceFound(foundCity, foundState);
+            });
         }).start();
     }
 
