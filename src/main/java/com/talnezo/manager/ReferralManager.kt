@@ -195,7 +195,7 @@ object ReferralManager
 
                     val referringUserId = params.getString("referring_userId")
                     val referringUserName = params.getString("referring_userName")
-                    val referringUserAvatar = params.getString("referring_userAvatar")
+                    val referringUserAvatar = params.optString("referring_userAvatar")
 
                     EventBus.getDefault().post(ReferralFinishedEvent())
 
