@@ -7,7 +7,7 @@ package io.realm;
 
 import android.content.Context;
 
-public class Realm {
+public class Realm implements java.io.Closeable {
 
     static Context applicationContext;
     private static RealmConfiguration defaultConfiguration;

@@ -170,7 +170,7 @@ class PushNotificationService : FirebaseMessagingService() {
             try {
                 Realm.init(App.getAppContext())
                 Realm.setDefaultConfiguration(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
-                Realm.getDefaultInstance().executeTransaction {
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                     // Uses the same fallback as handleDeepLink: "deeplink" first, then
                     // "b2b_deeplink".
                     var deeplink = extra?.getString("deeplink") ?: ""
@@ -180,7 +180,7 @@ class PushNotificationService : FirebaseMessagingService() {
                     com.jakewharton.threetenabp.AndroidThreeTen.init(App.getAppContext())
                     val reminder = Reminder(type, "", text, org.threeten.bp.LocalDateTime.now()).apply { link = deeplink }
                     it.insertOrUpdate(reminder)
-                }
+                } }
             } catch (e: Exception) {
                 Timber.e(e)
             }
