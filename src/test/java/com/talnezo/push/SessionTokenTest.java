@@ -49,4 +49,20 @@ public class SessionTokenTest {
         assertEquals(SignActivity.class, app.current.getClass());
         assertEquals(true, AuthManager.getInstance().isAnonymous());
     }
+
+    @Test
+    public void aFreshSessionIsValidOnADeviceEastOfUtcAndAnExpiredOneIsNotWestOfIt() throws Exception {
+        PushTests.start("maria@example.com");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+03:00"));
+            assertEquals(true, AuthManager.getInstance().isSessionValid());
+            Session s = AuthManager.getInstance().getSession();
+            AuthManager.getInstance().saveSession(new Session(s.getUserId(), s.getToken(), System.currentTimeMillis() / 1000 - 60, "revoked", s.getRefreshTokenExpiresAt()));
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT-03:00"));
+            assertEquals(false, AuthManager.getInstance().isSessionValid());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

@@ -102,7 +102,7 @@ public class AuthManager {
             LocalDateTime sessionExpiration = LocalDateTime.ofEpochSecond(session.getExpiresAt(), 0, ZoneOffset.UTC);
             Timber.d("Session token: " + sessionExpiration.toString());
 
-            if (LocalDateTime.now().isAfter(sessionExpiration)) {
+            if (LocalDateTime.now(ZoneOffset.UTC).isAfter(sessionExpiration)) {
             Timber.d("Session token expired");
             refreshSession();
                 return false;
@@ -122,7 +122,7 @@ public class AuthManager {
 
         LocalDateTime refreshExpiration = LocalDateTime.ofEpochSecond(session.getRefreshTokenExpiresAt(), 0, ZoneOffset.UTC);
         Timber.d("Refresh token" + refreshExpiration.toString());
-        if (LocalDateTime.now().isAfter(refreshExpiration)) {
+        if (LocalDateTime.now(ZoneOffset.UTC).isAfter(refreshExpiration)) {
             Timber.d("Refresh token expired");
             return;
         }
@@ -216,7 +216,12 @@ public class AuthManager {
                     .putEncryptedString("lastUserSessionToken", getAccessToken())
                     .putEncryptedString("lastUserRefreshToken", getRefreshToken());
         }
-        Realm.getDefaultInstance().executeTransaction(realm -> saveSessionToRealm(session, realm));
+        Realm realmInstance = Realm.getDefaultInstance();
+        try {
+            realmInstance.executeTransaction(realm -> saveSessionToRealm(session, realm));
+        } finally {
+            realmInstance.close();
+        }
     }
 
     /**
