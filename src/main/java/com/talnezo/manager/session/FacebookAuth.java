@@ -137,7 +137,7 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
     }
 
     /**
-     * The account is built before any refresh, so both paths post the token from the login result.
+     * An unexpired login token is posted as is; an expired one is refreshed and the refreshed token is posted.
      */
     public void handleLoginResult(LoginResult loginResult) {
         AccessToken accessToken = loginResult.getAccessToken();
@@ -153,7 +153,7 @@ class FacebookAuth implements FacebookCallback<LoginResult> {
         AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
             @Override
             public void OnTokenRefreshed(AccessToken accessToken) {
-                eventBus.post(account);
+                eventBus.post(new SocialAccount(1, accessToken.getToken()));
             }
 
             @Override
