@@ -120,6 +120,7 @@ class GoogleAuth implements GoogleApiClient.OnConnectionFailedListener {
             apiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnected(@Nullable Bundle bundle) {
+                    apiClient.unregisterConnectionCallbacks(this);
                     disconnect();
                 }
 

@@ -52,6 +52,8 @@ public abstract class GoogleApiClient {
 
     public abstract void registerConnectionCallbacks(ConnectionCallbacks listener);
 
+    public abstract void unregisterConnectionCallbacks(ConnectionCallbacks listener);
+
     public abstract void registerConnectionFailedListener(OnConnectionFailedListener listener);
 
     /** Queues a call; it runs once the client is connected. */
@@ -198,6 +200,11 @@ public abstract class GoogleApiClient {
         @Override
         public void registerConnectionCallbacks(ConnectionCallbacks listener) {
             callbacks.add(listener);
+        }
+
+        @Override
+        public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
+            callbacks.remove(listener);
         }
 
         @Override
