@@ -38,12 +38,14 @@ public class AppointmentActivity extends BaseActionBarActivity {
     private static final String STATE_SERVICE = "service";
     private static final String STATE_CLIENT = "client";
     private static final String STATE_SLOT = "slot";
+    private static final String STATE_SELECTED_DATE = "selectedDate";
 
     private LocalDate selectedDate;
     private ProfAppointment editingAppointment;
     private Service service;
     private Client client;
     private AppointmentSlot slot;
+    private SingleSubscriber<ProfAppointment> loadSubscriber;
 
     /**
      * Opens an existing appointment for editing.
@@ -69,15 +71,17 @@ public class AppointmentActivity extends BaseActionBarActivity {
         selectedDate = (LocalDate) getIntent().getSerializableExtra(EXTRA_SELECTED_DATE);
         if (selectedDate == null) selectedDate = LocalDate.now();
 
+        String appointmentId = getIntent().getStringExtra(EXTRA_APPOINTMENT_ID);
         if (savedInstanceState != null) {
+            LocalDate savedDate = (LocalDate) savedInstanceState.getSerializable(STATE_SELECTED_DATE);
+            if (savedDate != null) selectedDate = savedDate;
             editingAppointment = savedInstanceState.getParcelable(STATE_APPOINTMENT);
             service = savedInstanceState.getParcelable(STATE_SERVICE);
             client = savedInstanceState.getParcelable(STATE_CLIENT);
             slot = savedInstanceState.getParcelable(STATE_SLOT);
-            return;
+            if (appointmentId == null || editingAppointment != null) return;
         }
 
-        String appointmentId = getIntent().getStringExtra(EXTRA_APPOINTMENT_ID);
         if (appointmentId == null) {
             showForm();
         } else {
@@ -97,9 +101,10 @@ public class AppointmentActivity extends BaseActionBarActivity {
     }
 
     private void loadAppointment(String appointmentId) {
-        new AppointmentRepository(this).loadAppointment(appointmentId, new SingleSubscriber<ProfAppointment>() {
+        new AppointmentRepository(this).loadAppointment(appointmentId, loadSubscriber = new SingleSubscriber<ProfAppointment>() {
             @Override
             public void onSuccess(ProfAppointment appointment) {
+                if (isUnsubscribed()) return;
                 editingAppointment = appointment;
                 service = appointment.getService();
                 client = appointment.getClientship();
@@ -109,6 +114,7 @@ public class AppointmentActivity extends BaseActionBarActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isUnsubscribed()) return;
                 eventBus.post(new SnackMessage(2, e.getMessage()));
             }
         });
@@ -127,6 +133,13 @@ public class AppointmentActivity extends BaseActionBarActivity {
         outState.putParcelable(STATE_SERVICE, service);
         outState.putParcelable(STATE_CLIENT, client);
         outState.putParcelable(STATE_SLOT, slot);
+        outState.putSerializable(STATE_SELECTED_DATE, selectedDate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscriber != null) loadSubscriber.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
