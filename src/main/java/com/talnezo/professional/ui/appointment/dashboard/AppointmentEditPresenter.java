@@ -100,7 +100,9 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
             // timeFormat so buildAppointment can parse it.
             String endTime = localTime.plusSeconds(service.getDuration()).format(DateTimeUtils.timeFormat);
             ProfAppointment appointment = buildAppointment(date, time, endTime, service, client, notes);
-            if (appointment != null) {
+            if (appointment != null && appointment.getDuration() < 0) {
+                eventBus.post(new SnackMessage(2, R.string.apt_save_date_error));
+            } else if (appointment != null) {
                 // A slot means a series; without one, a single appointment is saved.
                 if (slot != null) saveRepeats(slot, appointment);
                 else saveAppointment(appointment, repeat);
@@ -116,7 +118,9 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
             LocalTime localTime = LocalTime.parse(time, DateTimeUtils.timeFormat);
             String endTime = localTime.plusSeconds(service.getDuration()).format(DateTimeUtils.timeFormat);
             ProfAppointment updateAppointment = buildAppointment(date, time, endTime, service, client, notes);
-            if (updateAppointment != null) {
+            if (updateAppointment != null && updateAppointment.getDuration() < 0) {
+                eventBus.post(new SnackMessage(2, R.string.apt_save_date_error));
+            } else if (updateAppointment != null) {
                 appointment.update(
                         updateAppointment.getState(),
                         updateAppointment.getDateTime(),
