@@ -516,8 +516,8 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
           new SnackMessage(2, R.string.error_invalid_edit_date));
     } else {
       String dateTime = mProfHorizontalCalendar.getSelectedDate().format(DateTimeUtils.dateFormatPicker);
-      // Exceptions here, including a start text shorter than five characters, are only logged. No
-      // SnackMessage is posted, so onShowSnackMsg does not run.
+      // Exceptions here, including a start text shorter than five characters, are logged and a
+      // SnackMessage is posted, so onShowSnackMsg re-enables save.
       try {
         Business currentBusiness = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
         String businessName = currentBusiness != null ? currentBusiness.getDisplayName() : "";
@@ -547,6 +547,7 @@ public class AppointmentFragment extends BaseFragment implements AppointmentEdit
         }
       } catch (Exception e) {
         Timber.e(e);
+        EventBus.getDefault().post(new SnackMessage(2, R.string.error_invalid_date));
       }
     }
 
