@@ -44,6 +44,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
 
     private void loadFilternullClientList(){
         page = 1;
+        reachedEnd = false;
         loadPage();
     }
 
@@ -53,6 +54,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
         eventBus.post(new TextSource(R.string.title_clients));
         // Every attach reloads from page 1.
         page = 1;
+        reachedEnd = false;
         loadPage();
     }
 
@@ -94,6 +96,8 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
 
             @Override
             public void onError(Throwable e) {
+                loading = false;
+                if (page > 1) page = page - 1;
                 eventBus.post(new SnackMessage(2, e.getMessage()));
             }
         });
@@ -104,6 +108,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
         activeOnly = active;
         // Changing the filter restarts at page 1.
         page = 1;
+        reachedEnd = false;
         loadPage();
     }
 
