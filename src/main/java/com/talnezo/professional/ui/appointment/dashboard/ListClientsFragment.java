@@ -106,11 +106,11 @@ public class ListClientsFragment extends BaseFragment implements ClientListPrese
     };
 
 
-    @Override public void onStart() {
-        super.onStart();
+    @Override public void onResume() {
+        super.onResume();
 
-        // Attached in onStart and detached in onPause, so between a pause and the next start the
-        // presenter has no view.
+        // Attached in onResume and detached in onPause, so the presenter has a view only while
+        // the fragment is resumed.
         presenter.attachView(this);
     }
 
