@@ -83,13 +83,13 @@ public class ListServicesFragment extends BaseFragment implements ServiceListPre
     @Override public void onStart() {
         super.onStart();
 
-        // Attached in onStart and detached in onPause, so no view is attached between a pause and
+        // Attached in onStart and detached in onStop, so no view is attached between a stop and
         // the next start.
         presenter.attachView(this);
     }
 
-    @Override public void onPause() {
-        super.onPause();
+    @Override public void onStop() {
+        super.onStop();
 
         presenter.detachView();
     }
