@@ -445,10 +445,12 @@ class DayAppointmentAdapter extends BaseRecyclerAdapter<DayAppointmentAdapter.Da
     }
 
     private static int compareAppointments(ProfAppointment o1, ProfAppointment o2) {
-        return (o2.getDateTime()).isBefore(o1.getDateTime()) ? 1 : -1;
+        return (o2.getDateTime()).isBefore(o1.getDateTime()) ? 1
+                : (o1.getDateTime()).isBefore(o2.getDateTime()) ? -1 : 0;
     }
 
     private static int compareSlots(WorkSlot s1, WorkSlot s2) {
-        return (s2.getStartDateTime()).isBefore(s1.getStartDateTime()) ? 1 : -1;
+        return (s2.getStartDateTime()).isBefore(s1.getStartDateTime()) ? 1
+                : (s1.getStartDateTime()).isBefore(s2.getStartDateTime()) ? -1 : 0;
     }
 }
