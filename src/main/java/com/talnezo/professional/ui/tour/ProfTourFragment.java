@@ -46,7 +46,7 @@ public class ProfTourFragment extends BaseFragment {
 
         // The adapter is also the page-change listener, and it needs the TabLayout so it can move
         // the indicator highlight.
-        TourPagerAdapter mAdapter = new TourPagerAdapter(getFragmentManager(), mTabLayout);
+        TourPagerAdapter mAdapter = new TourPagerAdapter(getChildFragmentManager(), mTabLayout);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mAdapter);
 
