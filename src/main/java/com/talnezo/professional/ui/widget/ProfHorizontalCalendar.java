@@ -116,7 +116,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
      * 600 px.
      */
     private int getExpandedHeight() {
-        LocalDate startOfMonth = (mExpanded ? getFirstVisibleDay().plusWeeks(1L) : getFirstVisibleDay())
+        LocalDate startOfMonth = epoch.plusMonths((long) mProfMonthCalendar.getCurrentItem())
                 .withDayOfMonth(1);
 
         int lastRowIndex = (startOfMonth.plusWeeks(5L).with(TemporalAdjusters.previousOrSame(SUNDAY)).getMonthValue() == startOfMonth.getMonthValue()) ? 5 : 4;
@@ -363,11 +363,11 @@ public class ProfHorizontalCalendar extends FrameLayout {
     }
 
     /**
-     * The previous day view is cleared unless mSelectedDate.d holds for its date. The new view's
+     * The previous day view is cleared unless the new view holds its date. The new view's
      * date then goes through setSelectedDate.
      */
     public void setSelectedDateDay(ProfHorizontalCalendarDayView selectedDayView) {
-        if (this.selectedDayView != null && !mSelectedDate.isEqual(this.selectedDayView.getDate())) {
+        if (this.selectedDayView != null && !selectedDayView.getDate().isEqual(this.selectedDayView.getDate())) {
             this.selectedDayView.setSelected(false);
         }
         this.selectedDayView = selectedDayView;
