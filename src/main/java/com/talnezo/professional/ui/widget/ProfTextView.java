@@ -181,6 +181,7 @@ public class ProfTextView extends FrameLayout {
      */
     public void setIcon(int icon) {
         if (icon > 0) {
+            mIconRes = icon;
             mIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), icon));
         }
     }
