@@ -98,6 +98,12 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Bound in onPostCreate, after a subclass's onCreate has set the content view; binding
