@@ -151,6 +151,7 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
         // was attached.
         if (transactionUuid == null) {
             eventBus.post(new SnackMessage(2, "Paypal transactionUuid is null"));
+            return;
         }
 
         apiService.updateAppointment(userId, appointment.getAppointmentId(), token, transactionUuid, new SingleSubscriber<Void>() {
