@@ -154,6 +154,7 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
         // Read first because the showcase setup, the headers and the analytics call below
         // dereference it, so a missing extra throws there.
         mBusiness = getIntent().getParcelableExtra("businessExtra");
+        phoneNumber = savedInstanceState != null ? savedInstanceState.getString("phoneNumber") : null;
         postAuthSuccess();
         ButterKnife.bind(this);
 
@@ -202,6 +203,12 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
 
     private void startPostponedTransition() {
         ActivityCompat.startPostponedEnterTransition(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phoneNumber", phoneNumber);
     }
 
     @Override
@@ -381,6 +388,10 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
             } else {
                 ActivityCompat.requestPermissions(this, perms, RC_PHONE_PERMISSION);
             }
+        } else {
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse(phoneNumber));
+            startActivity(intent);
         }
     }
 
