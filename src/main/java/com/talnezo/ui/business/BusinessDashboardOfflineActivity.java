@@ -341,7 +341,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 			// Retrying goes back through onFavoriteClick, so the anonymous check and button
 			// disabling apply again.
 			private void retry(View view) {
-				BusinessDashboardOfflineActivity.this.onFavoriteClick(view);
+				BusinessDashboardOfflineActivity.this.onFavoriteClick(button);
 			}
 		});
 	}
@@ -364,10 +364,11 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 						.setAction(R.string.action_general_try_again, this::retry));
 			}
 
-			// Retrying calls removeFavorite directly, which skips the anonymous check and button
-			// disabling in onFavoriteClick.
+			// Retrying calls removeFavorite directly, which skips the anonymous check in
+			// onFavoriteClick, so the button is disabled here.
 			private void retry(View view) {
-				BusinessDashboardOfflineActivity.this.removeFavorite(view);
+				button.setEnabled(false);
+				BusinessDashboardOfflineActivity.this.removeFavorite(button);
 			}
 		});
 	}
