@@ -139,7 +139,7 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 				break;
 			case 3:
 				analytics.trackEventWithValue("TabBar Photos", businessId);
-				analytics.trackScreen(activity, "Business Info");
+				analytics.trackScreen(activity, "Business Photos");
 		}
 	}
 
