@@ -85,6 +85,7 @@ class CheckoutFragment : BaseFragment(), CheckoutPresenter.CheckoutView {
    */
   override fun onStart() {
     super.onStart()
+    view?.findViewById<RippleWrapper>(ViewIds.business_resume_confirm)?.isEnabled = true
     presenter?.attachView(this)
   }
 
