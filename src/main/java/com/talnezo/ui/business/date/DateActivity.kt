@@ -20,7 +20,10 @@ class DateActivity : BaseActionBarActivity() {
     val business: Business by lazy { intent.getParcelableExtra<Business>("businessExtra") }
 
     // Lazy load of DateFragment with given extras
-    val dateFragment: DateFragment by lazy { DateFragment.newInstance(intent.extras) }
+    val dateFragment: DateFragment by lazy {
+        supportFragmentManager.findFragmentById(R.id.date_container) as? DateFragment
+                ?: DateFragment.newInstance(intent.extras)
+    }
 
     /**
      * Requires a Business extra under businessExtra, read on first access of business.
@@ -29,11 +32,12 @@ class DateActivity : BaseActionBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_date)
 
-        // This runs on every create, including recreation, so a restored fragment is swapped for a
-        // fresh one built from the intent extras.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.date_container, dateFragment)
-                .commit()
+        // Only the first create adds the fragment; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.date_container, dateFragment)
+                    .commit()
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
