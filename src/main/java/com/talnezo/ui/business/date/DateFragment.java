@@ -2,6 +2,7 @@ package com.talnezo.ui.business.date;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.IdRes;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -96,6 +97,8 @@ public class DateFragment extends BaseFragment implements BookingPresenter.Booki
 
     private BookingPresenter presenter;
     boolean preselected = false;
+    private final Handler confirmHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showConfirmRunnable = this::showConfirmButton;
 
     public DateFragment() {
         // Retained across configuration changes, so the presenter and adapters outlive a rotation
@@ -204,6 +207,12 @@ public class DateFragment extends BaseFragment implements BookingPresenter.Booki
         super.onStop();
         tipPanel.setVisibility(View.GONE);
         presenter.detachView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        confirmHandler.removeCallbacks(showConfirmRunnable);
+        super.onDestroyView();
     }
 
     @Subscribe
@@ -391,7 +400,7 @@ public class DateFragment extends BaseFragment implements BookingPresenter.Booki
                 recyclerView.setVisibility(View.GONE);
                 horizontalCalendar.setVisibility(View.VISIBLE);
                 // The confirm button appears 100 ms after the step switch, not in this pass.
-                new Handler().postDelayed(this::showConfirmButton, 100);
+                confirmHandler.postDelayed(showConfirmRunnable, 100);
                 if (preselected) {
                     professionalSelected.setVisibility(View.GONE);
                     professionalValueSelected.setVisibility(View.GONE);
@@ -405,6 +414,7 @@ public class DateFragment extends BaseFragment implements BookingPresenter.Booki
     }
 
     private void resetPanels(int currentStep) {
+        confirmHandler.removeCallbacks(showConfirmRunnable);
         recyclerView.setVisibility(View.VISIBLE);
         tipPanel.setVisibility(View.GONE);
         horizontalCalendar.setVisibility(View.GONE);
