@@ -198,7 +198,8 @@ public class AppointmentsTest {
         tapOn(app, R.id.appointment_bt_edit);
         assertEquals(DateActivity.class, app.current.getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Women's Haircut"));
-        for (String t : new String[]{"Ana", "Tomorrow", "13:00", "Continue", "Confirm changes"}) BookingJobsTest.tap(app, t);
+        BookingJobsTest.tapProfessional(app, "Ana");
+        for (String t : new String[]{"Tomorrow", "13:00", "Continue", "Confirm changes"}) BookingJobsTest.tap(app, t);
         assertTrue(JsonApiStore.attr(app.server.store.get("appointments", booked.get(0).get("id").getAsString()), "starts_at").endsWith("T13:00:00"));
     }
 

@@ -48,7 +48,9 @@ public class BookingJobsTest {
         app.freshProcess();
         if (email != null) app.launchSignedIn(email);
         else { com.talnezo.App.getInstance().initialize(); com.talnezo.manager.session.AuthManager.getInstance().saveSession(null); app.tourSeen(); app.launch(); closeDrawer(app.current.getWindow().getDecorView()); }
-        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", "Tomorrow", time, "Continue"}) tap(t);
+        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut"}) tap(t);
+        tapProfessional(app, "Ana");
+        for (String t : new String[]{"Tomorrow", time, "Continue"}) tap(t);
     }
 
     /** Maria starts the app; with a business, she opens it from the featured list. */
@@ -87,7 +89,15 @@ public class BookingJobsTest {
 
     /** Taps the shown view with this text (its clickable parent) on the app's current screen. */
     public static void tap(AppRunner app, String text) throws Exception {
-        View v = find(app.current.getWindow().getDecorView(), text);
+        tap(app, text, find(app.current.getWindow().getDecorView(), text, false));
+    }
+
+    /** Taps the professional's own row of the list; the last-minute row above it, with the same name, books its next free time at once. */
+    public static void tapProfessional(AppRunner app, String name) throws Exception {
+        tap(app, name, find(app.current.getWindow().getDecorView(), name, true));
+    }
+
+    private static void tap(AppRunner app, String text, View v) throws Exception {
         assertTrue(text + " not in " + app.visibleTexts(), v != null);
         while (!v.isClickable()) v = (View) v.getParent();
         app.tap(v);
@@ -100,10 +110,16 @@ public class BookingJobsTest {
 
     /** The shown TextView with this text (trimmed, any case) in the view's tree. */
     public static View find(View v, String text) {
+        return find(v, text, false);
+    }
+
+    /** The first, or the last, shown TextView with this text in the view's tree. */
+    private static View find(View v, String text, boolean last) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), text);
+        int n = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+        for (int i = 0; i < n; i++) {
+            View r = find(((ViewGroup) v).getChildAt(last ? n - 1 - i : i), text, last);
             if (r != null) return r;
         }
         return null;
@@ -208,8 +224,16 @@ public class BookingJobsTest {
         tap("Manicure");  // the suggestion, then the service under Studio Bella in the results
         tap("Manicure");
         assertEquals(DateActivity.class, app.current.getClass());
-        for (String t : new String[]{"Ana", "Tomorrow", "12:30", "Continue", "Confirm appointment"}) tap(t);
+        tapProfessional(app, "Ana");
+        for (String t : new String[]{"Tomorrow", "12:30", "Continue", "Confirm appointment"}) tap(t);
         assertEquals(ScheduleSuccessActivity.class, app.current.getClass());
         assertEquals("3", JsonApiStore.relId(mariasAppointmentsTomorrowAt("12:30").get(0), "service"));
+    }
+
+    @Test
+    public void theLastMinuteRowNamesTheFirstProfessionalFreeEarliestAndGoesStraightToTheCheckout() throws Exception {
+        start(null);
+        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana"}) tap(t);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Confirm appointment"));
     }
 }

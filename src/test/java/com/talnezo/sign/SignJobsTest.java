@@ -227,7 +227,9 @@ public class SignJobsTest {
         app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), IntroActivity.class));  // a new install opened by the link (the launcher)
         app.tap(app.current.findViewById(R.id.tour_btn_enter));
         BookingJobsTest.closeDrawer(app.current.getWindow().getDecorView());  // the dashboard, as a guest
-        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut", "Ana", "Tomorrow", "14:30", "Continue", "Log in"}) BookingJobsTest.tap(app, t);
+        for (String t : new String[]{"Featured", "Studio Bella", "Hair", "Women's haircut"}) BookingJobsTest.tap(app, t);
+        BookingJobsTest.tapProfessional(app, "Ana");
+        for (String t : new String[]{"Tomorrow", "14:30", "Continue", "Log in"}) BookingJobsTest.tap(app, t);
         Activity intro = app.current;
         assertEquals("Maria invited you to Talnezo!", ((TextView) invite().findViewById(R.id.invite_text_title)).getText().toString());
 

@@ -146,13 +146,13 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
     }
 
     /**
-     * Header types are chosen by list size alone, not by nextProfessional. Any change here must
-     * stay in line with the row mapping in bindHolder and getItemCount.
+     * Header types follow nextProfessional, as the row mapping in bindHolder and getItemCount
+     * does. Any change here must stay in line with both.
      */
     @Override
     public int getItemViewType(int position) {
         // 1: last-minute header, 2: any-professional header, 0: professional
-        if (professionals.size() > 1) {
+        if (nextProfessional != null) {
             if (position == 0) {
                 return 1;
             } else if (position == 1) {
@@ -241,13 +241,13 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
             }
         }
 
-        Collections.sort(currentProSlots, (lhs, rhs) -> rhs.dateTime.isBefore(lhs.dateTime) ? 1 : -1);
+        Collections.sort(currentProSlots, (lhs, rhs) -> lhs.dateTime.compareTo(rhs.dateTime));
         // This runs over the sorted slots, so order matters. When two professionals offer the same
         // time, the one sorted first keeps it.
         buildAvailableDates(currentProSlots);
 
         // The header professional is whichever entry the sort leaves first.
-        nextProfessional = currentProSlots.get(0).professional;
+        nextProfessional = currentProSlots.isEmpty() ? null : currentProSlots.get(0).professional;
         Timber.d("mNextProfessionalAvail");
     }
 
@@ -501,7 +501,7 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
             if (model.hasOffer()) {
                 price.setText(priceText);
                 // Hides the price when the offer price formats the same as zero in this locale.
-                if (TextUtils.equals(priceText, AppExtensionsKt.formatCurrency(0.0F, locale))) price.setVisibility(View.GONE);
+                price.setVisibility(TextUtils.equals(priceText, AppExtensionsKt.formatCurrency(0.0F, locale)) ? View.GONE : View.VISIBLE);
                 final CharSequence basePriceText = model.hasOffer()
                         ? "  " + AppExtensionsKt.formatCurrency(model.getServiceBasePrice(), locale) + "  "
                         : "";
@@ -511,6 +511,7 @@ class ProfessionalAdapter extends RecyclerView.Adapter<ProfessionalAdapter.Profe
                 str.setSpan(new StrikethroughSpan(), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 basePrice.setText(str, TextView.BufferType.SPANNABLE);
             } else {
+                price.setText("");
                 basePrice.setText(priceText);
             }
             Drawable discountIcon = model.hasOffer()
