@@ -81,11 +81,11 @@ class ScheduleSuccessActivity : BaseActivity() {
             findViewById<TextView>(R.id.schedule_success_date).text = weekday + " \n " + day + " " + getString(R.string.date_of) + " " + month
 
             val dateTimeEnd = dateTime.plusSeconds(service.duration.toLong())
-            val hour = "${dateTime.hour}H${dateTime.minute}"
-            val hourEnd = "${dateTimeEnd.hour}H${dateTimeEnd.minute}"
+            val hour = "${dateTime.hour}H${dateTime.minute.toString().padStart(2, '0')}"
+            val hourEnd = "${dateTimeEnd.hour}H${dateTimeEnd.minute.toString().padStart(2, '0')}"
 
-            // Zero minutes are dropped, e.g. "10H0" is shown as "10H"
-            findViewById<TextView>(R.id.schedule_success_time).text = "$hour - $hourEnd".replace("H0", "H")
+            // Zero minutes are dropped, e.g. "10H00" is shown as "10H"
+            findViewById<TextView>(R.id.schedule_success_time).text = "$hour - $hourEnd".replace("H00", "H")
         }
     }
 
