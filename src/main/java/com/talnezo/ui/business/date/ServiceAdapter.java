@@ -199,7 +199,7 @@ class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHold
             price.setText("");
             // substring(2) drops the leading "PT" of Duration's ISO-8601 text.
             String durationStr = Duration.ofSeconds(model.getDuration()).toString().substring(2);
-            durationStr = durationStr.replace("m", "min").toLowerCase(Locale.getDefault());
+            durationStr = durationStr.replace("M", "min").toLowerCase(Locale.getDefault());
             duration.setText(durationStr);
             requiresPayment.setVisibility(model.isPaymentRequired()
                     ? View.VISIBLE
