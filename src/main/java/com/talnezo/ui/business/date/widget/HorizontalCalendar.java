@@ -1,6 +1,7 @@
 package com.talnezo.ui.business.date.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -154,6 +155,7 @@ public class HorizontalCalendar extends BaseFrameLayout {
         // Kept as a copy so it can be saved with @State. Null slots leave an empty list.
         professionalSlots = new ArrayList<>(slots != null ? slots.size() : 0);
         dateSlots.clear();
+        selectedDateIndex = -1;
         // Null and empty input both take the else branch.
         if (slots != null && slots.size() != 0) {
             //-- Prepare items
@@ -187,6 +189,7 @@ public class HorizontalCalendar extends BaseFrameLayout {
     private List<HorizontalCalendar.DateSlot> buildDateSlots(List<AppointmentAvailability.AvailabilityDay> data) {
         // selectedDay holds two digits, so "05" parses to 5. It is 0 when nothing was chosen.
         int dayOfTheMonth = TextUtils.isEmpty(selectedDay) ? 0 : Integer.parseInt(selectedDay);
+        LocalDate selectedDate = dayOfTheMonth == 0 ? null : LocalDate.of(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), dayOfTheMonth);
         // Capacity is 1.5 times the input size, so 10 days reserve 15.
         ArrayList<HorizontalCalendar.DateSlot> out = new ArrayList<>(data.size() * 3 / 2);
         for (int i = 0; i < data.size(); i++) {
@@ -200,7 +203,7 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 if (!mUses24hTimeFormat) {
                     slot.formatTimes();
                 }
-                slot.selected = LocalDate.parse(dataDate.date, DATE_FORMATTER).getDayOfMonth() == dayOfTheMonth;
+                slot.selected = LocalDate.parse(dataDate.date, DATE_FORMATTER).equals(selectedDate);
                 out.add(slot);
             }
         }
@@ -337,10 +340,14 @@ public class HorizontalCalendar extends BaseFrameLayout {
             private int month;
             private int year;
             private DateSlot dateSlot;
+            private ColorStateList defaultWeekColors;
+            private ColorStateList defaultDayColors;
 
             DateHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
+                defaultWeekColors = tvWeek.getTextColors();
+                defaultDayColors = tvDay.getTextColors();
                 itemView.setTag(this);
                 itemView.setOnClickListener(this);
             }
@@ -367,10 +374,11 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 month = calendarDay.get(ChronoField.MONTH_OF_YEAR);
                 year = calendarDay.get(ChronoField.YEAR);
                 this.position = position;
-                // Binding an already selected slot publishes it again. This reloads the times and
-                // resends the events, which is how a restored day reappears.
+                // Binding a selected slot that is not yet the current selection publishes it. This
+                // reloads the times and sends the events, which is how a restored day reappears.
+                boolean alreadyPublished = selectedDateIndex == position;
                 setSelected(data.selected);
-                if (data.selected) {
+                if (data.selected && !alreadyPublished) {
                     publishSelection();
                 }
                 // Days without times cannot be clicked and are greyed out.
@@ -378,6 +386,9 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 if (data.times.size() == 0) {
                     tvWeek.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.gray_light2));
                     tvDay.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.gray_light2));
+                } else {
+                    tvWeek.setTextColor(defaultWeekColors);
+                    tvDay.setTextColor(defaultDayColors);
                 }
             }
 
@@ -542,11 +553,11 @@ public class HorizontalCalendar extends BaseFrameLayout {
                 setSelected(true);
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy - HH:mm");
                 try {
-                    // Reads the displayed text, so the "hh:mma" pattern matches the space-stripped
-                    // form set in bind. 24-hour text is used as it is.
+                    // 12-hour text is read from the slot, so the "hh:mm a" pattern matches the form
+                    // written by formatTimes. 24-hour text is used as it is.
                     String timeAM = tvTime.getText().toString();
-                    if (timeAM.endsWith("M")) {
-                        timeAM = LocalTime.parse(timeAM, DateTimeFormatter.ofPattern("hh:mma")).format(DateTimeFormatter.ofPattern("HH:mm"));
+                    if (!timeAM.matches("\\d{2}:\\d{2}")) {
+                        timeAM = LocalTime.parse(slot.time, DateTimeFormatter.ofPattern("hh:mm a")).format(DateTimeFormatter.ofPattern("HH:mm"));
                     }
                     // Builds text in the form dd/MM/yyyy - HH:mm from the parts stored by
                     // publishSelection. A missing day part makes the parse fail.
