@@ -215,4 +215,20 @@ public class BusinessScreenTest {
         assertEquals("com.example.maps", opened.getPackage());
         assertTrue(opened.getDataString(), Uri.decode(opened.getDataString()).endsWith("@-23.561400,-46.682200"));
     }
+
+    @Test
+    public void websiteWithoutSchemeOpensAsAnHttpLink() throws Exception {
+        com.google.gson.JsonObject bella = stubserver.StubServers.start().store.get("businesses", "1").getAsJsonObject("attributes");
+        String website = bella.get("website").getAsString();
+        bella.addProperty("website", "studiobella.example");
+        try {
+            open("Featured", "Studio Bella");
+            TabLayout tabs = app.current.findViewById(R.id.tab_layout);
+            app.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+            click("Website");
+            assertEquals("http://studiobella.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        } finally {
+            bella.addProperty("website", website);
+        }
+    }
 }

@@ -38,7 +38,7 @@ class InfoActions extends BasePresenter {
       address = "tel:" + address;
     } else {
       intent = new Intent(Intent.ACTION_VIEW);
-      if (address.startsWith("www")) {
+      if (address.startsWith("www") || Uri.parse(address).getScheme() == null) {
         address = "http://" + address;
       }
     }
