@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.talnezo.AppExtensionsKt;
 import com.talnezo.R;
 import com.talnezo.data.api.business.ReviewListResponse;
@@ -86,6 +87,8 @@ class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewViewHolder>
       date.setText(review.getCreatedAt().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)));
       comment.setText(review.getComment());
       starRating.setRatingAverage(review.getRating());
+      Glide.with(icon.getContext()).clear(icon);
+      icon.setImageResource(R.drawable.fallback_user);
 
       if (review.getUser() != null) {
         ReviewListResponse.ReviewUser user = review.getUser().attributes;
