@@ -56,11 +56,13 @@ class ReviewPresenter extends BasePresenter<ReviewPresenter.ReviewView> {
   void reload(String catalogItemId) {
     page = 1;
     endReached = false;
+    loading = true;
     loadPage(catalogItemId);
   }
 
   public void loadPage(String catalogItemId) {
     this.query = catalogItemId;
+    final int requestedPage = page;
     repository.loadDisplayableBusinesses(catalogItemId, page, new SingleSubscriber<List<Review>>() {
 
       @Override
@@ -85,12 +87,16 @@ class ReviewPresenter extends BasePresenter<ReviewPresenter.ReviewView> {
       @Override
       public void onError(Throwable e) {
         loading = false;
-        // Retry reloads the same page, since page is not changed on error.
+        if (page == requestedPage && requestedPage > 1) {
+          page = requestedPage - 1;
+        }
+        // Retry reloads the failed page; page steps back on error so a later scroll requests it again.
         eventBus.post(new SnackMessage(2, e.getMessage())
                 .setAction(R.string.action_general_try_again, v -> retry(catalogItemId, v)));
       }
 
       private void retry(String catalogItemId, View view) {
+        page = requestedPage;
         loadPage(catalogItemId);
       }
     });
