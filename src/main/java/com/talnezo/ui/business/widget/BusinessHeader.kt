@@ -267,7 +267,7 @@ class BusinessHeader : BaseFrameLayout, FavoriteView {
         val secondaryInfoVisibility = if (toolbarHeader) View.GONE else View.INVISIBLE
         val distance = findViewById<TextView>(ViewIds.business_header_distance)
         if (distance != null) {
-            distance.visibility = if (toolbarHeader) View.GONE else View.VISIBLE
+            distance.visibility = if (offset == 1.0f) secondaryInfoVisibility else View.VISIBLE
         }
         favoriteButton = findViewById(ViewIds.business_header_btnFavorite)
         if (favoriteButton != null) {
