@@ -243,15 +243,15 @@ public class IntroActivity extends BaseActivity implements IntroPresenter.IntroV
 
 	@Subscribe
 	public void onShowProgress(ShowProgressEvent e) {
-		if (progressDialog != null) progressDialog.hide();
-		// The previous dialog is hidden before a new one is shown, so only one stays visible.
+		if (progressDialog != null) progressDialog.dismiss();
+		// The previous dialog is dismissed before a new one is shown, so only one stays visible.
 		progressDialog = ProgressDialog.show(this, "", "", true);
 	}
 
 
 	@Subscribe
 	public void onHideProgress(HideProgressEvent e) {
-		if (progressDialog != null) progressDialog.hide();
+		if (progressDialog != null) progressDialog.dismiss();
 	}
 
 
