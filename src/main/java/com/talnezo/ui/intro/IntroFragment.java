@@ -330,6 +330,11 @@ public class IntroFragment extends BaseFragment {
 
     }
 
+    @Override public void onDestroyView() {
+        if (inviteDialog != null) inviteDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void onGoogleInvite(View v) {
         // navigate to sign in with google
         startSocialSignUp(0);
