@@ -46,7 +46,7 @@ public class TourFragment extends BaseFragment {
     }
 
     private void setupTabs() {
-        TourPagerAdapter pagerAdapter = new TourPagerAdapter(getActivity(), getFragmentManager(), mTabLayout);
+        TourPagerAdapter pagerAdapter = new TourPagerAdapter(getActivity(), getChildFragmentManager(), mTabLayout);
 
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(pagerAdapter);
