@@ -100,7 +100,7 @@ public class MainDashboardActivity extends BaseNavDrawerActivity implements Main
         if (!TextUtils.isEmpty(deepLink)) {
             sharedPreferences.edit().remove("deepLinkPref").apply();
 
-            Intent intent = new Intent();
+            Intent intent = new Intent().putExtras(getIntent());
             intent.setData(Uri.parse(deepLink));
             setIntent(intent);
 
@@ -166,11 +166,16 @@ public class MainDashboardActivity extends BaseNavDrawerActivity implements Main
 
         clearCheckedItem();
 
-        NumberLabel number = Realm.getDefaultInstance().where(NumberLabel.class).findFirst();
-        if(number != null){
-            Realm.getDefaultInstance().executeTransaction((Realm realm) -> onBusinessLoaded(number, realm));
-        } else {
-            promptReview();
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            NumberLabel number = defaultRealm.where(NumberLabel.class).findFirst();
+            if(number != null){
+                defaultRealm.executeTransaction((Realm realm) -> onBusinessLoaded(number, realm));
+            } else {
+                promptReview();
+            }
+        } finally {
+            defaultRealm.close();
         }
     }
 
