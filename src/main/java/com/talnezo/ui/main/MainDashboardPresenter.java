@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.talnezo.R;
 import com.talnezo.data.api.account.recover.AccountRepository;
 import com.talnezo.data.api.client.GeofencingClient;
 import com.talnezo.data.model.Appointment;
 import com.talnezo.data.model.Business;
 import com.talnezo.manager.ContextManager;
 import com.talnezo.ui.base.BasePresenter;
+import com.talnezo.ui.base.event.SnackMessage;
 import com.talnezo.ui.main.event.BusinessUpdateEvent;
 import com.talnezo.ui.main.event.TabSelectEvent;
 import com.talnezo.util.ActivityNavigator;
@@ -73,6 +75,7 @@ class MainDashboardPresenter extends BasePresenter<MainDashboardPresenter.MainDa
             @Override
             public void onError(Throwable throwable) {
                 Timber.e(throwable);
+                eventBus.post(new SnackMessage(2, R.string.error_api_appointments));
             }
         });
         return true;
