@@ -43,9 +43,9 @@ public class MainDashboardFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Adapter, pager and tabs are built only on a fresh start. When state is restored, this
-        // whole block is skipped.
-        if (savedInstanceState == null) {
+        // Adapter, pager and tabs are built on a fresh start, and also when state is restored
+        // into a new instance that has no adapter yet.
+        if (savedInstanceState == null || pagerAdapter == null) {
             pagerAdapter = new MainDashboardPagerAdapter(getActivity(), getFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(pagerAdapter);
@@ -64,8 +64,8 @@ public class MainDashboardFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (initialPage != 0) {
-            initialPage = 0;
             viewPager.setCurrentItem(initialPage);
+            initialPage = 0;
         }
 
         // Every resume announces the refine control as visible. It also re-evaluates whether
