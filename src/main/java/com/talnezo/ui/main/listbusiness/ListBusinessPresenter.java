@@ -172,6 +172,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
 
     private void loadCategoryBusinesses() {
         SingleSubscriber<List<Business>> subscriber = new SingleSubscriber<List<Business>>() {
+            private final int requestedPage = page;
 
             @Override
             public void onSuccess(List<Business> results) {
@@ -182,12 +183,14 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             public void onError(Throwable e) {
                 // Clearing the flag lets a later loadMore start another request.
                 loading = false;
+                if (page == requestedPage && page > 1) page--;
 
                 eventBus.post(new SnackMessage(2, R.string.error_api_business)
                         .withAction(R.string.action_general_try_again, this::retry));
             }
 
             private void retry(View view) {
+                page = requestedPage;
                 loadCategoryBusinesses();
             }
         };
@@ -211,6 +214,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
 
     private void loadBusinesses() {
         SingleSubscriber<List<Business>> subscriber = new SingleSubscriber<List<Business>>() {
+            private final int requestedPage = page;
 
             @Override
             public void onSuccess(List<Business> results) {
@@ -220,12 +224,14 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             @Override
             public void onError(Throwable e) {
                 loading = false;
+                if (page == requestedPage && page > 1) page--;
 
                 eventBus.post(new SnackMessage(2, R.string.error_api_business)
                         .withAction(R.string.action_general_try_again, this::retry));
             }
 
             private void retry(View view) {
+                page = requestedPage;
                 loadBusinesses();
             }
         };
@@ -258,6 +264,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         }
 
         api.loadUserBusinesses(locationManager.getCurrentLocation(), page, new SingleSubscriber<List<Business>>() {
+            private final int requestedPage = page;
 
             @Override
             public void onSuccess(List<Business> results) {
@@ -267,12 +274,14 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             @Override
             public void onError(Throwable e) {
                 loading = false;
+                if (page == requestedPage && page > 1) page--;
 
                 eventBus.post(new SnackMessage(2, R.string.error_api_favorite)
                         .withAction(R.string.action_general_try_again, this::retry));
             }
 
             private void retry(View view) {
+                page = requestedPage;
                 loadFavorites();
             }
         });
@@ -304,7 +313,7 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
 
     private Business findBusiness(String id) {
         for (Business b : businesses)
-            if (b.getId() == id)
+            if (TextUtils.equals(b.getId(), id))
                 return b;
         return null;
 
