@@ -222,8 +222,8 @@ public class ListMainCategoryFragment extends BaseFragment implements SwipeRefre
     }
 
     /**
-     * A null event, a fragment not yet added or an exception schedules another attempt after
-     * another 500 ms.
+     * A null event while the fragment is added, or an exception, schedules another attempt after
+     * another 500 ms. A fragment that is no longer added stops retrying.
      */
     void showBusiness(@Nullable MainCategoryEvent event) {
         if (event != null && isAdded()) {
@@ -253,7 +253,7 @@ public class ListMainCategoryFragment extends BaseFragment implements SwipeRefre
 
                 showBusinessByCategory(event);
             }
-        } else {
+        } else if (isAdded()) {
             showBusinessByCategory(event);
         }
     }
