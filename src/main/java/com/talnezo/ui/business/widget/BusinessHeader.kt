@@ -135,7 +135,7 @@ class BusinessHeader : BaseFrameLayout, FavoriteView {
             // This label update replaces the rating text set by setBusiness.
             rating = findViewById(ViewIds.business_header_starRating)
             if (rating != null) {
-                rating.updateRatingLabel(business.ratingCount, true, true)
+                rating.updateRatingLabel(business.ratingCount, true, false)
             }
         }
     }
@@ -170,7 +170,7 @@ class BusinessHeader : BaseFrameLayout, FavoriteView {
         }
         rating = findViewById(ViewIds.business_header_starRating)
         if (rating != null) {
-            rating.updateRatingText(business.ratingCount, true)
+            rating.updateRatingLabel(business.ratingCount, true, true)
         }
         val favorites = findViewById<HeartFavorite>(ViewIds.business_header_heartFavorites)
         if (favorites != null) {

@@ -99,7 +99,7 @@ public class StarsRating extends LinearLayout {
         String rating = String.format(Locale.getDefault(), stringFormat, ratingCount);
         tvRating.setText(rating);
 
-        final int whiteColorResource = whiteColor ? R.color.gray : R.color.white;
+        final int whiteColorResource = whiteColor ? R.color.white : R.color.gray;
         int color = ContextCompat.getColor(getContext(), (!withReviewText) ? R.color.star_rating : whiteColorResource);
         tvRating.setTextColor(color);
 
