@@ -99,6 +99,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        if (url == null) {
+            return;
+        }
 
         // The screen name is picked by matching known URL parts; other pages are not tracked, and
         // more than one name can match.
