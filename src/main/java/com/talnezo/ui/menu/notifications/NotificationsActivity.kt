@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import com.talnezo.R
 import com.talnezo.ViewIds
 import com.talnezo.ui.base.BaseActionBarActivity
@@ -75,6 +76,18 @@ class NotificationsActivity : BaseActionBarActivity() {
          */
         val notificationsNewsFragment: NotificationsNewsFragment by lazy { NotificationsNewsFragment() }
         val notificationsHistoryFragment: NotificationsHistoryFragment by lazy { NotificationsHistoryFragment() }
+        // Fragments actually attached by the pager, which may be restored from saved state
+        private var attachedNewsFragment: NotificationsNewsFragment? = null
+        private var attachedHistoryFragment: NotificationsHistoryFragment? = null
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            when (item) {
+                is NotificationsNewsFragment    -> attachedNewsFragment = item
+                is NotificationsHistoryFragment -> attachedHistoryFragment = item
+            }
+            return item
+        }
 
         override fun getPageTitle(position: Int): CharSequence = getTitle(position)
 
@@ -102,8 +115,8 @@ class NotificationsActivity : BaseActionBarActivity() {
 
         override fun onPageSelected(position: Int) {
             when (position) {
-                POSITION_NEWS     -> notificationsNewsFragment.loadNews()
-                else              -> notificationsHistoryFragment.refresh()
+                POSITION_NEWS     -> (attachedNewsFragment ?: notificationsNewsFragment).loadNews()
+                else              -> (attachedHistoryFragment ?: notificationsHistoryFragment).refresh()
             }
         }
 
