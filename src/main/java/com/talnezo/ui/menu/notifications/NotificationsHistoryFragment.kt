@@ -238,12 +238,12 @@ class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresent
             sectionView.text = "${dateAndTime.month.getDisplayName(TextStyle.FULL, Locale.getDefault())} ${dateAndTime.year}"
         }
 
-        // Header id: sections group items by the sum of two date fields
+        // Header id: sections group items by year and month
         override fun getHeaderId(position: Int): Long {
             // Positions beyond the list size yield -1.
             if (position > items.size) return (-1).toLong()
             val dateAndTime = items[position].dateTime
-            return (dateAndTime.year + dateAndTime.monthValue).toLong()
+            return dateAndTime.year.toLong() * 12 + dateAndTime.monthValue
         }
     }
 }
