@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import jp.wasabeef.recyclerview.animators.FadeInAnimator
 
 import com.talnezo.R
@@ -104,6 +105,8 @@ class NotificationsNewsFragment : BaseFragment() {
 
             Timber.d("Bind: $notification")
 
+            Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.notifications_new_image))
+            itemView.findViewById<ImageView>(R.id.notifications_new_image).setImageDrawable(null)
             if (notification.imageUrl.isNotEmpty()) itemView.findViewById<ImageView>(R.id.notifications_new_image).loadImage(notification.imageUrl)
             // A positive imageDrawable is applied after the URL load is started.
             if (notification.imageDrawable > 0) itemView.findViewById<ImageView>(R.id.notifications_new_image).setImageResource(notification.imageDrawable)
