@@ -30,11 +30,13 @@ class ProfileActivity : BaseActionBarActivity() {
             findViewById<LinearLayout>(R.id.profile_container).background = ContextCompat.getDrawable(this@ProfileActivity, R.drawable.bg_login)
         }
 
-        // replace puts a fresh ProfileFragment in the container each time onPostCreate runs,
-        // including after recreation.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.profile_content, ProfileFragment())
-                .commit()
+        // replace puts a fresh ProfileFragment in the container on first creation only;
+        // after recreation the restored fragments and back stack are kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.profile_content, ProfileFragment())
+                    .commit()
+        }
 
         AnalyticsTracker2.getInstance().trackScreen(this@ProfileActivity, "My Account")
     }
