@@ -99,7 +99,7 @@ class ProfileFragment : BaseFragment() {
                 // If the context is gone or the content cannot be decoded, the bitmap is null and
                 // nothing is saved.
                 val inputStream: InputStream? = context?.getContentResolver()?.openInputStream(intent.data)
-                val bitmap: Bitmap? = BitmapFactory.decodeStream(inputStream)
+                val bitmap: Bitmap? = inputStream?.use { BitmapFactory.decodeStream(it) }
                 saveUserPhoto(bitmap)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
