@@ -487,6 +487,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        handler.removeCallbacks(expirationTicker);
         super.onDestroy();
     }
 
