@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.talnezo.R;
 import com.talnezo.ui.menu.schedule.appointment.AppointmentFragment;
@@ -19,9 +20,10 @@ class SchedulePagerAdapter extends FragmentStatePagerAdapter
   private final String[] pageTitles;
   /**
    * Each fragment is created once per adapter, and getItem returns the same instance every time.
+   * instantiateItem replaces them with any instance the fragment manager restored.
    */
-  private final AppointmentFragment upcomingFragment;
-  private final AppointmentFragment pastFragment;
+  private AppointmentFragment upcomingFragment;
+  private AppointmentFragment pastFragment;
 
   SchedulePagerAdapter(Context context, FragmentManager fragmentManager) {
     super(fragmentManager);
@@ -45,6 +47,16 @@ class SchedulePagerAdapter extends FragmentStatePagerAdapter
 
   @Override public int getCount() {
     return pageTitles.length;
+  }
+
+  @Override public Object instantiateItem(ViewGroup container, int position) {
+    Object item = super.instantiateItem(container, position);
+    if (position == 0) {
+      upcomingFragment = (AppointmentFragment) item;
+    } else if (position == 1) {
+      pastFragment = (AppointmentFragment) item;
+    }
+    return item;
   }
 
   @Override public CharSequence getPageTitle(int position) {
