@@ -74,7 +74,7 @@ class AppointmentAdapter extends RecyclerView.Adapter implements com.timehop.sti
 			return -1;
 		}
 		final org.threeten.bp.LocalDate date = appointments.get(i).getDateTime().toLocalDate();
-		return date.getYear() + date.getMonthValue();
+		return date.getYear() * 100L + date.getMonthValue();
 	}
 
 	public AppointmentViewHolder createSectionViewHolder(ViewGroup viewGroup) {
