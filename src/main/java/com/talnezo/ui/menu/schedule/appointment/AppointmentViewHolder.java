@@ -104,6 +104,7 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	public void bind(Appointment appointment) {
+		handler.removeCallbacks(expirationTicker);
 		this.appointment = appointment;
 
 		// Section-header layouts lack these views, so nothing is set unless both are present.
