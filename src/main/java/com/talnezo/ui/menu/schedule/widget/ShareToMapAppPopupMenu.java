@@ -61,7 +61,7 @@ public class ShareToMapAppPopupMenu extends BaseActivity {
     // Missing coordinate extras default to 0.
     double lat = getIntent().getDoubleExtra("latExtra", 0);
     double lon = getIntent().getDoubleExtra("longExtra", 0);
-    mapUri = Uri.parse("geo:0,0?q=" + String.format(Locale.US, "%s@%f,%f", address,
+    mapUri = Uri.parse("geo:0,0?q=" + String.format(Locale.US, "%s@%f,%f", Uri.encode(address),
         lat, lon));
 
     // Must run after mapUri is set, because the activity query uses it.
