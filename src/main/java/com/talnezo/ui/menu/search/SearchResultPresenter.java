@@ -33,6 +33,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
 
   ArrayList<BusinessSearchResult> businesses2 = new ArrayList<>();
   private SearchFilters searchParams;
+  private boolean pageFailed;
 
   SearchResultPresenter(BusinessRepository repository) {
     super(repository);
@@ -74,9 +75,11 @@ class SearchResultPresenter extends ListBusinessPresenter {
         return;
 
       loading = true;
-      // page is advanced before the request and not rolled back on failure, so the retry action
-      // asks for the same page.
-      page++;
+      // page is advanced before the request and not advanced again after a failure, so the retry
+      // action and the next scroll ask for the same page.
+      if (!pageFailed) {
+        page++;
+      }
       Timber.d("Loading page %d", page);
       fetchCategory();
     }
@@ -222,11 +225,13 @@ class SearchResultPresenter extends ListBusinessPresenter {
   }
 
   /**
-   * New filters trigger an immediate fetch using the current page number.
+   * New filters reset paging and trigger an immediate fetch of the first page.
    */
   void setSearchParams(SearchFilters params) {
 
     this.searchParams = params;
+    page = 1;
+    endReached = false;
     fetchCategory();
   }
 
@@ -242,6 +247,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
         // loading is cleared in both callbacks, so loadMore can proceed after either success or
         // failure.
         loading = false;
+        pageFailed = false;
 
         if (getView() != null) {
           getView().hideLoading();
@@ -268,11 +274,12 @@ class SearchResultPresenter extends ListBusinessPresenter {
       @SuppressLint("LongLogTag") @Override public void onError(Throwable e) {
 
         loading = false;
+        pageFailed = true;
 
         eventBus.post(new SnackMessage(2, R.string.error_api_business).withAction(
                 R.string.action_general_try_again, this::retry));
 
-        Log.i("Erro Busca Estabelecimentos", e.getMessage());
+        Log.i("Erro Busca Estabelecimentos", String.valueOf(e.getMessage()));
       }
 
       private void retry(View view) {
