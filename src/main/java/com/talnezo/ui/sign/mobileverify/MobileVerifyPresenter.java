@@ -60,7 +60,7 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 				// The initial request is never tracked, only resends. The interval runs from the
 				// previous successful send and is then reset; a failed send leaves it unchanged.
 				if (resendCount > 0) {
-					long timeTaken = org.threeten.bp.Duration.between(lastResendAt, LocalTime.now()).getSeconds();
+					long timeTaken = secondsSince(lastResendAt);
 					lastResendAt = LocalTime.now();
 
 					// The time is labeled with an "s" suffix, so 42 is sent as "42s".
@@ -97,7 +97,7 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 				eventBus.post(new com.talnezo.ui.base.message.SuccessMessage("success", R.string.sign_mobile_verify_success));
 
 				// Always timed from presenter creation, however many resends came before.
-				long timeTaken = org.threeten.bp.Duration.between(startedAt, LocalTime.now()).getSeconds();
+				long timeTaken = secondsSince(startedAt);
 				appManager.trackEvent(
 						"Confirm Code",
 						String.valueOf(resendCount),
@@ -143,6 +143,12 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 				);
 			}
 		});
+	}
+
+	private static long secondsSince(LocalTime from) {
+		long seconds = org.threeten.bp.Duration.between(from, LocalTime.now()).getSeconds();
+		// A time-of-day reading taken after midnight wraps; count it into the next day.
+		return seconds < 0 ? seconds + 24 * 60 * 60 : seconds;
 	}
 
 	interface MobileVerifyView {
