@@ -70,7 +70,7 @@ public class BDSpinner extends RelativeLayout {
         }
         if (mSignAsterisk != null && typedArray.hasValue(6)) {
             boolean isRequiredField = typedArray.getBoolean(6, false);
-            mSignAsterisk.setTextColor(ContextCompat.getColor(getContext(), isRequiredField ? R.color.sign_edit_bg : android.R.color.holo_red_light));
+            mSignAsterisk.setTextColor(ContextCompat.getColor(getContext(), isRequiredField ? android.R.color.holo_red_light : R.color.sign_edit_bg));
         }
         if (mSignBottomLine != null && typedArray.hasValue(2)) {
             boolean hideBottomLine = typedArray.getBoolean(2, false);
