@@ -123,8 +123,8 @@ public class RefineSheetController {
   public void pause() {
     if (eventBus.isRegistered(this)) eventBus.unregister(this);
     apiClient.disconnect();
-    suspended = true;
     showActions(false, false);
+    suspended = true;
     LocationManager.getInstance().removeListener(locationListener);
   }
 
@@ -266,7 +266,7 @@ public class RefineSheetController {
       Activity activity = activityRef.get();
       switch (newState) {
         case BottomSheetBehavior.STATE_COLLAPSED: {
-          RecyclerView locationSheetView = ButterKnife.findById(activity, R.id.rv_bottom_sheet_location);
+          LinearLayout locationSheetView = ButterKnife.findById(activity, R.id.ll_bottom_sheet_location);
           collapseSheet(bottomSheet == locationSheetView);
           break;
         }
