@@ -100,6 +100,7 @@ class SearchBottomAdapter extends RecyclerView.Adapter<SearchBottomAdapter.Searc
               }
 
               @Override public void onError(Throwable e) {
+                eventBus.post(new SnackMessage(2, R.string.error_connection));
               }
 
               @Override
