@@ -138,6 +138,7 @@ public abstract class StateCodes {
         usAndCanadaStates.put("Wyoming", "WY");
         usAndCanadaStates.put("Yukon Territory", "YT");
         usAndCanadaStates.put("District Of Columbia", "DC");
+        usAndCanadaStates.put("District of Columbia", "DC");
         usAndCanadaStates.put("Puerto Rico", "PR");
         usAndCanadaStates.put("Alberta", "AB");
         usAndCanadaStates.put("British Columbia", "BC");
