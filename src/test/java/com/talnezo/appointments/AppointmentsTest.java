@@ -223,6 +223,9 @@ public class AppointmentsTest {
         app.back();
         later(app, 1);
         assertTrue(app.visibleTexts().contains("Paid"));
+        later(app, 2);  // the paid screen stays open: the countdown of the reservation stopped
+        assertEquals(AppointmentDetailsActivity.class, app.current.getClass());
+        assertTrue(!app.current.isFinishing());
     }
 
     @Test

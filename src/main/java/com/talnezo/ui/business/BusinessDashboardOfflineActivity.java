@@ -149,10 +149,12 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 		favoriteService = new BusinessRepository(this);
 
 		// The map fragment gets the same extras, including "businessExtra".
-		getSupportFragmentManager().beginTransaction()
-				.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-				.add(R.id.business_map, BusinessMapFragment.newInstance(getIntent().getExtras()))
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+					.add(R.id.business_map, BusinessMapFragment.newInstance(getIntent().getExtras()))
+					.commit();
+		}
 	}
 
 	@Override

@@ -189,11 +189,13 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
 
         bindAppointment();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .add(R.id.business_map, BusinessMapFragment.newInstance(appointment.getBusiness(), true))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .add(R.id.business_map, BusinessMapFragment.newInstance(appointment.getBusiness(), true))
+                    .commit();
+        }
 
         analytics.trackEventTriple("Appointments Details", appointment.getAppointmentId(), appointment.getBusiness().getSlug());
     }
@@ -203,6 +205,7 @@ public class AppointmentDetailsActivity extends BaseActionBarActivity
      * swapping in the paid copy.
      */
     private void bindAppointment() {
+        handler.removeCallbacks(expirationTicker);
         mDate.setText(formatDate(appointment.getTimeText()));
 
         String text = appointment.getDateText();
