@@ -41,6 +41,7 @@ object NewsApi {
                                             .build()
                             )
             )
+            it.onCompleted()
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,6 +103,7 @@ object NewsApi {
                                             .build()
                             )
             )
+            it.onCompleted()
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -45,6 +45,7 @@ object NotificationApi {
                                             .build()
                             )
             )
+            it.onCompleted()
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
