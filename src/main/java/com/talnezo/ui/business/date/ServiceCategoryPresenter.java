@@ -54,6 +54,7 @@ class ServiceCategoryPresenter extends BasePresenter<ServiceCategoryPresenter.Se
 
     void loadCategories() {
         api.loadBusinessCategories(business.getId(), page, new SingleSubscriber<List<ServiceSummary>>() {
+            private final int requestedPage = page;
 
             @Override
             public void onSuccess(List<ServiceSummary> list) {
@@ -83,11 +84,13 @@ class ServiceCategoryPresenter extends BasePresenter<ServiceCategoryPresenter.Se
             @Override
             public void onError(Throwable e) {
                 loading = false;
-                // The retry action reloads the current page number, not page 1.
+                if (page == requestedPage && page > 1) page--;
+                // The retry action reloads the failed page, not page 1.
                 showError(e, view -> reload(view));
             }
 
             private void reload(View view) {
+                page = requestedPage;
                 loadCategories();
             }
         });
