@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
@@ -32,7 +33,7 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 	private final Activity activity;
 	private final CategoryFragment categoryFragment;
 	private final BusinessInfoFragment infoFragment;
-	private final ReviewFragment reviewFragment;
+	private ReviewFragment reviewFragment;
 	private final BusinessPicturesFragment pictureFragment;
 	/**
 	 * Indexed by tab position, in the same order as getItem: services, info, reviews, pictures.
@@ -66,6 +67,18 @@ class BusinessDashboardPagerAdapter extends StatefulFragmentPagerAdapter impleme
 		infoFragment = BusinessInfoFragment.Companion.newInstance(args);
 		reviewFragment = ReviewFragment.newInstance(args);
 		pictureFragment = BusinessPicturesFragment.Companion.newInstance(args);
+	}
+
+	/**
+	 * Keeps the reviews page that the pager shows, which after a restore is the restored instance.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (position == 2) {
+			reviewFragment = (ReviewFragment) item;
+		}
+		return item;
 	}
 
 	@Override
