@@ -63,8 +63,8 @@ public class MainDashboardPagerAdapter extends StatefulFragmentPagerAdapter impl
         firstTabPending = true;
 
         categoryFragment = new ListMainCategoryFragment();
-        featuredFragment = ListBusinessFragment.newFavoritesInstance();
-        favoriteFragment = ListBusinessFragment.newFeaturedInstance();
+        featuredFragment = ListBusinessFragment.newFeaturedInstance();
+        favoriteFragment = ListBusinessFragment.newFavoritesInstance();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ListBusinessFragment
         return fragment;
     }
 
-    public static ListBusinessFragment newFavoritesInstance() {
+    public static ListBusinessFragment newFeaturedInstance() {
         ListBusinessFragment fragment = new ListBusinessFragment();
         Bundle args = new Bundle();
         args.putInt("extraTabOrigin", 2);
@@ -86,7 +86,7 @@ public class ListBusinessFragment
         return fragment;
     }
 
-    public static ListBusinessFragment newFeaturedInstance() {
+    public static ListBusinessFragment newFavoritesInstance() {
         ListBusinessFragment fragment = new ListBusinessFragment();
         Bundle args = new Bundle();
         args.putInt("extraTabOrigin", 3);
