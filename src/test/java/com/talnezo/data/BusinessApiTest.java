@@ -41,7 +41,7 @@ public class BusinessApiTest {
         assertTrue(found.get(0).getServices().get(0).getName().toLowerCase().contains("haircut"));
 
         Wait<List<Review>> reviews = new Wait<>();
-        repo.loadDisplayableBusinesses(bella.getId(), 1, reviews);
+        repo.loadDisplayableReviews(bella.getId(), 1, reviews);
         assertEquals("Friendly staff and a great cut.", reviews.get().get(0).getComment());
 
         Wait<Favorite> favourite = new Wait<>();
@@ -58,7 +58,7 @@ public class BusinessApiTest {
         repo.loadBusinessDetail("no-such-salon", unknownSlug);
         assertNull(unknownSlug.get());
         Wait<List<Review>> missing = new Wait<>();
-        repo.loadDisplayableBusinesses("999", 1, missing);
+        repo.loadDisplayableReviews("999", 1, missing);
         assertNotNull(missing.await());
     }
 }

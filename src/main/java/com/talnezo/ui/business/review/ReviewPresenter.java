@@ -63,7 +63,7 @@ class ReviewPresenter extends BasePresenter<ReviewPresenter.ReviewView> {
   public void loadPage(String catalogItemId) {
     this.query = catalogItemId;
     final int requestedPage = page;
-    repository.loadDisplayableBusinesses(catalogItemId, page, new SingleSubscriber<List<Review>>() {
+    repository.loadDisplayableReviews(catalogItemId, page, new SingleSubscriber<List<Review>>() {
 
       @Override
       public void onSuccess(List<Review> data) {

@@ -247,7 +247,7 @@ public class BusinessRepository {
      * Api wrapper for getting a page of the displayable reviews of a business.
      * These methods produce a subscriber to handle loaded events.
      */
-    public void loadDisplayableBusinesses(final String business_id, final int pageNumber,
+    public void loadDisplayableReviews(final String business_id, final int pageNumber,
                                           final SingleSubscriber<List<Review>> subscriber) {
         // Only reviews in the "displayable" scope are requested, and the service sorts them newest
         // first.
@@ -271,7 +271,7 @@ public class BusinessRepository {
 
                     @Override
                     public void onTokenRefreshed() {
-                        loadDisplayableBusinesses(business_id, pageNumber, subscriber);
+                        loadDisplayableReviews(business_id, pageNumber, subscriber);
                     }
                 });
     }
