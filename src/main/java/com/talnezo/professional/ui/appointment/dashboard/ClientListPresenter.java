@@ -19,7 +19,7 @@ import rx.SingleSubscriber;
 import timber.log.Timber;
 
 /**
- * Pages the client list from page 1, with an optional search text and an active-only filter.
+ * Pages the client list from page 1, with an optional search text, sorted by name or by last attendance.
  */
 class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListListView> {
 
@@ -31,7 +31,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     private boolean reachedEnd;
 
     public List<Client> clients = new ArrayList<>();
-    private boolean activeOnly = false;
+    private boolean sortByName = false;
 
     ClientListPresenter(ClientshipRepository clientshipRepository) {
         this.clientRepository = clientshipRepository;
@@ -40,9 +40,9 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     /**
      * A new search always starts again from page 1.
      */
-    private final Runnable searchRunnable = () -> loadFilternullClientList();
+    private final Runnable searchRunnable = () -> restartSearch();
 
-    private void loadFilternullClientList(){
+    private void restartSearch(){
         page = 1;
         reachedEnd = false;
         loadPage();
@@ -82,7 +82,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     }
 
     private void loadPage() {
-        clientRepository.loadClientships(activeOnly, searchText, page, new SingleSubscriber<List<Client>>() {
+        clientRepository.loadClientships(sortByName, searchText, page, new SingleSubscriber<List<Client>>() {
             @Override
             public void onSuccess(List<Client> result) {
                 loading = false;
@@ -104,9 +104,9 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     }
 
 
-    public void setActiveOnly(boolean active) {
-        activeOnly = active;
-        // Changing the filter restarts at page 1.
+    public void setSortByName(boolean sortByName) {
+        this.sortByName = sortByName;
+        // Changing the sort restarts at page 1.
         page = 1;
         reachedEnd = false;
         loadPage();

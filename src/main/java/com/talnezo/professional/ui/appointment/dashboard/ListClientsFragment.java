@@ -169,13 +169,13 @@ public class ListClientsFragment extends BaseFragment implements ClientListPrese
     }
 
     /**
-     * The two buttons only toggle presenter.setActiveOnly; no other sort state is kept here.
+     * The two buttons only toggle presenter.setSortByName; no other sort state is kept here.
      */
     @OnClick(R.id.rb_sort_name) public void sortByNameClick(View view) {
-        presenter.setActiveOnly(true);
+        presenter.setSortByName(true);
     }
 
     @OnClick(R.id.rb_sort_last_attendance) public void sortByLastAttendanceClick(View view) {
-        presenter.setActiveOnly(false);
+        presenter.setSortByName(false);
     }
 }
