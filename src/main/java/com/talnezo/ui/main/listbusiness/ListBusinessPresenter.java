@@ -297,11 +297,11 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
             businesses.addAll(favIDs);
         } else {
             // 1 sorts by distance, any other value by rating count; open businesses come first
-            Comparator<Business> comparator = ListBusinessPresenter::compareByScore;
-            Comparator<Business> rankComparator = (lhs, rhs) -> ListBusinessPresenter.compareByRank(lhs, rhs);
+            Comparator<Business> byDistance = ListBusinessPresenter::compareByDistance;
+            Comparator<Business> byRatingCount = (lhs, rhs) -> ListBusinessPresenter.compareByRatingCount(lhs, rhs);
             // Collections.sort is stable. The second sort below therefore keeps this order within
             // the bookable and non-bookable groups.
-            Collections.sort(businesses, sortBy == 1 ? comparator : rankComparator);
+            Collections.sort(businesses, sortBy == 1 ? byDistance : byRatingCount);
             Collections.sort(businesses, ListBusinessPresenter::compareByOpen);
         }
 
@@ -322,14 +322,14 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
     /**
      * Ascending distance, so nearer businesses come first. Equal distances compare as 0.
      */
-    private static int compareByScore(@NonNull Business lhs, @NonNull Business rhs) {
+    private static int compareByDistance(@NonNull Business lhs, @NonNull Business rhs) {
         return rhs.getDistance() == lhs.getDistance() ? 0 : rhs.getDistance() < lhs.getDistance() ? 1 : -1;
     }
 
     /**
      * Descending rating count, so businesses with more ratings come first.
      */
-    private static int compareByRank(@NonNull Business lhs, @NonNull Business rhs) {
+    private static int compareByRatingCount(@NonNull Business lhs, @NonNull Business rhs) {
         return rhs.getRatingCount() == lhs.getRatingCount()
                 ? 0
                 : rhs.getRatingCount() > lhs.getRatingCount()

@@ -107,10 +107,10 @@ class SearchResultPresenter extends ListBusinessPresenter {
    */
   void sortBy(int sortMode) {
 
-    final Comparator<BusinessSearchResult> byRating =
-        (left, right) -> compareByRating(left, right);
-    final Comparator<BusinessSearchResult> byVisits =
-        (left, right) -> compareByVisits(left, right);
+    final Comparator<BusinessSearchResult> byDistance =
+        (left, right) -> compareByDistance(left, right);
+    final Comparator<BusinessSearchResult> byRatingCount =
+        (left, right) -> compareByRatingCount(left, right);
     final Comparator<BusinessSearchResult> byMinPrice =
         (left, right) -> compareByMinPrice(left, right);
     final Comparator<BusinessSearchResult> byMaxPrice =
@@ -119,11 +119,11 @@ class SearchResultPresenter extends ListBusinessPresenter {
     switch (sortMode) {
 
       case 1:
-        Collections.sort(businesses2, byRating);
+        Collections.sort(businesses2, byDistance);
         break;
 
       case 2:
-        Collections.sort(businesses2, byVisits);
+        Collections.sort(businesses2, byRatingCount);
         break;
 
       case 3:
@@ -147,7 +147,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
   /**
    * Nearest business first, by getDistance().
    */
-  private static int compareByRating(BusinessSearchResult left, BusinessSearchResult right) {
+  private static int compareByDistance(BusinessSearchResult left, BusinessSearchResult right) {
 
     return right.getBusiness().getDistance() == left.getBusiness()
         .getDistance() ? 0 : right.getBusiness().getDistance() < left.getBusiness().getDistance() ? 1 : -1;
@@ -156,7 +156,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
   /**
    * Highest rating count first.
    */
-  private static int compareByVisits(BusinessSearchResult left, BusinessSearchResult right) {
+  private static int compareByRatingCount(BusinessSearchResult left, BusinessSearchResult right) {
 
     return right.getBusiness().getRatingCount() == left.getBusiness()
         .getRatingCount() ? 0 : right.getBusiness().getRatingCount() > left.getBusiness().getRatingCount() ? 1 : -1;
