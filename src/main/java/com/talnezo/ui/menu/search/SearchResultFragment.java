@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SearchResultFragment extends ListBusinessFragment {
 
-  protected SearchResultPresenter presenter2;
+  protected SearchResultPresenter searchPresenter;
 
   static SearchResultFragment loadBusinesses() {
 
@@ -37,9 +37,9 @@ public class SearchResultFragment extends ListBusinessFragment {
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
 
     // A fresh presenter is made on every view creation, before super.onViewCreated and
-    // setupRecyclerView, which both rely on presenter2 being set.
-    presenter2 = new SearchResultPresenter(new BusinessRepository(getContext()));
-    presenter2.setMode(4);
+    // setupRecyclerView, which both rely on searchPresenter being set.
+    searchPresenter = new SearchResultPresenter(new BusinessRepository(getContext()));
+    searchPresenter.setMode(4);
 
     super.onViewCreated(view, savedInstanceState);
     setupRecyclerView();
@@ -48,10 +48,10 @@ public class SearchResultFragment extends ListBusinessFragment {
   @Override protected void setupRecyclerView() {
     rvBusiness.setHasFixedSize(false);
     rvBusiness.setLayoutManager(new LinearLayoutManager(getContext()));
-    // The adapter wraps the presenter's businesses2 list itself, not a copy, so sorting and paging
+    // The adapter wraps the presenter's searchResults list itself, not a copy, so sorting and paging
     // show up after notifyDataChanged.
     rvBusiness.setAdapter(
-            new SearchResultAdapter(this, presenter2.loadCategoryBusinesses(), 4));
+            new SearchResultAdapter(this, searchPresenter.getSearchResults(), 4));
     rvBusiness.getAdapter().registerAdapterDataObserver(dataObserver);
   }
 
@@ -59,7 +59,7 @@ public class SearchResultFragment extends ListBusinessFragment {
     super.onStart();
     // The view is attached in onStart and detached in onStop. Presenter callbacks while stopped
     // skip the view through their getView() != null checks.
-    presenter2.attachView(this);
+    searchPresenter.attachView(this);
     AnalyticsTracker2.getInstance().trackScreen(getActivity(), "Search Result");
   }
 
@@ -70,21 +70,21 @@ public class SearchResultFragment extends ListBusinessFragment {
 
   @Override public void onStop() {
     super.onStop();
-    presenter2.detachView();
+    searchPresenter.detachView();
   }
 
   @Override public void onRefresh() {
     // The spinner is hidden at once. refresh() starts again from page 1.
     swipeRefreshLayout.setRefreshing(false);
-    presenter2.refresh();
+    searchPresenter.refresh();
   }
 
   @Subscribe @Override public void updateBusiness(BusinessUpdateEvent event) {
-    presenter2.updateBusiness(event.getBusiness());
+    searchPresenter.updateBusiness(event.getBusiness());
   }
 
   @Subscribe @Override public void loadNextPage(LoadNextPageEvent event) {
-    presenter2.loadMore();
+    searchPresenter.loadMore();
   }
 
   @Subscribe public void showSearchResult(SearchFilters event) {
@@ -92,14 +92,14 @@ public class SearchResultFragment extends ListBusinessFragment {
     // activity, not in this fragment's view.
     if (!TextUtils.isEmpty(event.getCity()))
     ((TextView) ButterKnife.findById(getActivity(), R.id.bottom_location_value)).setText(event.getCity());
-    presenter2.setSearchParams(event);
+    searchPresenter.setSearchParams(event);
   }
 
   @Subscribe @Override public void cmdRefineBusiness(RefineEvent event) {
-    presenter2.sortBy(event.getPosition());
+    searchPresenter.sortBy(event.getPosition());
   }
 
   @Subscribe @Override public void cmdResetBusinessList(ResetBusinessListEvent event) {
-    presenter2.refresh();
+    searchPresenter.refresh();
   }
 }

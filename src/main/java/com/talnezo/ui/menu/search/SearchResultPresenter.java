@@ -26,12 +26,12 @@ import rx.SingleSubscriber;
 import timber.log.Timber;
 
 /**
- * Keeps the results in businesses2, which the adapter displays directly. Page 1 replaces the list
+ * Keeps the results in searchResults, which the adapter displays directly. Page 1 replaces the list
  * and later pages are appended.
  */
 class SearchResultPresenter extends ListBusinessPresenter {
 
-  ArrayList<BusinessSearchResult> businesses2 = new ArrayList<>();
+  ArrayList<BusinessSearchResult> searchResults = new ArrayList<>();
   private SearchFilters searchParams;
   private boolean pageFailed;
 
@@ -45,7 +45,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
    * without throwing.
    */
   void updateBusiness(Business business) {
-    for (BusinessSearchResult result : businesses2) {
+    for (BusinessSearchResult result : searchResults) {
       if (!TextUtils.equals(result.getBusiness().getId(), business.getId())) {
         continue;
       }
@@ -56,7 +56,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
           new BusinessSearchResult(newBusiness, result.getServices());
       // set() only replaces an element and the loop breaks right after, so the iteration is never
       // continued over a modified list.
-      businesses2.set(businesses2.indexOf(result), newSearchResult);
+      searchResults.set(searchResults.indexOf(result), newSearchResult);
 
       if (getView() != null) {
         getView().notifyDataChanged();
@@ -71,7 +71,7 @@ class SearchResultPresenter extends ListBusinessPresenter {
     synchronized (this) {
       // Skips when a request is in flight, after an empty page, or when fewer than one full page
       // is loaded. With a page size of 20 and 15 results, no further page is asked for.
-      if (loading || businesses2.size() < ConfigManager.getInstance().getPageSize() || endReached)
+      if (loading || searchResults.size() < ConfigManager.getInstance().getPageSize() || endReached)
         return;
 
       loading = true;
@@ -119,19 +119,19 @@ class SearchResultPresenter extends ListBusinessPresenter {
     switch (sortMode) {
 
       case 1:
-        Collections.sort(businesses2, byDistance);
+        Collections.sort(searchResults, byDistance);
         break;
 
       case 2:
-        Collections.sort(businesses2, byRatingCount);
+        Collections.sort(searchResults, byRatingCount);
         break;
 
       case 3:
-        Collections.sort(businesses2, byMinPrice);
+        Collections.sort(searchResults, byMinPrice);
         break;
 
       case 4:
-        Collections.sort(businesses2, byMaxPrice);
+        Collections.sort(searchResults, byMaxPrice);
         break;
 
       default:
@@ -256,10 +256,10 @@ class SearchResultPresenter extends ListBusinessPresenter {
         // Page 1 replaces the list and later pages append. An empty page sets endReached, which
         // stops loadMore.
         if (page == 1) {
-          businesses2.clear();
+          searchResults.clear();
         }
 
-        businesses2.addAll(newBusinesses);
+        searchResults.addAll(newBusinesses);
         if (newBusinesses.size() == 0) {
           endReached = true;
         }
@@ -302,8 +302,8 @@ class SearchResultPresenter extends ListBusinessPresenter {
     }
   }
 
-  public ArrayList<BusinessSearchResult> loadCategoryBusinesses() {
+  public ArrayList<BusinessSearchResult> getSearchResults() {
 
-    return businesses2;
+    return searchResults;
   }
 }
