@@ -72,7 +72,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 
     @Nullable
     @BindView(R.id.drawerToggle)
-    protected ImageView drawerToogle;
+    protected ImageView drawerToggle;
 
     @Nullable
     @BindView(R.id.tab_layout)

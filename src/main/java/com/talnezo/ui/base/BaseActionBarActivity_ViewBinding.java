@@ -29,7 +29,7 @@ public class BaseActionBarActivity_ViewBinding implements Unbinder {
     target.pbLoading = Utils.findOptionalViewAsType(source, R.id.loading_pb_loading, "field 'pbLoading'", ProgressBar.class);
     target.tabLayout = Utils.findOptionalViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     target.mSearchView = Utils.findOptionalViewAsType(source, R.id.searchView, "field 'mSearchView'", SearchView.class);
-    target.drawerToogle = Utils.findOptionalViewAsType(source, R.id.drawerToggle, "field 'drawerToogle'", ImageView.class);
+    target.drawerToggle = Utils.findOptionalViewAsType(source, R.id.drawerToggle, "field 'drawerToggle'", ImageView.class);
   }
 
   /**
@@ -49,6 +49,6 @@ public class BaseActionBarActivity_ViewBinding implements Unbinder {
     target.pbLoading = null;
     target.tabLayout = null;
     target.mSearchView = null;
-    target.drawerToogle = null;
+    target.drawerToggle = null;
   }
 }

@@ -115,7 +115,7 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
   private TextView profileLocaleView;
   private View headerView;
   @BindView(R.id.drawerToggle)
-  protected ImageView drawerToogle;
+  protected ImageView drawerToggle;
   private LocationManager.LocationListener locationListener;
 
   /**
@@ -303,10 +303,10 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
     // Locking closed stops the user from swiping the drawer open; it is opened from code through
     // openDrawer.
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-    drawerToogle.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_hamburger_b));
-    if (drawerToogle != null && drawerToogle.getDrawable() != null) {
+    drawerToggle.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_hamburger_b));
+    if (drawerToggle != null && drawerToggle.getDrawable() != null) {
       final int actionbarIconsColor = ContextCompat.getColor(this, R.color.actionbar_icons);
-      DrawableCompat.setTint(DrawableCompat.wrap(drawerToogle.getDrawable()), actionbarIconsColor);
+      DrawableCompat.setTint(DrawableCompat.wrap(drawerToggle.getDrawable()), actionbarIconsColor);
     }
 
     isAnonymous = session.isAnonymous();

@@ -54,8 +54,8 @@ public class BaseNavDrawerActivity_ViewBinding extends BaseActionBarActivity_Vie
     }
     // Required views throw during binding when missing. The toggle view is kept so unbind can
     // detach its listener.
-    view = Utils.findRequiredView(source, R.id.drawerToggle, "field 'drawerToogle' and method 'drawerToggleClick'");
-    target.drawerToogle = Utils.castView(view, R.id.drawerToggle, "field 'drawerToogle'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.drawerToggle, "field 'drawerToggle' and method 'drawerToggleClick'");
+    target.drawerToggle = Utils.castView(view, R.id.drawerToggle, "field 'drawerToggle'", ImageView.class);
     viewDrawerToggle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class BaseNavDrawerActivity_ViewBinding extends BaseActionBarActivity_Vie
 
     target.drawerCounter = null;
     target.btBusinessProgram = null;
-    target.drawerToogle = null;
+    target.drawerToggle = null;
     target.drawerLayout = null;
     target.navigationView = null;
     target.paypalLogo = null;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -244,9 +243,8 @@ public class BusinessDashboardActivity extends BaseBusinessDashboardActivity imp
 
         TopicSubscriptions.getInstance().subscribeInterested(mBusiness);
 
-        if (drawerToogle != null && drawerToogle.getDrawable() != null) {
-            Drawable toogleIconWrap = drawerToogle.getDrawable();
-            DrawableCompat.setTint(DrawableCompat.wrap(toogleIconWrap), ContextCompat.getColor(this, R.color.actionbar_icons_cover));
+        if (drawerToggle != null && drawerToggle.getDrawable() != null) {
+            DrawableCompat.setTint(DrawableCompat.wrap(drawerToggle.getDrawable()), ContextCompat.getColor(this, R.color.actionbar_icons_cover));
         }
     }
 
