@@ -99,7 +99,7 @@ public abstract class AuthRetrySubscriber<T> extends ApiSubscriber<T> {
                         ErrorResponse errorRsp = getErrorRsp(response.code(), response.message(), response.body());
                         if (errorRsp != null && errorRsp.errors != null && errorRsp.errors.size() > 0
                                 && TextUtils.equals(errorRsp.errors.get(0).status, HTTP_ERROR_UNAUTHORIZED)
-                                && (errorRsp.errors.get(0).code == 124)) {
+                                && (errorRsp.errors.get(0).code == ERROR_CODE_INVALID_LOGIN)) {
                             AuthManager.getInstance().logout();
 
                             ActivityNavigator navigator = new ActivityNavigator();

@@ -22,7 +22,7 @@ import timber.log.Timber;
 public abstract class BaseErrorHandler {
 
     protected static final String HTTP_ERROR_UNAUTHORIZED = "401";
-    protected static final String HTTP_ERROR_UNAUTHORIZED2 = "403";
+    protected static final String HTTP_ERROR_FORBIDDEN = "403";
     protected static final String HTTP_ERROR_UNPROCESSABLE_ENTITY = "422";
 
     protected static final int ERROR_CODE_INVALID_AUTH_TOKEN = 126;
@@ -42,10 +42,10 @@ public abstract class BaseErrorHandler {
             ErrorResponse.JsonApiError jsonApiError = errorRsp.errors.get(0);
             switch (jsonApiError.status) {
                 case HTTP_ERROR_UNAUTHORIZED:
-                case HTTP_ERROR_UNAUTHORIZED2:
-                    return handlerUnauthorizedError(jsonApiError.code);
+                case HTTP_ERROR_FORBIDDEN:
+                    return handleUnauthorizedError(jsonApiError.code);
                 case HTTP_ERROR_UNPROCESSABLE_ENTITY:
-                    return handlerUnprocessableEntry(jsonApiError);
+                    return handleUnprocessableEntity(jsonApiError);
             }
         }
 
@@ -53,7 +53,7 @@ public abstract class BaseErrorHandler {
         return false;
     }
 
-    private boolean handlerUnauthorizedError(int code) {
+    private boolean handleUnauthorizedError(int code) {
         switch (code) {
             case ERROR_CODE_INVALID_AUTH_TOKEN:
                 Timber.d("Invalid auth token");
@@ -79,7 +79,7 @@ public abstract class BaseErrorHandler {
         return false;
     }
 
-    private boolean handlerUnprocessableEntry(ErrorResponse.JsonApiError error) {
+    private boolean handleUnprocessableEntity(ErrorResponse.JsonApiError error) {
         switch (error.code) {
             case ERROR_CODE_OBJECT_REQUEST:
                 LinkedTreeMap detail = (LinkedTreeMap) error.detail;
