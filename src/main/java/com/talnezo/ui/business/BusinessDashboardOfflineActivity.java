@@ -58,7 +58,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 	 * onRequestPermissionsResult and onActivityResult check for these request codes.
 	 */
 	private static final int REQUEST_PHONE_CALL_PERMISSION = 246;
-	private static final int ACTION_CALL = 247;
+	private static final int REQUEST_PHONE_CALL = 247;
 
 	@BindView(R.id.container)
 	public LinearLayout container;
@@ -174,7 +174,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs whenever the call activity returns, whatever resultCode it reports.
-		if (requestCode == ACTION_CALL) {
+		if (requestCode == REQUEST_PHONE_CALL) {
 			// Ask the user how the call went
 			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			View content = View.inflate(this, R.layout.dialog_feedback, null);
@@ -294,7 +294,7 @@ public class BusinessDashboardOfflineActivity extends BaseBusinessDashboardActiv
 		call.setData(data);
 		// Started for result so that onActivityResult shows the feedback dialog when the call
 		// returns.
-		startActivityForResult(call, ACTION_CALL);
+		startActivityForResult(call, REQUEST_PHONE_CALL);
 		AnalyticsTracker2.getInstance().trackLocationEvent("Business Off Call", mBusiness.getDisplayName());
 		AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessCallEvent(mBusiness.getDisplayName()));
 	}
