@@ -5,9 +5,9 @@ import android.content.Intent
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.ActivityOptionsCompat
 import com.talnezo.R
-import com.talnezo.manager.AnalyticsTracker2 as MetricsManager
+import com.talnezo.manager.AnalyticsTracker2
 import com.talnezo.manager.ReferralManager
-import com.talnezo.manager.session.AuthManager as BDLoginManager
+import com.talnezo.manager.session.AuthManager
 import com.talnezo.professional.ui.main.ProfMainDashboardActivity
 import com.talnezo.ui.intro.IntroActivity
 import com.talnezo.ui.menu.about.AboutActivity
@@ -19,7 +19,7 @@ import com.facebook.FacebookSdk
 
 object MenuNavigator {
 
-    private val mMetricsManager: MetricsManager by lazy { MetricsManager.getInstance() }
+    private val analytics: AnalyticsTracker2 by lazy { AnalyticsTracker2.getInstance() }
 
 //------------------------------------------------------------------------------------------------
 // Actions
@@ -27,14 +27,14 @@ object MenuNavigator {
     fun handleMenuItem(activity: Activity, item: Int): Boolean {
         when (item) {
             R.id.menu_professional -> {
-                val authManager: BDLoginManager = BDLoginManager.getInstance()
+                val authManager: AuthManager = AuthManager.getInstance()
                 // A user without a professional profile gets no screen and no tracking event.
                 if (authManager.getUser().professionals.isEmpty()) return false
 
                 val proIntent = Intent(activity, ProfMainDashboardActivity::class.java)
                 activity.startActivity(proIntent)
                 // Track
-                MetricsManager.getInstance().trackEventBasic("Menu Professionals")
+                AnalyticsTracker2.getInstance().trackEventBasic("Menu Professionals")
             }
             R.id.menu_schedules -> {
                 // Start schedule activity
@@ -44,7 +44,7 @@ object MenuNavigator {
                 ActivityCompat.startActivityForResult(activity, appsIntent, 234,
                         ActivityNavigator.slideTransitionOptions(FacebookSdk.getApplicationContext()))
                 // Track
-                mMetricsManager.trackEventBasic("Menu My Appointments")
+                analytics.trackEventBasic("Menu My Appointments")
             }
             R.id.menu_notifications -> {
                 // Start notifications activity
@@ -52,7 +52,7 @@ object MenuNavigator {
                 ActivityCompat.startActivityForResult(activity, notIntent, 234,
                         ActivityNavigator.slideTransitionOptions(FacebookSdk.getApplicationContext()))
                 // Track
-                mMetricsManager.trackEventBasic("Menu My Notifications")
+                analytics.trackEventBasic("Menu My Notifications")
             }
             R.id.menu_account -> {
                 // Start profile activity
@@ -60,13 +60,13 @@ object MenuNavigator {
                 ActivityCompat.startActivityForResult(activity, prfIntent, 233,
                     ActivityNavigator.slideTransitionOptions(FacebookSdk.getApplicationContext()))
                 // Track
-                mMetricsManager.trackEventBasic("Menu My Account")
+                analytics.trackEventBasic("Menu My Account")
             }
             // Support counts as handled (returns true) but does nothing.
             R.id.menu_support -> {}
             // Share records no metrics event, unlike the other items.
             R.id.menu_share -> {
-                val authManager: BDLoginManager = BDLoginManager.getInstance()
+                val authManager: AuthManager = AuthManager.getInstance()
 
                 if (authManager.getUser().professionals.isNotEmpty()) {
                     ReferralManager.shareProfessional(activity)
@@ -78,16 +78,16 @@ object MenuNavigator {
                 // Start about activity
                 val aboIntent = Intent(FacebookSdk.getApplicationContext(), AboutActivity::class.java)
                 ActivityCompat.startActivity(activity, aboIntent, ActivityNavigator.slideTransitionOptions(FacebookSdk.getApplicationContext()))
-                mMetricsManager.trackEventBasic("Menu About")
+                analytics.trackEventBasic("Menu About")
             }
             R.id.menu_logout -> {
                 // The session is cleared before the intro screen starts.
-                BDLoginManager.getInstance().logout()
+                AuthManager.getInstance().logout()
                 // Start intro
                 val option = ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
                 val auxIntent = IntroActivity.createIntent(activity)
                 ActivityCompat.startActivity(activity, auxIntent, option)
-                mMetricsManager.trackEventBasic("Menu Logout")
+                analytics.trackEventBasic("Menu Logout")
             }
             else -> return false
         }

@@ -1,7 +1,7 @@
 package com.talnezo.ui.menu.notifications
 
 import com.talnezo.data.model.Reminder
-import com.talnezo.manager.session.AuthManager as BDLoginManager
+import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BasePresenter
 import io.realm.Realm
 
@@ -13,7 +13,7 @@ class NotificationsHistoryPresenter internal constructor() : BasePresenter<Notif
     fun loadNotifications() {
         // Only the logged-in user's reminders, sorted by timestamp ascending, copied out of the
         // Realm results.
-        val newNotifications = realm.where(Reminder::class.java).equalTo("userId", BDLoginManager.getInstance().getUser().id).sort("timestamp").findAll()
+        val newNotifications = realm.where(Reminder::class.java).equalTo("userId", AuthManager.getInstance().getUser().id).sort("timestamp").findAll()
         notifications.clear()
         notifications.addAll(newNotifications.toList());
         // Does nothing while no view is attached.

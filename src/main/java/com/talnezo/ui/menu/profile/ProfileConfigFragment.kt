@@ -16,7 +16,7 @@ import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.User
 import com.talnezo.hideKeyboard
 import com.talnezo.inflateLayout
-import com.talnezo.manager.session.AuthManager as BDLoginManager
+import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.event.TextSource
 import org.greenrobot.eventbus.EventBus
@@ -56,7 +56,7 @@ class ProfileConfigFragment : BaseFragment(), ProfilePresenter.ProfileView {
         })
 
         // Initial values come from the logged-in user, not from the presenter.
-        BDLoginManager.getInstance().user.also { bindSettings(it) }
+        AuthManager.getInstance().user.also { bindSettings(it) }
     }
 
     override fun onStart() {
@@ -154,7 +154,7 @@ class ProfileConfigFragment : BaseFragment(), ProfilePresenter.ProfileView {
     fun collectSettings(): User {
 
         // The seek bar progress is sent as a string, so 35 becomes "35".
-        BDLoginManager.getInstance().user.withSearchRangeAndFlags(
+        AuthManager.getInstance().user.withSearchRangeAndFlags(
 
 
             searchRange = view!!.findViewById<SeekBar>(ViewIds.profile_sb_distance).progress.toString(),

@@ -18,7 +18,7 @@ import com.talnezo.data.api.account.recover.AccountRepository
 import com.talnezo.data.model.User
 import com.talnezo.hideKeyboard
 import com.talnezo.inflateLayout
-import com.talnezo.manager.session.AuthManager as BDLoginManager
+import com.talnezo.manager.session.AuthManager
 import com.talnezo.setLanguage
 import com.talnezo.ui.base.BaseFragment
 import com.talnezo.ui.behavior.InputMask
@@ -142,7 +142,7 @@ class ProfilePersonalFragment : BaseFragment(), ProfilePresenter.ProfileView {
             }
         }
 
-        val loginManager = BDLoginManager.getInstance()
+        val loginManager = AuthManager.getInstance()
         setUser(loginManager.getUser())
     }
 
@@ -225,7 +225,7 @@ class ProfilePersonalFragment : BaseFragment(), ProfilePresenter.ProfileView {
         val mobileDdi = requireView().findViewById<Spinner>(R.id.profile_sp_mobile_ddi).selectedItem.toString().substring(1)
         // Uses the spinner position, not its label, to pick the stored language code.
         val locale = languageCodes[requireView().findViewById<Spinner>(R.id.profile_sp_language).selectedItemPosition]
-        val loginManager = BDLoginManager.getInstance()
+        val loginManager = AuthManager.getInstance()
         // Starts from the session user rather than the field, so values not on this form come from
         // the logged-in user.
         return loginManager.getUser().withName(
