@@ -38,7 +38,7 @@ import java.util.Locale
  * Shows the signed-in user's reminders, newest handling in the presenter; the list and an empty
  * fallback swap visibility based on item count.
  */
-class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresenter.View2 {
+class NotificationsHistoryFragment : BaseFragment(), NotificationsHistoryPresenter.NotificationsHistoryView {
 
     private val presenter: NotificationsHistoryPresenter by lazy { NotificationsHistoryPresenter() }
     private val adapter: NotificationHistoryAdapter by lazy { NotificationHistoryAdapter() }

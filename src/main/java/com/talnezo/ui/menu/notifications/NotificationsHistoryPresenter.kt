@@ -5,7 +5,7 @@ import com.talnezo.manager.session.AuthManager
 import com.talnezo.ui.base.BasePresenter
 import io.realm.Realm
 
-class NotificationsHistoryPresenter internal constructor() : BasePresenter<NotificationsHistoryPresenter.View2>() {
+class NotificationsHistoryPresenter internal constructor() : BasePresenter<NotificationsHistoryPresenter.NotificationsHistoryView>() {
 
     val realm: Realm by lazy { Realm.getDefaultInstance() }
     private val notifications: MutableList<Reminder> = mutableListOf<Reminder>();
@@ -20,7 +20,7 @@ class NotificationsHistoryPresenter internal constructor() : BasePresenter<Notif
         view?.showHistory(notifications)
     }
 
-    interface View2 {
+    interface NotificationsHistoryView {
         fun showHistory(history: List<Reminder>)
     }
 

@@ -60,11 +60,11 @@ class NotificationsNewsFragment : BaseFragment() {
         recyclerView.setHasFixedSize(true)
 
         /* refresh */
-        val refresanPhysycs = view.findViewById<SwipeRefreshLayout>(R.id.notifications_news_swipe_refresh)
+        val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.notifications_news_swipe_refresh)
         // The spinner is hidden right away rather than when the load finishes, because loadNews
         // reports nothing back to this screen.
-        refresanPhysycs.setOnRefreshListener {
-            refresanPhysycs.isRefreshing = false
+        swipeRefresh.setOnRefreshListener {
+            swipeRefresh.isRefreshing = false
             loadNews()
         }
 

@@ -21,7 +21,7 @@ import timber.log.Timber;
 /**
  * Pages the client list from page 1, with an optional search text, sorted by name or by last attendance.
  */
-class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListListView> {
+class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListView> {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ClientshipRepository clientRepository;
@@ -49,7 +49,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
     }
 
     @Override
-    public void attachView(ClientListListView view) {
+    public void attachView(ClientListView view) {
         super.attachView(view);
         eventBus.post(new TextSource(R.string.title_clients));
         // Every attach reloads from page 1.
@@ -112,7 +112,7 @@ class ClientListPresenter extends BasePresenter<ClientListPresenter.ClientListLi
         loadPage();
     }
 
-    interface ClientListListView {
+    interface ClientListView {
         void onClientsLoaded();
     }
 }

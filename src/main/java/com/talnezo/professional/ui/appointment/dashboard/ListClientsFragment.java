@@ -37,7 +37,7 @@ import timber.log.Timber;
  * Picker list of clients. A tap posts the client wrapped in ClientRepositoryHolder and pops back
  * to the previous screen.
  */
-public class ListClientsFragment extends BaseFragment implements ClientListPresenter.ClientListListView {
+public class ListClientsFragment extends BaseFragment implements ClientListPresenter.ClientListView {
 
     @BindView(R.id.client_search) SearchView mClientSearch;
 
