@@ -99,9 +99,9 @@ public class AppointmentFragment extends BaseFragment
 		// Init some objects
 		presenter = new AppointmentPresenter(mTabOrigin, getScheduleId(),
 				new AccountRepository(getContext()), new ContextManager(getContext()));
-		// Reloads only when the presenter reports isRefresh, the same flag that picks the future
+		// Reloads only when the presenter reports isUpcoming, the same flag that picks the future
 		// screen name in onStart.
-		if (presenter.isRefresh()) {
+		if (presenter.isUpcoming()) {
 			presenter.reload();
 		}
 	}
@@ -137,7 +137,7 @@ public class AppointmentFragment extends BaseFragment
         // The presenter already exists here because onViewCreated runs before onStart. Attach and
         // detach are paired with onStop, so callbacks only arrive while the fragment is started.
         presenter.attachView(this);
-        if (presenter.isRefresh()) {
+        if (presenter.isUpcoming()) {
             AnalyticsTracker2.getInstance().trackScreen(getActivity(), "Future Appointments");
         } else {
             AnalyticsTracker2.getInstance().trackScreen(getActivity(), "Past Appointments");
@@ -231,8 +231,8 @@ public class AppointmentFragment extends BaseFragment
 	
 	@Subscribe
 	public void onUpdateAppointmentCmd(UpdateAppointmentCmd cmd) {
-		// Only a presenter that reports isRefresh reacts to an expired lease.
-		if (presenter.isRefresh()) {
+		// Only a presenter that reports isUpcoming reacts to an expired lease.
+		if (presenter.isUpcoming()) {
 			presenter.selectAppointment(cmd.getAppointmentId());
 		}
 	}

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.talnezo.R;
 import com.talnezo.data.api.account.recover.AccountRepository;
-import com.talnezo.data.api.account.recover.AppointmentRepository;
 import com.talnezo.data.model.Appointment;
 import com.talnezo.manager.ContextManager;
 import com.talnezo.ui.base.BasePresenter;
@@ -46,7 +45,7 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
     sessionManager = sm;
   }
 
-  boolean isRefresh() {
+  boolean isUpcoming() {
     return mode == 1;
   }
 
@@ -55,7 +54,7 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
    * past appointments.
    */
   void reload() {
-    if (isRefresh()) {
+    if (isUpcoming()) {
       fetchAppointments(true);
     }
     else {
@@ -71,13 +70,10 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
     fetchAppointments(true);
   }
 
-  /**
-   * When upcoming is true, api must also be an AppointmentRepository or the cast throws.
-   */
   private void fetchAppointments(boolean upcoming) {
     SingleSubscriber<ArrayList<Appointment>> subscriber = new SingleSubscriber<ArrayList<Appointment>>() {
       @Override public void onSuccess(ArrayList<Appointment> appointments) {
-        if (isRefresh()) {
+        if (isUpcoming()) {
           eventBus.post(new BindingHelper());
         }
 
@@ -101,7 +97,7 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
     };
 
     if (upcoming) {
-      ((AppointmentRepository) api).getUpcomingAppointments(DateTimeUtils.todayIsoDate(), subscriber);
+      api.getUpcomingAppointments(DateTimeUtils.todayIsoDate(), subscriber);
     }
     else {
       api.getPastAppointments(DateTimeUtils.todayIsoDate(), subscriber);
@@ -111,7 +107,7 @@ class AppointmentPresenter extends BasePresenter<AppointmentPresenter.Appointmen
   // Scrolls the list to the pending selected appointment, once
   private void scrollToSelected(List<Appointment> items) {
     // An empty list or no pending id leaves the list where it is.
-    if (!isRefresh() || items.size() <= 0 || selectedId == null) {
+    if (!isUpcoming() || items.size() <= 0 || selectedId == null) {
       return;
     }
 
