@@ -94,6 +94,6 @@ public class ViewUtils {
         long epochDay = org.threeten.bp.jdk8.Jdk8Methods.floorDiv(epochSeconds, 86400L);
         int secsOfDay = org.threeten.bp.jdk8.Jdk8Methods.floorMod(epochSeconds, 86400);
 
-        return org.threeten.bp.LocalDate.ofEpochDay(epochDay).atTime(org.threeten.bp.LocalTime.ofSecondOfDay((long) secsOfDay));
+        return org.threeten.bp.LocalDate.ofEpochDay(epochDay).atTime(org.threeten.bp.LocalTime.ofSecondOfDay(secsOfDay));
     }
 }

@@ -2,7 +2,6 @@ package com.talnezo.ui.base;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -335,7 +334,7 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
     // Correct margin to avoid colision with status bar
     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) headerView.getLayoutParams();
     // Pushes the header below the status bar by exactly the status bar height.
-    layoutParams.topMargin = ViewUtils.getStatusBarHeight((Context) this);
+    layoutParams.topMargin = ViewUtils.getStatusBarHeight(this);
     headerView.setLayoutParams(layoutParams);
   }
 
@@ -545,7 +544,7 @@ public abstract class BaseNavDrawerActivity extends BaseActionBarActivity
   @Optional
   @OnClick(R.id.btn_nav_login)
   void anonymousLogin() {
-    loginHelper.startSignIn((Context) this);
+    loginHelper.startSignIn(this);
     AnalyticsTracker2.getInstance().trackEventBasic("Menu Login");
   }
 

@@ -1,6 +1,5 @@
 package com.talnezo.ui.intro;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -232,7 +231,7 @@ public class IntroFragment extends BaseFragment {
         // Server login and tracking run only when the sign-in task succeeds.
         if (task.isSuccessful()) {
             // on firebase login success, so server login
-            AuthManager.getInstance().loginWithFirebase((Activity)getActivity());
+            AuthManager.getInstance().loginWithFirebase(getActivity());
 
             AnalyticsTracker2.getInstance().trackEventWithItem("Skip Login","anonymous");
 

@@ -59,7 +59,7 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
         this.fragments.set(position, fragment);
-        this.currentTransaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), (long) position));
+        this.currentTransaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), position));
         return fragment;
     }
 

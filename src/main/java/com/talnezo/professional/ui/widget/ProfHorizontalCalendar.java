@@ -116,7 +116,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
      * 600 px.
      */
     private int getExpandedHeight() {
-        LocalDate startOfMonth = epoch.plusMonths((long) mProfMonthCalendar.getCurrentItem())
+        LocalDate startOfMonth = epoch.plusMonths(mProfMonthCalendar.getCurrentItem())
                 .withDayOfMonth(1);
 
         int lastRowIndex = (startOfMonth.plusWeeks(5L).with(TemporalAdjusters.previousOrSame(SUNDAY)).getMonthValue() == startOfMonth.getMonthValue()) ? 5 : 4;
@@ -148,7 +148,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (!mExpanded) {
-                    onDateScrolled(epoch.plusWeeks((long) position));
+                    onDateScrolled(epoch.plusWeeks(position));
                     eventBus.post(new DashboardPlaceholder());
                 }
             }
@@ -158,7 +158,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (mExpanded) {
-                    onDateScrolled(epoch.plusMonths((long) position));
+                    onDateScrolled(epoch.plusMonths(position));
                     eventBus.post(new DashboardPlaceholder());
                 }
             }
@@ -572,7 +572,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
 
         @Override
         public Fragment getItem(int position) {
-            LocalDate start = epoch.plusWeeks((long) position).with(TemporalAdjusters.previousOrSame(SUNDAY));
+            LocalDate start = epoch.plusWeeks(position).with(TemporalAdjusters.previousOrSame(SUNDAY));
             return ProfHorizontalCalendarWeekFrag.create(start);
         }
 
@@ -600,7 +600,7 @@ public class ProfHorizontalCalendar extends FrameLayout {
 
         @Override
         public Fragment getItem(int position) {
-            LocalDate month = epoch.plusMonths((long) position);
+            LocalDate month = epoch.plusMonths(position);
             return ProfHorizontalCalendarMonthFrag.create(month.getMonthValue(), month.getYear());
         }
 
