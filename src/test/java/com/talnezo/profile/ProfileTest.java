@@ -186,4 +186,16 @@ public class ProfileTest {
         assertTrue(saved.hasAcceptsEmail());
         assertEquals("35", saved.getSearchRange());
     }
+
+    @Test
+    public void anAddressInTheDistrictOfColumbiaKeepsItsStateCodeAndABlankLanguageGivesEnglish() {
+        android.location.Address dc = new android.location.Address(java.util.Locale.US);
+        dc.setThoroughfare("Pennsylvania Avenue");
+        dc.setAdminArea("District of Columbia");
+        dc.setCountryCode("US");
+        assertEquals("DC", com.talnezo.data.model.PlaceAddress.Companion.fromAddress(dc, "home", null).getState());
+
+        com.talnezo.AppExtensionsKt.setLanguage(RuntimeEnvironment.getApplication(), "");
+        assertEquals("en", java.util.Locale.getDefault().getLanguage());
+    }
 }
