@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** The sign jobs of issue 12, each from the intro screen (or the dashboard) against the stub server. */
+/** Sign-in and sign-up jobs, each from the intro screen (or the dashboard) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest {
 
