@@ -21,15 +21,15 @@ import timber.log.Timber;
 
 public class ClientshipRepository {
     private ProfAppointmentApi api;
-    private String userId;
+    private String businessId;
 
     public ClientshipRepository(Context context) {
         api = APIServiceFactory.create(context, ProfAppointmentApi.class);
         try{
-            // Any exception in this session chain is logged and swallowed, and userId then stays
+            // Any exception in this session chain is logged and swallowed, and businessId then stays
             // null. A profile without a business gives an empty id.
             Business currentBusiness = AuthManager.getInstance().getUser().getSelectedProfessional().getBusiness();
-            userId = currentBusiness != null ? currentBusiness.getId() : "";
+            businessId = currentBusiness != null ? currentBusiness.getId() : "";
         }catch (Exception e) {
             Timber.e(e, "BDLoginManager.getInstance().getLoggedUser() is NULL ");
         }
@@ -41,7 +41,7 @@ public class ClientshipRepository {
         // The minus prefix requests descending order, most recently updated first.
         String order = sortByName ? "name" : "-updated_at";
 
-        api.listClientships(userId, searchTerm, position, itemsPerPage, order)
+        api.listClientships(businessId, searchTerm, position, itemsPerPage, order)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ClientshipsResponse>(){
