@@ -196,15 +196,15 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         };
 
         String userId = authManager.getUser().getId();
-        String deviceId = locationManager.getCurrentLocation();
+        String coords = locationManager.getCurrentLocation();
         // City and state are sent only when location is enabled. Both branches send the
         // getCurrentLocation value.
         if (locationManager.isLocationEnabled()) {
             api.loadBusinessesByCategoryInArea(categoryId, userId,
                     locationManager.getCity(), locationManager.getState(),
-                    deviceId, page, subscriber);
+                    coords, page, subscriber);
         } else {
-            api.loadBusinessesByCategory(categoryId, userId, deviceId, page, subscriber);
+            api.loadBusinessesByCategory(categoryId, userId, coords, page, subscriber);
         }
     }
 
@@ -237,13 +237,13 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         };
 
         String userId = authManager.getUser().getId();
-        String deviceId = locationManager.getCurrentLocation();
+        String coords = locationManager.getCurrentLocation();
         if (locationManager.isLocationEnabled()) {
             api.loadBusinessesInCity(userId,
-                    deviceId, locationManager.getCity(), locationManager.getState(),
+                    coords, locationManager.getCity(), locationManager.getState(),
                     page, subscriber);
         } else {
-            api.loadNearbyBusinesses(userId, deviceId, page, subscriber);
+            api.loadNearbyBusinesses(userId, coords, page, subscriber);
         }
     }
 
@@ -292,9 +292,9 @@ public class ListBusinessPresenter extends BasePresenter<ListBusinessPresenter.L
         if (sortBy == 0) {
             // Rebuilds the list from the stored page ids, looking up each id among the businesses
             // already held.
-            List<Business> favIDs = CollectionsKt.mapNotNull(AppExtensionsKt.flattenValues(pageIds), this::findBusiness);
+            List<Business> businessesInLoadOrder = CollectionsKt.mapNotNull(AppExtensionsKt.flattenValues(pageIds), this::findBusiness);
             businesses.clear();
-            businesses.addAll(favIDs);
+            businesses.addAll(businessesInLoadOrder);
         } else {
             // 1 sorts by distance, any other value by rating count; open businesses come first
             Comparator<Business> byDistance = ListBusinessPresenter::compareByDistance;
