@@ -181,7 +181,7 @@ public class MainDashboardActivity extends BaseNavDrawerActivity implements Main
 
     private void onBusinessLoaded(NumberLabel number, Realm realm) {
         if(!TextUtils.isEmpty(number.getLabel())) {
-            presenter.openBusiness(this, number.getLabel());
+            presenter.openAppointment(this, number.getLabel());
         } else {
             showMessage(String.valueOf(number.getNumber()));
         }

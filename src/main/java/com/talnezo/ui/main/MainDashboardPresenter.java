@@ -25,13 +25,13 @@ class MainDashboardPresenter extends BasePresenter<MainDashboardPresenter.MainDa
     private final Handler uiHandler = new Handler();
     ActivityNavigator navigator = new ActivityNavigator();
 
-    private AccountRepository businessApi;
+    private AccountRepository accountRepository;
     private GeofencingClient apiClient;
     private ContextManager sessionManager;
     private boolean toastShowing;
 
-    MainDashboardPresenter(AccountRepository businessApi, GeofencingClient apiClient, ContextManager sessionManager) {
-        this.businessApi = businessApi;
+    MainDashboardPresenter(AccountRepository accountRepository, GeofencingClient apiClient, ContextManager sessionManager) {
+        this.accountRepository = accountRepository;
         this.apiClient = apiClient;
         this.sessionManager = sessionManager;
     }
@@ -64,12 +64,12 @@ class MainDashboardPresenter extends BasePresenter<MainDashboardPresenter.MainDa
     }
 
     //Load the appointment for the given id and open its details
-    boolean openBusiness(final Activity activity, final String id) {
-        businessApi.fetchAppointment(id, new SingleSubscriber<Appointment>() {
+    boolean openAppointment(final Activity activity, final String id) {
+        accountRepository.fetchAppointment(id, new SingleSubscriber<Appointment>() {
             @Override
-            public void onSuccess(Appointment businessModel) {
+            public void onSuccess(Appointment appointment) {
                 ActivityNavigator navigator = new ActivityNavigator();
-                navigator.startAppointmentDetails(activity,businessModel);
+                navigator.startAppointmentDetails(activity,appointment);
             }
 
             @Override
