@@ -445,14 +445,14 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     @Override
-    public AnalyticsTracker2 trackRequestError(String url, String value, String details, String detailsValue, String valueDetails) {
+    public AnalyticsTracker2 trackRequestError(String url, String payload, String httpCode, String errorCode, String details) {
 
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        bundle.putString("payload", value);
-        bundle.putString("http_code", details);
-        bundle.putString("error_code", detailsValue);
-        bundle.putString("details", valueDetails);
+        bundle.putString("payload", payload);
+        bundle.putString("http_code", httpCode);
+        bundle.putString("error_code", errorCode);
+        bundle.putString("details", details);
 
         if (firebaseAnalytics != null) {
             String label = "Request Error".replace(" ", "_");
@@ -464,10 +464,10 @@ public class AnalyticsTracker2 extends BaseTracker {
             // first 99 there, while the other providers and the log get the full URL.
             CustomEvent event = new CustomEvent("Request Error")
                     .putCustomAttribute("url", url.length() > 99 ? url.substring(0, 99) : url)
-                    .putCustomAttribute("payload", value)
-                    .putCustomAttribute("http_code", details)
-                    .putCustomAttribute("error_code", detailsValue)
-                    .putCustomAttribute("details", valueDetails);
+                    .putCustomAttribute("payload", payload)
+                    .putCustomAttribute("http_code", httpCode)
+                    .putCustomAttribute("error_code", errorCode)
+                    .putCustomAttribute("details", details);
 
             answers.logCustom(event);
         }
@@ -476,22 +476,20 @@ public class AnalyticsTracker2 extends BaseTracker {
             appEventsLogger.logEvent("Request Error", bundle);
         }
 
-        String.format("%s %s %s %s %s", details, detailsValue, url, valueDetails, value);
-
         Map<String, String> logCustom = new HashMap<>();
         logCustom.put("user_id", AuthManager.getInstance().getUser().getId());
         logCustom.put("url", url);
-        logCustom.put("payload", value);
-        logCustom.put("http_code", details);
-        logCustom.put("error_code", detailsValue);
-        logCustom.put("details", valueDetails);
+        logCustom.put("payload", payload);
+        logCustom.put("http_code", httpCode);
+        logCustom.put("error_code", errorCode);
+        logCustom.put("details", details);
 
         // With url "/bookings", http code "422" and error code "invalid", the message is
         // "/bookings -> 422/invalid".
-        String mmessage = String.format("%s -> %s/%s", url, details, detailsValue);
+        String message = String.format("%s -> %s/%s", url, httpCode, errorCode);
         // Requires init() to have created apiClient. The callbacks only write to the debug log, so
         // a failed upload is not retried or reported.
-        apiClient.logError("Request Error", mmessage, logCustom, new SingleSubscriber<String>() {
+        apiClient.logError("Request Error", message, logCustom, new SingleSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 Timber.d(s);
