@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActionBarActivity {
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
         .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-        .replace(R.id.content, SearchResultFragment.loadBusinesses())
+        .replace(R.id.content, SearchResultFragment.newInstance())
         .addToBackStack(null)
         .commit();
 

@@ -211,7 +211,7 @@ public class SearchFragmentOld extends BaseFragment {
     getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
                     .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .replace(R.id.content, SearchResultFragment.loadBusinesses())
+                    .replace(R.id.content, SearchResultFragment.newInstance())
                     .addToBackStack(null)
                     .commit();
 

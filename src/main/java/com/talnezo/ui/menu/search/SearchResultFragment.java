@@ -29,7 +29,7 @@ public class SearchResultFragment extends ListBusinessFragment {
 
   protected SearchResultPresenter searchPresenter;
 
-  static SearchResultFragment loadBusinesses() {
+  static SearchResultFragment newInstance() {
 
     return new SearchResultFragment();
   }
