@@ -7,7 +7,7 @@ import com.talnezo.data.api.auth.AuthUserRsp
 import com.talnezo.data.api.auth.RevokeSessionRequest
 import com.talnezo.data.api.auth.SessionResponse
 import com.talnezo.data.api.auth.SignUpRequest
-import com.talnezo.data.api.auth.SignUpRequest2
+import com.talnezo.data.api.auth.SocialSignUpRequest
 import com.talnezo.data.api.auth.UserSocialRequest
 import com.talnezo.data.api.auth.VerifyPhoneCodeRequest
 import com.talnezo.data.api.base.avatar.SessionRequest
@@ -52,7 +52,7 @@ interface AuthApi {
 
     @POST("users")
     @Headers("Authorization: required", "X-BDT-language: required", "X-TalneZo-Role: client")
-    fun createSocialUser(@Body request: SignUpRequest2): Observable<AuthUserRsp>
+    fun createSocialUser(@Body request: SocialSignUpRequest): Observable<AuthUserRsp>
 
     /**
      * The two phone-code calls also declare the session-token header, unlike the other calls here,

@@ -12,7 +12,7 @@ import com.talnezo.data.api.auth.AuthUserRsp
 import com.talnezo.data.api.auth.RevokeSessionRequest
 import com.talnezo.data.api.auth.SessionResponse
 import com.talnezo.data.api.auth.SignUpRequest
-import com.talnezo.data.api.auth.SignUpRequest2
+import com.talnezo.data.api.auth.SocialSignUpRequest
 import com.talnezo.data.api.auth.UserSocialRequest
 import com.talnezo.data.api.auth.VerifyPhoneCodeRequest
 import com.talnezo.data.api.base.ApiSubscriber
@@ -191,7 +191,7 @@ class AuthRepository(context: Context) {
         subscriber: SingleSubscriber<User>
     ) {
         // The provider name and token go into the request body alongside the form fields.
-        api.createSocialUser(SignUpRequest2(signUpInfo, provider, providerToken))
+        api.createSocialUser(SocialSignUpRequest(signUpInfo, provider, providerToken))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AuthRetrySubscriber<AuthUserRsp>() {

@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * Sign-up payload built from the registration form; isValid must pass before it is sent.
  */
-class SignUpRequest2(val data: CreateUserData) : ValidatedModel() {
+class SocialSignUpRequest(val data: CreateUserData) : ValidatedModel() {
 
     constructor(signUpInfo: RegistrationForm, provider: String, provider_token: String) : this(
         CreateUserData(CreateUserAttributes(
