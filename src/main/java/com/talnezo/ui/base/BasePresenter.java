@@ -15,14 +15,14 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BasePresenter<V> {
     public EventBus eventBus = EventBus.getDefault();
-    public AnalyticsTracker2 appManager = AnalyticsTracker2.getInstance();
+    public AnalyticsTracker2 analytics = AnalyticsTracker2.getInstance();
     private WeakReference<V> viewRef;
 
     public void attachView(V view) {
         viewRef = new WeakReference<>(view);
         // Both are fetched again on each attach.
         eventBus = EventBus.getDefault();
-        appManager = AnalyticsTracker2.getInstance();
+        analytics = AnalyticsTracker2.getInstance();
     }
 
 

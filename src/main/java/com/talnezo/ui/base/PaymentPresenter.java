@@ -92,7 +92,7 @@ public class PaymentPresenter<T extends PaymentPresenter.PaymentView> extends Pa
                     getView().postAuthSuccess();
                 }
                 Business business = appointment.getBusiness();
-                appManager.trackCheckout("Pay Appointment", appointment.getAppointmentId(),
+                analytics.trackCheckout("Pay Appointment", appointment.getAppointmentId(),
                         business.getName(), business.getDisplayName(), appointment.getService().getName(),
                         appointment.getProfessional().getName(), appointment.getDateTime(), "paypal", appointment.getPrice());
             }

@@ -382,7 +382,7 @@ class BookingPresenter extends BasePresenter<BookingPresenter.BookingView> {
         // selectedService is not cleared here, so the event still reports the service that was
         // removed.
         if (business != null && selectedService != null) {
-            appManager.trackEventFull("Unselected Service", business.getDisplayName(), selectedService.getDisplayName());
+            analytics.trackEventFull("Unselected Service", business.getDisplayName(), selectedService.getDisplayName());
         }
     }
 
@@ -402,7 +402,7 @@ class BookingPresenter extends BasePresenter<BookingPresenter.BookingView> {
                 break;
         }
         if (business != null && selectedProfessional != null) {
-            appManager.trackEventFull("Unselected Professional", business.getDisplayName(), selectedProfessional.getSlug());
+            analytics.trackEventFull("Unselected Professional", business.getDisplayName(), selectedProfessional.getSlug());
         }
     }
 
@@ -412,7 +412,7 @@ class BookingPresenter extends BasePresenter<BookingPresenter.BookingView> {
         }
         setStep(4);
         if (business != null && selectedDateTime != null) {
-            appManager.trackEventFull("Unselected Date and Time", business.getDisplayName(), selectedDateTime.getDateTimeText());
+            analytics.trackEventFull("Unselected Date and Time", business.getDisplayName(), selectedDateTime.getDateTimeText());
         }
     }
 

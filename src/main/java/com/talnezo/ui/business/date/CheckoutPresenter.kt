@@ -76,7 +76,7 @@ class CheckoutPresenter(
           override fun onSuccess(appointment: Appointment) {
             eventBus.post(BusinessStub())
             eventBus.post(SnackMessage(0, R.string.action_services_appointment_success))
-            appManager.trackCheckout("Confirm Appointment", appointment.getAppointmentId(), business.name, business.displayName, service.getDisplayName(), professional.slug, day.atTime(time), "paypal", professional.serviceBasePrice.toDouble())
+            analytics.trackCheckout("Confirm Appointment", appointment.getAppointmentId(), business.name, business.displayName, service.getDisplayName(), professional.slug, day.atTime(time), "paypal", professional.serviceBasePrice.toDouble())
             AnalyticsTracker.trackAction(AnalyticsEvent.CheckoutEvent())
             TopicSubscriptions.getInstance().subscribeClients(business)
             // The view is null when detached, and the result is then not delivered.
@@ -100,7 +100,7 @@ class CheckoutPresenter(
           override fun onSuccess(appointment: Appointment) {
             eventBus.post(BusinessStub())
             eventBus.post(SnackMessage(0, R.string.action_services_appointment_edit_success))
-            appManager.trackEventFull("Edit Appointment", business.displayName, professional.slug)
+            analytics.trackEventFull("Edit Appointment", business.displayName, professional.slug)
             TopicSubscriptions.getInstance().subscribeClients(business)
             view?.onAppointmentBooked(appointment)
           }

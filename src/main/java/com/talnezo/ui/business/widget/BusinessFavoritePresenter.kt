@@ -48,7 +48,7 @@ public class BusinessFavoritePresenter(private val mBusinessInteractor: Business
                 setFavoriteClickEnabled(true)
                 applyFavoriteResult(business, favorite)
                 // Tracked only on success.
-                appManager.trackEvent("Business Favored", business.displayName)
+                analytics.trackEvent("Business Favored", business.displayName)
             }
 
             public override fun onError(error: Throwable) {
@@ -83,7 +83,7 @@ public class BusinessFavoritePresenter(private val mBusinessInteractor: Business
             override public fun onSuccess(favorite: Favorite) {
                 setFavoriteClickEnabled(true)
                 applyFavoriteResult(business, favorite)
-                appManager.trackEvent("Business Unfavored", business.displayName)
+                analytics.trackEvent("Business Unfavored", business.displayName)
             }
 
             override public fun onError(error: Throwable) {

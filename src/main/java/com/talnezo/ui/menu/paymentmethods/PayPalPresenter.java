@@ -52,7 +52,7 @@ public class PayPalPresenter<T> extends BasePresenter<T> {
             @Override
             public void onSuccess(Void result) {
                 AuthManager.getInstance().setUser(user.withPaypalAccount(true));
-                appManager.trackEvent("Paypal Connected");
+                analytics.trackEvent("Paypal Connected");
                 eventBus.post(new ViewFinder());
             }
 

@@ -24,7 +24,7 @@ class ProfilePresenter(private val userInteractor: AccountRepository) : BasePres
                     // the session see the saved data.
                     loginManager.setUser(user)
                     eventBus.post(SnackMessage(0, R.string.message_data_update))
-                    appManager.trackEvent("Update User")
+                    analytics.trackEvent("Update User")
                     getView()?.hideProgress()
                 }
 

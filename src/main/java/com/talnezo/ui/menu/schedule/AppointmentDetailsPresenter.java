@@ -48,7 +48,7 @@ class AppointmentDetailsPresenter
   void onBusinessClicked(Appointment appointment) {
     postAppointmentCmd(appointment, false, false);
     String businessId = appointment.getBusiness().getDisplayName();
-    appManager.trackEvent("Business from Appointment", businessId)
+    analytics.trackEvent("Business from Appointment", businessId)
       .trackEvent("Business View", businessId);
 
     AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessViewEvent(businessId));
@@ -57,7 +57,7 @@ class AppointmentDetailsPresenter
   void onEditClicked(Appointment appointment) {
     postAppointmentCmd(appointment, true, true);
     String businessId = appointment.getBusiness().getDisplayName();
-    appManager.trackEvent("Business from Edit", businessId)
+    analytics.trackEvent("Business from Edit", businessId)
       .trackEvent("Business View", businessId);
 
     EventTracker.INSTANCE.trackEvent(new AnalyticsAction.EditFromDetailsAction());
@@ -67,7 +67,7 @@ class AppointmentDetailsPresenter
   void onRescheduleClicked(Appointment appointment) {
     postAppointmentCmd(appointment, true, false);
     String businessId = appointment.getBusiness().getDisplayName();
-    appManager.trackEvent("Business from Reappointment", businessId)
+    analytics.trackEvent("Business from Reappointment", businessId)
       .trackEvent("Business View", businessId);
 
     AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.BusinessViewEvent(businessId));
@@ -99,7 +99,7 @@ class AppointmentDetailsPresenter
     // call, once per tap, with no limit on retries.
     apiService.cancelAppointment(appointmentId, new SingleSubscriber<Void>() {
       @Override public void onSuccess(Void aVoid) {
-        appManager.trackEvent("Cancel Appointment", appointmentId, businessId);
+        analytics.trackEvent("Cancel Appointment", appointmentId, businessId);
         AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.CancelEvent());
       }
 

@@ -64,7 +64,7 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 					lastResendAt = LocalTime.now();
 
 					// The time is labeled with an "s" suffix, so 42 is sent as "42s".
-					appManager.trackEvent(
+					analytics.trackEvent(
 							"Resend Code",
 							String.valueOf(resendCount),
 							String.format(Locale.getDefault(), "%ds", timeTaken)
@@ -98,7 +98,7 @@ public class MobileVerifyPresenter extends BasePresenter<MobileVerifyPresenter.M
 
 				// Always timed from presenter creation, however many resends came before.
 				long timeTaken = secondsSince(startedAt);
-				appManager.trackEvent(
+				analytics.trackEvent(
 						"Confirm Code",
 						String.valueOf(resendCount),
 						String.format(Locale.getDefault(), "%ds", timeTaken)

@@ -34,7 +34,7 @@ class RecoveryPassPresenter extends BasePresenter<RecoveryPassPresenter.Recovery
             @Override
             public void onSuccess(Void response) {
                 eventBus.post(new SnackMessage(0, R.string.sign_recovery_success));
-                appManager.trackEvent("Recover Password");
+                analytics.trackEvent("Recover Password");
             }
 
             @Override

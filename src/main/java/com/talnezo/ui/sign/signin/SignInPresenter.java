@@ -70,7 +70,7 @@ public class SignInPresenter<V> extends BasePresenter<V> {
             @Override
             public void onSuccess(Session session) {
                 onAuthenticated(session);
-                appManager.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
+                analytics.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
                 AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.LoginEvent(AnalyticsEvent.LoginMethod.EMAIL));
             }
 
@@ -100,7 +100,7 @@ public class SignInPresenter<V> extends BasePresenter<V> {
             @Override
             public void onSuccess(Session session) {
                 onAuthenticated(session);
-                appManager.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
+                analytics.withUserId(session.getUserId()).trackEvent("Login", "email", String.valueOf(analyticsEnabled));
                 AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.LoginEvent(AnalyticsEvent.LoginMethod.EMAIL));
             }
 
@@ -137,7 +137,7 @@ public class SignInPresenter<V> extends BasePresenter<V> {
                 onAuthenticated(session);
                 // Any type other than 1 is tracked and reported as Google.
                 boolean fb = account.getProvider() == 1;
-                appManager.withUserId(session.getUserId()).trackEvent(eventAction, fb ? "facebook" : "google",
+                analytics.withUserId(session.getUserId()).trackEvent(eventAction, fb ? "facebook" : "google",
                         String.valueOf(analyticsEnabled));
 
                 AnalyticsEvent.LoginMethod method = fb ?

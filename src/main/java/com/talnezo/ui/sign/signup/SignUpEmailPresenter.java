@@ -42,7 +42,7 @@ class SignUpEmailPresenter extends SignInPresenter<SignUpEmailPresenter.SignUpVi
           ReferralManager.INSTANCE.processReferralInstall(user);
           sessionManager.setUser(user);
           loginWithEmail(form.getEmail(), form.getPassword());
-          appManager.trackEvent("Create User", "email");
+          analytics.trackEvent("Create User", "email");
           AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.CreateUserEvent());
         }
 

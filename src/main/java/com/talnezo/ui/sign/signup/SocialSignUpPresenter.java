@@ -36,7 +36,7 @@ class SocialSignUpPresenter extends SignInPresenter<Object> {
           loginWithEmail(form.getEmail(), form.getPassword());
           // provider 1 is Facebook, anything else Google
           String typeProvider = (provider.getProvider() == 1) ? "facebook" : "google";
-          appManager.trackEvent("Create User", typeProvider);
+          analytics.trackEvent("Create User", typeProvider);
           AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.CreateUserEvent());
         }
 

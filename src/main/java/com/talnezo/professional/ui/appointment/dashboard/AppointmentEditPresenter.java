@@ -180,10 +180,10 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                 public void onSuccess(Appointment appointment) {
                     Service service = createAppointment.getService();
                     if (service != null && createAppointment.getClientship() != null) {
-                        appManager.trackAppointmentEvent("Professional Add Appointment", service.getDisplayName(), intervalType, appointment.getPrice());
+                        analytics.trackAppointmentEvent("Professional Add Appointment", service.getDisplayName(), intervalType, appointment.getPrice());
                         AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.AddAppointmentEvent());
                     } else {
-                        appManager.trackEvent("Professional Add Block Date");
+                        analytics.trackEvent("Professional Add Block Date");
                         AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.AddBlockDateEvent());
                     }
                     // The view may have detached before the result arrives.
@@ -209,7 +209,7 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
             // Edit tracking is sent right after the request, before its result is known.
             appointmentRepository.updateAppointment(createAppointment, saveCallback, repeat);
             if (createAppointment.getService() != null && createAppointment.getClientship() != null) {
-                appManager.trackEvent("Professional Save Appointment", intervalType);
+                analytics.trackEvent("Professional Save Appointment", intervalType);
                 AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.SaveAppointmentEvent());
             }
         }
@@ -220,7 +220,7 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
         if (appointment != null) {
             appointmentRepository.deleteAppointment(appointment.getId(), saveCallback);
             if (appointment.getService() != null && appointment.getClientship() != null) {
-                appManager.trackEvent("Professional Remove", appointment.getId());
+                analytics.trackEvent("Professional Remove", appointment.getId());
                 AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.RemoveEvent());
             } else {
                 AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.RemoveBlockDateEvent());

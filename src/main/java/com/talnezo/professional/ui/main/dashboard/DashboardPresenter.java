@@ -220,7 +220,7 @@ class DashboardPresenter extends BasePresenter<DashboardPresenter.DashboardView>
                     Business business = profile.getBusiness();
                     if (business != null) {
                         String name = business.getName();
-                        appManager.trackEvent("Professional Swipe Remove", name);
+                        analytics.trackEvent("Professional Swipe Remove", name);
                         AnalyticsTracker.INSTANCE.trackAction(new AnalyticsEvent.SwipeRemoveEvent());
                     }
                 }
