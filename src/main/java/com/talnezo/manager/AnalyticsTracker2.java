@@ -333,13 +333,12 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     @Override
-    public AnalyticsTracker2 trackCheckout(String name, String value,
-                                           String valueId, String details, String detailsValue, String valueDetails,
-                                           org.threeten.bp.LocalDateTime valueAny, String reason, double price) {
+    public AnalyticsTracker2 trackCheckout(String name, String transactionId,
+                                           String businessName, String itemType, String itemName, String itemId,
+                                           org.threeten.bp.LocalDateTime startDate, String reason, double price) {
 
-        // Arguments are renamed on the way: value becomes transactionId, valueId becomes userId,
-        // and so on. reason and price are not truncated.
-        return dispatchCheckout(name, value, valueId, details, detailsValue, valueDetails, valueAny, reason, price);
+        // reason and price are not truncated.
+        return dispatchCheckout(name, transactionId, businessName, itemType, itemName, itemId, startDate, reason, price);
     }
 
     @Override
@@ -518,17 +517,17 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     private AnalyticsTracker2 dispatchCheckout(String name, String transactionId,
-                                               String userId, String itemType,
+                                               String businessName, String itemType,
                                                String itemName, String itemId, org.threeten.bp.LocalDateTime startDate, String reason, double price) {
 
         name = truncate(name);
         transactionId = truncate(transactionId);
-        userId = truncate(userId);
+        businessName = truncate(businessName);
         itemType = truncate(itemType);
         itemName = truncate(itemName);
         itemId = truncate(itemId);
 
-        return routeCheckout(name, transactionId, userId, itemType, itemName, itemId, startDate, reason, price);
+        return routeCheckout(name, transactionId, businessName, itemType, itemName, itemId, startDate, reason, price);
     }
 
     @NonNull
@@ -579,7 +578,7 @@ public class AnalyticsTracker2 extends BaseTracker {
     }
 
     private AnalyticsTracker2 routeCheckout(String name, String transactionId,
-                                            String userId, String itemType,
+                                            String businessName, String itemType,
                                             String itemName, String itemId, org.threeten.bp.LocalDateTime startDate, String reason, double price) {
 
         if (!enabled)
@@ -596,7 +595,7 @@ public class AnalyticsTracker2 extends BaseTracker {
         // Names other than these two are dropped without logging to any provider.
         switch (name) {
             case "Confirm Appointment":
-                trackCheckoutBegin(transactionId, userId, itemType, itemName, itemId, startDate, price);
+                trackCheckoutBegin(transactionId, businessName, itemType, itemName, itemId, startDate, price);
                 break;
             case "Pay Appointment":
                 trackPaymentEvent(transactionId, itemType, itemName, itemId, startDate, reason, price);
@@ -674,7 +673,7 @@ public class AnalyticsTracker2 extends BaseTracker {
         }
     }
 
-    private void trackCheckoutBegin(String transactionId, String userId, String itemType, String itemName, String itemId,
+    private void trackCheckoutBegin(String transactionId, String businessName, String itemType, String itemName, String itemId,
                                     org.threeten.bp.LocalDateTime startDate, double price) {
 
         String userIdentifier = AuthManager.getInstance().getUser().getId();

@@ -93,8 +93,8 @@ public abstract class BaseTracker {
         return this;
     }
 
-    public BaseTracker trackCheckout(String name, String value, String valueId, String details, String detailsValue,
-                                     String valueDetails, org.threeten.bp.LocalDateTime startDate, String reason, double price) {
+    public BaseTracker trackCheckout(String name, String transactionId, String businessName, String itemType, String itemName,
+                                     String itemId, org.threeten.bp.LocalDateTime startDate, String reason, double price) {
         return this;
     }
 
