@@ -1,7 +1,7 @@
 /*
  * Stand-ins of the app's gRPC services (plaintext, port 80): news lists the items of stubs/server/news.json
  * and records what was viewed and opened; notification records tracked notifications; logging records
- * what it is sent.
+ * what it is sent. The app reaches logging over TLS (port 443), which startTls hands on to this server.
  */
 package stubserver;
 
@@ -10,12 +10,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.MessageLite;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 import app.news.NewsProto;
 import app.notification.NotificationProto;
@@ -36,6 +50,8 @@ public class GrpcServices {
     public final List<LoggingProto.LogRecord> logs = Collections.synchronizedList(new ArrayList<>());
     private final List<NewsProto.News> news = new ArrayList<>();
     private Server server;
+    private InetSocketAddress plaintext;
+    private SSLServerSocket tls;
 
     public GrpcServices() {
         for (JsonElement e : new JsonParser().parse(new InputStreamReader(
@@ -52,7 +68,8 @@ public class GrpcServices {
         }
     }
 
-    public GrpcServices start(java.net.InetSocketAddress address) throws Exception {
+    public GrpcServices start(InetSocketAddress address) throws Exception {
+        plaintext = address;
         server = NettyServerBuilder.forAddress(address)
                 .addService(service("b2beauty.news.NewsService",
                         unary("b2beauty.news.NewsService", "ListNews", NewsProto.ListNewsRequest.getDefaultInstance(),
@@ -68,6 +85,70 @@ public class GrpcServices {
                                 LoggingProto.LogResult.getDefaultInstance(), this::log)))
                 .build().start();
         return this;
+    }
+
+    /**
+     * Listens with TLS (HTTP/2 chosen by ALPN, the key in the PKCS12 keystore made by scripts/stub-cert.sh) and hands
+     * each connection on to the plaintext server: the app reaches logging this way.
+     */
+    public GrpcServices startTls(InetSocketAddress address, String keystore, char[] password) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        tls = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket();
+        tls.bind(address);
+        background(() -> {
+            while (!tls.isClosed()) {
+                SSLSocket client = (SSLSocket) tls.accept();
+                String[] h2 = {"h2"};
+                if (client.getClass().getName().startsWith("org.conscrypt.")) {
+                    // Conscrypt, the TLS provider that the tests' Android host puts first, takes ALPN through its own API
+                    Class.forName("org.conscrypt.Conscrypt", true, client.getClass().getClassLoader())
+                            .getMethod("setApplicationProtocols", SSLSocket.class, String[].class).invoke(null, client, h2);
+                } else {
+                    SSLParameters params = client.getSSLParameters();
+                    // Java 9's SSLParameters.setApplicationProtocols, called by name as this code builds for Java 8
+                    SSLParameters.class.getMethod("setApplicationProtocols", String[].class).invoke(params, (Object) h2);
+                    client.setSSLParameters(params);
+                }
+                Socket service = new Socket(plaintext.getAddress(), plaintext.getPort());
+                background(() -> pump(client, service));
+                background(() -> pump(service, client));
+            }
+            return null;
+        });
+        return this;
+    }
+
+    private static void background(Callable<?> job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.call();
+            } catch (Exception ignored) {
+                // a closed socket ends the job
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static Void pump(Socket from, Socket to) throws IOException {
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) >= 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } finally {
+            from.close();
+            to.close();
+        }
+        return null;
     }
 
     public void stop() {

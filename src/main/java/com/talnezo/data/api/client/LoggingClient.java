@@ -31,9 +31,8 @@ public class LoggingClient {
   private String appVersion;
 
   public LoggingClient(Context context) {
-    this.loggingChannel = ManagedChannelBuilder.forAddress("logging.salonapp.example", 80)
+    this.loggingChannel = ManagedChannelBuilder.forAddress("logging.salonapp.example", 443)
         .nameResolverFactory(new DnsNameResolverProvider())
-        .usePlaintext(true)
         .build();
 
     try {
