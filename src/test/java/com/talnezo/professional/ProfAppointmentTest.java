@@ -148,6 +148,51 @@ public class ProfAppointmentTest {
         assertEquals(expected, saved);
     }
 
+    /** An appointment opened from the day and repeated daily keeps its record on its day; the days after get new ones. */
+    @Test
+    public void editWithADailyRepeatKeepsTheAppointmentAndAddsTheDaysAfter() throws Exception {
+        AppRunner app = professionalArea();
+        book(app, 13);
+        app.back();
+        ProfDashboardTest.pullToRefresh(app);
+        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now();
+        String id = null;
+        for (com.google.gson.JsonObject a : app.server.store.all("appointments")) {
+            if (stubserver.JsonApiStore.attr(a, "starts_at").startsWith(today + "T13:00")) id = a.get("id").getAsString();
+        }
+        RecyclerView list = app.current.findViewById(R.id.dayAppointmentList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            android.widget.TextView time = list.getChildAt(i).findViewById(R.id.appointment_time);
+            if (time != null && "13:00".contentEquals(time.getText())) list.getChildAt(i).performClick();
+        }
+        app.settle();
+        assertEquals(AppointmentActivity.class, app.current.getClass());
+        click(app, R.id.apt_repeat);
+        android.view.View repeat = ((android.support.v4.app.Fragment) ProfDashboardTest.fragments(app).get(ProfDashboardTest.fragments(app).size() - 1)).getView();
+        pickItem(app, repeat.findViewById(R.id.apt_repeat), 1); // Daily
+        pickItem(app, repeat.findViewById(R.id.apt_interval), 0); // 1 day
+        ((ProfTextView) repeat.findViewById(R.id.apt_until)).getEditText().performClick();
+        org.threeten.bp.LocalDate until = today.plusDays(2);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        repeat.findViewById(R.id.apt_btn_save).performClick();
+        app.settle();
+        app.tap(app.current.findViewById(R.id.apt_btn_save));
+        assertTrue(app.current.isFinishing());
+
+        java.util.Set<String> saved = new java.util.TreeSet<>();
+        for (com.google.gson.JsonObject a : app.server.store.all("appointments")) {
+            String at = stubserver.JsonApiStore.attr(a, "starts_at");
+            if (at.contains("T13:00")) saved.add(at.substring(0, 16));
+        }
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(today + "T13:00", today.plusDays(1) + "T13:00", until + "T13:00")), saved);
+        assertTrue(stubserver.JsonApiStore.attr(app.server.store.get("appointments", id), "starts_at").startsWith(today + "T13:00"));
+    }
+
     /** A name not among the clients: the list offers to add it; the new client is booked and shows in the day. */
     @Test
     public void newClientWhileBooking() throws Exception {

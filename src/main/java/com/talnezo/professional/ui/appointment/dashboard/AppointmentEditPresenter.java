@@ -128,8 +128,8 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                         updateAppointment.getClientship(),
                         updateAppointment.getService(), updateAppointment.getNotes());
                 if (slot != null) {
-                    // The edited appointment seeds the series and is the object saved for every
-                    // occurrence.
+                    // The edited appointment seeds the series: it keeps the first date, and each
+                    // later occurrence is saved as a new appointment.
                     saveRepeats(slot, appointment);
                 } else {
                     saveAppointment(appointment, repeat);
@@ -164,9 +164,10 @@ class AppointmentEditPresenter extends BasePresenter<AppointmentEditPresenter.Ap
                     break;
             }
 
-            // The same object is reused. Its date-time is replaced after each save, so the next
-            // pass saves the next occurrence.
-            appointment.setDateTime(datetime.atTime(appointment.getDateTime().toLocalTime()));
+            // The next pass saves the next occurrence as a new appointment (no id), so an edited
+            // appointment is not moved from date to date.
+            appointment = new ProfAppointment(datetime, appointment.getStartTime(), appointment.getDuration(),
+                    appointment.getClientship(), appointment.getService(), appointment.getNotes());
 
         } while (datetime.isBefore(slot.getDate().plusDays(1L)));
     }
