@@ -102,9 +102,9 @@ class ServiceCategoryPresenter extends BasePresenter<ServiceCategoryPresenter.Se
             // cannot both start a request. At least one full page of items must already be
             // scrolled.
             if (!loading && scrolledPosition >= configManager.getPageSize() && !endReached) {
-                loading = true;
                 Timber.d("Loading page %d", page);
                 if (position == RecyclerView.SCROLL_STATE_IDLE) {
+                    loading = true;
                     page += 1;
                     loadCategories();
                 }
