@@ -196,7 +196,6 @@ public class AppointmentFragment extends BaseFragment
 		appointments.addAll(result);
 		adapter.notifyDataSetChanged();
 		adapterObserver.onChanged();
-		scrollToPosition(0);
 	}
 
     @Override
