@@ -43,18 +43,18 @@ public class AppUtils {
             return false;
         }
 
-        long cpf_val = Long.parseLong(cpf);
-        if ((cpf_val == 0) || (cpf_val == 11111111111L) || (cpf_val == 22222222222L) ||
-                (cpf_val == 33333333333L) || (cpf_val == 44444444444L) || (cpf_val == 55555555555L) ||
-                (cpf_val == 66666666666L) || (cpf_val == 77777777777L) || (cpf_val == 88888888888L) ||
-                (cpf_val == 99999999999L)) {
-            return false;
-        }
-
         char dig10, dig11;
         int sm, i, r, num, peso;
 
         try {
+            long cpf_val = Long.parseLong(cpf);
+            if ((cpf_val == 0) || (cpf_val == 11111111111L) || (cpf_val == 22222222222L) ||
+                    (cpf_val == 33333333333L) || (cpf_val == 44444444444L) || (cpf_val == 55555555555L) ||
+                    (cpf_val == 66666666666L) || (cpf_val == 77777777777L) || (cpf_val == 88888888888L) ||
+                    (cpf_val == 99999999999L)) {
+                return false;
+            }
+
             //
             // Calculate first digit
             //
