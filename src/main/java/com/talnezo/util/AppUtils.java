@@ -149,8 +149,8 @@ public class AppUtils {
     }
 
     public static int dpToPx(int dp, Context context) {
-        float xdpi = context.getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        return Math.round(dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static boolean hasNavigationBar(Resources resources) {
