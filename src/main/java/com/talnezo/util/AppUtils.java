@@ -160,7 +160,7 @@ public class AppUtils {
 
     public static boolean isDigitsOnly(String str) {
         boolean isDigits = true;
-        for (int x = 0; x < str.length()-1; x++) {
+        for (int x = 0; x < str.length(); x++) {
             if (!Character.isDigit(str.charAt(x))) {
                 isDigits = false;
             }

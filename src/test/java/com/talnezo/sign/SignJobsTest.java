@@ -176,6 +176,39 @@ public class SignJobsTest {
         assertTrue(AuthManager.getInstance().getUser().hasPhoneActivated());
     }
 
+    /** With SMS allowed, the app's SMS fills in the four boxes and sends the code; a word of four ending in a letter is no code. */
+    @Test
+    public void smsWithThePhoneCodeFillsItInAndSignsIn() throws Exception {
+        AppRunner app = onIntro();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECEIVE_SMS);
+        app.tap(app.current.findViewById(R.id.intro_bt_register));
+        Activity a = app.current;
+        type(a.findViewById(R.id.signup_set_first_name), "Joao Souza");
+        type(a.findViewById(R.id.signup_set_email), "sms" + System.nanoTime() + "@example.com");
+        type(a.findViewById(R.id.signup_set_mobile), "11987654321");
+        type(a.findViewById(R.id.signup_set_password), "secret123");
+        next(app);
+        String code = app.server.phoneCodeOf(AuthManager.getInstance().getUser().getId());
+        a.sendBroadcast(new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {smsPdu("BEAUTY DATE 123a " + code)}).putExtra("format", "3gpp"));
+        app.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        app.settle();
+        assertEquals(MainDashboardActivity.class, app.current.getClass());
+    }
+
+    /** A GSM SMS-DELIVER PDU with the text in the 7-bit alphabet (its letters, digits and space are ASCII's). */
+    private static byte[] smsPdu(String text) {
+        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x55, 0x11, 0x00, 0x00, 0x62, 0x21, 0x71, 0x21, 0x00, 0x00, 0x00, (byte) text.length()};
+        byte[] pdu = java.util.Arrays.copyOf(head, head.length + (text.length() * 7 + 7) / 8);
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7, at = head.length + bit / 8;
+            pdu[at] |= (byte) (text.charAt(i) << (bit % 8));
+            if (bit % 8 > 1) pdu[at + 1] |= (byte) (text.charAt(i) >> (8 - bit % 8));
+        }
+        return pdu;
+    }
+
     @Test
     public void recoverPasswordSendsTheEmailOfTheSignInForm() throws Exception {
         AppRunner app = onIntro();
