@@ -71,6 +71,19 @@ public class RestServer {
 
     /** Listens on the port with the key in the PKCS12 keystore (made by scripts/stub-cert.sh). */
     public RestServer start(InetSocketAddress address, String keystore, char[] password) throws Exception {
+        server = HttpsServer.create(address, 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore, password)));
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    /** A TLS context that presents the key in the PKCS12 keystore (made by scripts/stub-cert.sh); the gRPC stand-in's TLS port uses it too. */
+    static SSLContext sslContext(String keystore, char[] password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, password);
@@ -79,15 +92,7 @@ public class RestServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(address, 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        if (server != null) server.stop(0);
+        return ssl;
     }
 
     /** The code sent by users/send_phone_code to the user's phone, as a test or a try reads it. */
