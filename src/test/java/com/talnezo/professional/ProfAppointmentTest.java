@@ -124,28 +124,39 @@ public class ProfAppointmentTest {
         click(app, R.id.apt_client);
         pickRow(app, R.id.client_list, 0);
         pickTime(app, 12, 0);
+        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now();
+        repeat(app, 3, 30, today.plusMonths(4).withDayOfMonth(1)); // Monthly, 31
+        app.tap(app.current.findViewById(R.id.apt_btn_save));
+        assertTrue(app.current.isFinishing());
+
+        java.util.Set<String> expected = new java.util.TreeSet<>();
+        for (int m = 0; m < 4; m++) expected.add((m == 0 ? today : today.plusMonths(m).withDayOfMonth(today.plusMonths(m).lengthOfMonth())) + "T12:00");
+        assertEquals(expected, savedAt(app, "T12:00"));
+    }
+
+    /** On the appointment screen: the repeat picked by its unit's and interval's positions in their lists, until the date, saved. */
+    static void repeat(AppRunner app, int unit, int interval, org.threeten.bp.LocalDate until) throws Exception {
         click(app, R.id.apt_repeat);
         android.view.View repeat = ((android.support.v4.app.Fragment) ProfDashboardTest.fragments(app).get(ProfDashboardTest.fragments(app).size() - 1)).getView();
-        pickItem(app, repeat.findViewById(R.id.apt_repeat), 3); // Monthly
-        pickItem(app, repeat.findViewById(R.id.apt_interval), 30); // 31
+        pickItem(app, repeat.findViewById(R.id.apt_repeat), unit);
+        pickItem(app, repeat.findViewById(R.id.apt_interval), interval);
         ((ProfTextView) repeat.findViewById(R.id.apt_until)).getEditText().performClick();
-        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now(), until = today.plusMonths(4).withDayOfMonth(1);
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(until.getYear(), until.getMonthValue() - 1, 1);
+        date.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
         repeat.findViewById(R.id.apt_btn_save).performClick();
         app.settle();
-        app.tap(app.current.findViewById(R.id.apt_btn_save));
-        assertTrue(app.current.isFinishing());
+    }
 
-        java.util.Set<String> expected = new java.util.TreeSet<>(), saved = new java.util.TreeSet<>();
-        for (int m = 0; m < 4; m++) expected.add((m == 0 ? today : today.plusMonths(m).withDayOfMonth(today.plusMonths(m).lengthOfMonth())) + "T12:00");
+    /** The server's appointments starting at the time (e.g. "T12:00"), each as its date and time. */
+    static java.util.Set<String> savedAt(AppRunner app, String time) {
+        java.util.Set<String> saved = new java.util.TreeSet<>();
         for (com.google.gson.JsonObject a : app.server.store.all("appointments")) {
             String at = stubserver.JsonApiStore.attr(a, "starts_at");
-            if (at.contains("T12:00")) saved.add(at.substring(0, 16));
+            if (at.contains(time)) saved.add(at.substring(0, 16));
         }
-        assertEquals(expected, saved);
+        return saved;
     }
 
     /** An appointment opened from the day and repeated daily keeps its record on its day; the days after get new ones. */
@@ -169,27 +180,12 @@ public class ProfAppointmentTest {
         }
         app.settle();
         assertEquals(AppointmentActivity.class, app.current.getClass());
-        click(app, R.id.apt_repeat);
-        android.view.View repeat = ((android.support.v4.app.Fragment) ProfDashboardTest.fragments(app).get(ProfDashboardTest.fragments(app).size() - 1)).getView();
-        pickItem(app, repeat.findViewById(R.id.apt_repeat), 1); // Daily
-        pickItem(app, repeat.findViewById(R.id.apt_interval), 0); // 1 day
-        ((ProfTextView) repeat.findViewById(R.id.apt_until)).getEditText().performClick();
         org.threeten.bp.LocalDate until = today.plusDays(2);
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
-        repeat.findViewById(R.id.apt_btn_save).performClick();
-        app.settle();
+        repeat(app, 1, 0, until); // Daily, 1 day
         app.tap(app.current.findViewById(R.id.apt_btn_save));
         assertTrue(app.current.isFinishing());
 
-        java.util.Set<String> saved = new java.util.TreeSet<>();
-        for (com.google.gson.JsonObject a : app.server.store.all("appointments")) {
-            String at = stubserver.JsonApiStore.attr(a, "starts_at");
-            if (at.contains("T13:00")) saved.add(at.substring(0, 16));
-        }
-        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(today + "T13:00", today.plusDays(1) + "T13:00", until + "T13:00")), saved);
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(today + "T13:00", today.plusDays(1) + "T13:00", until + "T13:00")), savedAt(app, "T13:00"));
         assertTrue(stubserver.JsonApiStore.attr(app.server.store.get("appointments", id), "starts_at").startsWith(today + "T13:00"));
     }
 
